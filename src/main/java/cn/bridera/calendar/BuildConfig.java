@@ -1,0 +1,5 @@
+package cn.bridera.calendar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
