@@ -1,0 +1,181 @@
+package cn.bridera.calendar.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.bridera.calendar.R;
+import cn.bridera.calendar.calendarview.CalendarFragment;
+import cn.bridera.calendar.calendarview.CalendarViewPager;
+import cn.bridera.calendar.util.LunarManager;
+import cn.bridera.calendar.util.MyApplication;
+import cn.bridera.calendar.util.Utils;
+
+import com.tencent.tauth.Tencent;
+
+import java.util.Calendar;
+
+/**
+ * 首页: 月历
+ */
+public class CalendarActivity extends FragmentActivity implements CalendarFragment.ActivityIndexListener {
+
+	/** 1901-01 至 2050-12 的月数 */
+	public static final int MONTH_COUNT = (2050 - 1901 + 1) * 12;
+
+	public static Tencent mTencent;
+
+	private SharedPreferences setting;
+	private CalendarViewPager pager;
+	private MonthAdapter adapter;
+	private TextView titleView, selectedView;
+	private LinearLayout weekLayout;
+	/** 选中的日子 */
+	private Calendar selectedCal = Calendar.getInstance();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_calendar);
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+		setting = getSharedPreferences("setting", MODE_PRIVATE);
+
+		titleView = (TextView) findViewById(R.id.calendar_title);
+		selectedView = (TextView) findViewById(R.id.calendar_selected);
+		weekLayout = (LinearLayout) findViewById(R.id.calendar_week);
+		pager = (CalendarViewPager) findViewById(R.id.calendar_pager);
+		adapter = new MonthAdapter();
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				Calendar today = Calendar.getInstance();
+				if (position == getPage(today)) {
+					selectedCal = today;
+				} else {
+					selectedCal = getMonth(position);
+				}
+				showSelected();
+			}
+		});
+		initWeek();
+		pager.setCurrentItem(getPage(selectedCal), false);
+		showSelected();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MyApplication app = (MyApplication) getApplication();
+		if (app.getIsChanged()) {
+			initWeek();
+			for (int i = 0; i < adapter.pages.size(); i++) {
+				CalendarFragment f = adapter.pages.valueAt(i);
+				if (f.getView() != null)
+					f.reFreshData();
+			}
+			adapter.notifyDataSetChanged();
+			app.setIsChanged(false);
+		}
+	}
+
+	@Override
+	public void onIndexListener(Calendar mCalendar) {
+		selectedCal = (Calendar) mCalendar.clone();
+		showSelected();
+	}
+
+	public void click(View v) {
+		switch (v.getId()) {
+		case R.id.calendar_add:
+			Intent memo = new Intent(this, CreateMemoActivity.class);
+			memo.putExtra("calendar_creatememo_cal", selectedCal);
+			startActivity(memo);
+			break;
+		case R.id.calendar_today:
+			selectedCal = Calendar.getInstance();
+			pager.setCurrentItem(getPage(selectedCal), true);
+			showSelected();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 页号 = (年 - 1901) * 12 + 月 */
+	public static int getPage(Calendar cal) {
+		return (cal.get(Calendar.YEAR) - 1901) * 12 + cal.get(Calendar.MONTH);
+	}
+
+	private static Calendar getMonth(int page) {
+		Calendar cal = Calendar.getInstance();
+		cal.set(1901 + page / 12, page % 12, 1);
+		return cal;
+	}
+
+	/** 星期表头, 随 week_start 从周日或周一开始 */
+	private void initWeek() {
+		String[] weeks = getResources().getStringArray(R.array.week_name);
+		int weekStart = setting.getInt("week_start", 0);
+		weekLayout.removeAllViews();
+		for (int i = 0; i < 7; i++) {
+			int day = (i + weekStart) % 7;
+			TextView tv = new TextView(this);
+			tv.setText(weeks[day]);
+			tv.setGravity(Gravity.CENTER);
+			tv.setTextColor(day == 0 || day == 6 ? getResources().getColor(R.color.calendar_color_week_light)
+					: getResources().getColor(R.color.calendar_color_solar_light));
+			weekLayout.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+		}
+	}
+
+	private void showSelected() {
+		titleView.setText(Utils.yyyynMMy.format(selectedCal.getTime()));
+		LunarManager lunar = new LunarManager(selectedCal.getTimeInMillis(), this);
+		selectedView.setText(Utils.yyyynMydrE.format(selectedCal.getTime()) + "  " + getString(R.string.nl)
+				+ lunar.getLunarMonthString() + lunar.getSLunarDayString());
+	}
+
+	private class MonthAdapter extends FragmentStatePagerAdapter {
+
+		/** 已建的页, 供刷新 */
+		final SparseArray<CalendarFragment> pages = new SparseArray<CalendarFragment>();
+
+		MonthAdapter() {
+			super(getSupportFragmentManager());
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return CalendarFragment.create(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			CalendarFragment f = (CalendarFragment) super.instantiateItem(container, position);
+			pages.put(position, f);
+			return f;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			pages.remove(position);
+			super.destroyItem(container, position, object);
+		}
+
+		@Override
+		public int getCount() {
+			return MONTH_COUNT;
+		}
+	}
+}

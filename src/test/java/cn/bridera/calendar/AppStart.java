@@ -1,0 +1,93 @@
+package cn.bridera.calendar;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): does the host's part only. It grants the manifest's permissions, as an
+ * installer does for a targetSdk-22 app, launches the launcher activity, idles the loopers until that
+ * activity starts the next one, launches that one, and writes a screenshot of each to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		grantManifestPermissions(app);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull("no launcher activity", launch);
+		Activity current = launch(launch);
+		for (int screen = 1; screen <= 2; screen++) {
+			screenshot(current, screen);
+			if (screen == 2)
+				break;
+			Intent next = waitForNextActivity(app, 20000);
+			assertNotNull(current.getClass().getSimpleName() + " started no activity", next);
+			current = launch(next);
+		}
+	}
+
+	/** Grants every permission the manifest asks for. */
+	public static void grantManifestPermissions(Application app) throws Exception {
+		String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (perms != null)
+			shadowOf(app).grantPermissions(perms);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets the main looper and the app's worker threads run until an activity is started. */
+	public static Intent waitForNextActivity(Application app, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	public static File screenshot(Activity activity, int index) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File out = new File(dir, index + "-" + activity.getClass().getSimpleName() + ".png");
+		try (FileOutputStream fos = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		}
+		return out;
+	}
+}
