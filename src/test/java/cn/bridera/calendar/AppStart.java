@@ -23,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.ContentServer;
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * The start command (README): does the host's part only. It grants the manifest's permissions, as an
- * installer does for a targetSdk-22 app, launches the launcher activity, idles the loopers until that
+ * installer does for a targetSdk-22 app, starts the network stand-in (stubs/server) on loopback with the sample
+ * data in stubs/server/data and points the JVM's HTTP proxy at it, launches the launcher activity, idles the loopers until that
  * activity starts the next one, launches that one, and writes a screenshot of each to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +40,21 @@ public class AppStart {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		grantManifestPermissions(app);
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertNotNull("no launcher activity", launch);
-		Activity current = launch(launch);
-		for (int screen = 1; screen <= 2; screen++) {
-			screenshot(current, screen);
-			if (screen == 2)
-				break;
-			Intent next = waitForNextActivity(app, 20000);
-			assertNotNull(current.getClass().getSimpleName() + " started no activity", next);
-			current = launch(next);
+		ContentServer server = ContentServer.start(new File("stubs/server/data")).useAsProxy();
+		try {
+			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			assertNotNull("no launcher activity", launch);
+			Activity current = launch(launch).get();
+			for (int screen = 1; screen <= 2; screen++) {
+				screenshot(current, screen);
+				if (screen == 2)
+					break;
+				Intent next = waitForNextActivity(app, 20000);
+				assertNotNull(current.getClass().getSimpleName() + " started no activity", next);
+				current = launch(next).get();
+			}
+		} finally {
+			server.stop();
 		}
 	}
 
@@ -58,9 +67,9 @@ public class AppStart {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static Activity launch(Intent intent) throws Exception {
+	public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** Lets the main looper and the app's worker threads run until an activity is started. */

@@ -1,0 +1,1 @@
+{"status": 1, "msg": "ok", "value": "{\"normarlEvents\": [{\"title\": \"1911年 某地举行庆典\", \"url\": \"http://api.hudong.com/event/1\"}, {\"title\": \"1949年 某城建成大桥\", \"url\": \"http://api.hudong.com/event/2\"}, {\"title\": \"1999年 某馆正式开放\", \"url\": \"http://api.hudong.com/event/3\"}]}"}
