@@ -109,7 +109,7 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
         }
     }
 
-    // Tax due by the progressive bracket table above a 3500 threshold; at or below it the input is returned unchanged.
+    // Tax due by the progressive bracket table above a 3500 threshold; at or below it no tax is due.
     public static double salaryAfterTax(double salaryBeforeTax){
         double taxpay;
         double Taxbase;
@@ -117,7 +117,7 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
         double Quickdeduction = 105;
         Taxbase = salaryBeforeTax - 3500;
         if (Taxbase <= 0) {
-            return salaryBeforeTax;
+            return 0;
         }
 
         if (Taxbase <= 1500) {

@@ -1,0 +1,316 @@
+package cn.bridera.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bridera.calendar.activity.CalculatorActivity;
+import cn.bridera.calendar.activity.ConvertActivity;
+import cn.bridera.calendar.activity.DateToolActivity;
+import cn.bridera.calendar.activity.Fuli_calculatorActivity;
+import cn.bridera.calendar.activity.Loan_Calculator_ResultActivity;
+import cn.bridera.calendar.activity.Loan_Result_detailActivity;
+import cn.bridera.calendar.activity.Loan_calculatorActivity;
+import cn.bridera.calendar.activity.RateTableActivity;
+import cn.bridera.calendar.activity.Tax_calculatorActivity;
+import cn.bridera.calendar.util.Utils;
+import cn.bridera.calendar.view.wheelview.WheelView;
+
+public class ToolsTest extends AppTestBase {
+
+	static final String RATES = "{\"time\":\"2015-10-24\",\"Businessloan\":[{\"year\":\"一年以内\",\"rate\":\"4.35\"},"
+			+ "{\"year\":\"一至五年\",\"rate\":\"4.75\"},{\"year\":\"五年以上\",\"rate\":\"4.9\"}],"
+			+ "\"Providentloans\":[{\"year\":\"五年以下\",\"rate\":\"2.75\"},{\"year\":\"五年以上\",\"rate\":\"3.25\"}]}";
+
+	/** The calculator menu as the tools hub starts it (no extras). */
+	Activity calculators() throws Exception {
+		return Robolectric.buildActivity(CalculatorActivity.class, new Intent(app, CalculatorActivity.class)).setup().get();
+	}
+
+	/** Clicks a view and launches the screen it starts (which must be cls). */
+	Activity open(Activity from, int id, Class<?> cls) throws Exception {
+		from.findViewById(id).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return AppStart.launch(next).get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void type(View v, int id, String text) {
+		((EditText) v.findViewById(id)).setText(text);
+	}
+
+	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Picks year-month-day on the latest wheel dialog and confirms it. */
+	static void pickDate(int year, int month, int day) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.year)).setCurrentItem(year - 1901);
+		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
+		d.findViewById(R.id.btn_datetime_sure).performClick();
+	}
+
+	/** Loan: rates from the server (cached for the day), both repayment methods, the schedule and the rate table. */
+	@Test
+	public void loanWithServerRates() throws Exception {
+		serve("www.calendar-app.example", "PM2D5/ratetable.txt", RATES);
+		Activity loan = open(calculators(), R.id.loan_calculator, Loan_calculatorActivity.class);
+		assertEquals("5.4", text(loan, R.id.edit_loan_rate)); // the download is still running
+		SharedPreferences prefs = app.getSharedPreferences("sharepreferences", Context.MODE_PRIVATE);
+		waitFor(() -> prefs.getString("loan_jsonData", null) != null, 10000);
+		assertEquals(RATES, prefs.getString("loan_jsonData", null));
+		assertEquals(Utils.yyyyMMdd.format(Calendar.getInstance().getTime()), prefs.getString("loan_datetime", null));
+
+		Activity table = open(loan, R.id.lili_table, RateTableActivity.class);
+		assertEquals("2015-10-24实施", text(table, R.id.carry_time));
+		assertEquals(3, ((ListView) table.findViewById(R.id.bus_listview)).getAdapter().getCount());
+		assertEquals("3.25", ((java.util.Map<?, ?>) ((ListView) table.findViewById(R.id.fund_listview)).getAdapter()
+				.getItem(1)).get("rate"));
+
+		// Later the same day the cached table gives the newest rates.
+		loan = open(calculators(), R.id.loan_calculator, Loan_calculatorActivity.class);
+		assertEquals("4.9", text(loan, R.id.edit_loan_rate));
+		assertEquals("3.25", text(loan, R.id.edit_fund_rate));
+		loan.findViewById(R.id.btn_loan_rate).performClick();
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		((WheelView) wheel.findViewById(R.id.year)).setCurrentItem(1); // 1.3 times
+		wheel.findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals("6.37", text(loan, R.id.edit_loan_rate));
+		type(loan, R.id.edit_loan_rate, "4.9");
+		type(loan, R.id.edit_loan_amount, "100");
+		type(loan, R.id.edit_loan_years, "20");
+		Activity result = open(loan, R.id.calcultor, Loan_Calculator_ResultActivity.class);
+		assertEquals("1000000.00元", text(result, R.id.edt_er_amount));
+		assertEquals("6544.44元", text(result, R.id.edt_er_yearback));
+		assertEquals("8250.00元", text(result, R.id.edt_ben_month_first));
+		assertEquals("17.01元", text(result, R.id.edt_ben_month_reduce));
+		assertEquals("492041.67元", text(result, R.id.edt_ben_total_lixi));
+
+		Activity detail = open(result, R.id.detail_ben, Loan_Result_detailActivity.class);
+		ListView schedule = (ListView) detail.findViewById(R.id.cal_listview);
+		assertEquals(240, schedule.getAdapter().getCount());
+		java.util.Map<?, ?> last = (java.util.Map<?, ?>) schedule.getAdapter().getItem(239);
+		assertEquals("4183.68", last.get("equalReback"));
+		assertEquals("4166.67", last.get("benjin"));
+
+		// Combined loan: both parts are summed.
+		((RadioButton) loan.findViewById(R.id.combineRadioButton)).setChecked(true);
+		type(loan, R.id.edit_loan_fund, "50");
+		result = open(loan, R.id.calcultor, Loan_Calculator_ResultActivity.class);
+		assertEquals("1500000.00元", text(result, R.id.edt_er_amount));
+		assertEquals("9380.42元", text(result, R.id.edt_er_yearback));
+	}
+
+	/** Loan input that the calculator refuses: empty, a non-whole number of years, zero. */
+	@Test
+	public void loanRefusesBadInput() throws Exception {
+		Activity loan = open(calculators(), R.id.loan_calculator, Loan_calculatorActivity.class);
+		loan.findViewById(R.id.calcultor).performClick();
+		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
+		type(loan, R.id.edit_loan_amount, "100");
+		type(loan, R.id.edit_loan_years, "2.5");
+		loan.findViewById(R.id.calcultor).performClick();
+		assertEquals("年数格式错误！", ShadowToast.getTextOfLatestToast());
+		type(loan, R.id.edit_loan_years, "0");
+		loan.findViewById(R.id.calcultor).performClick();
+		assertEquals("数据格式错误！", ShadowToast.getTextOfLatestToast());
+		// Combined mode also needs the fund amount.
+		((RadioButton) loan.findViewById(R.id.combineRadioButton)).setChecked(true);
+		type(loan, R.id.edit_loan_years, "10");
+		loan.findViewById(R.id.calcultor).performClick();
+		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Income tax: the bracket table, nothing under the threshold, a lowered threshold. */
+	@Test
+	public void incomeTax() throws Exception {
+		Activity tax = open(calculators(), R.id.tax_calculator, Tax_calculatorActivity.class);
+		assertEquals("3500", text(tax, R.id.edit_limit_tax));
+		type(tax, R.id.edit_total_revenue, "10000");
+		type(tax, R.id.edit_three_goal, "1000");
+		tax.findViewById(R.id.calcultor).performClick();
+		assertEquals("545.00", text(tax, R.id.edit_tax_pay));
+		assertEquals("8455.00", text(tax, R.id.edit_tax_income));
+		type(tax, R.id.edit_total_revenue, "4000");
+		tax.findViewById(R.id.calcultor).performClick();
+		assertEquals("0", text(tax, R.id.edit_tax_pay));
+		// Above a lowered threshold but within the 3500 table: no tax, the whole income is kept.
+		type(tax, R.id.edit_limit_tax, "3000");
+		type(tax, R.id.edit_total_revenue, "4300");
+		tax.findViewById(R.id.calcultor).performClick();
+		assertEquals("0.00", text(tax, R.id.edit_tax_pay));
+		assertEquals("3300.00", text(tax, R.id.edit_tax_income));
+		type(tax, R.id.edit_total_revenue, "");
+		tax.findViewById(R.id.calcultor).performClick();
+		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Compound interest in its three modes; whole years are required where years are typed. */
+	@Test
+	public void compoundInterest() throws Exception {
+		Activity fuli = open(calculators(), R.id.fili_calculator, Fuli_calculatorActivity.class);
+		type(fuli, R.id.edit_benjing, "10");
+		type(fuli, R.id.edit_rate, "10");
+		type(fuli, R.id.edit_years, "3");
+		fuli.findViewById(R.id.calcultor).performClick();
+		assertEquals("13.31", text(fuli, R.id.edit_benxihe));
+		type(fuli, R.id.edit_years, "1.5");
+		fuli.findViewById(R.id.calcultor).performClick();
+		assertEquals("年数格式错误！", ShadowToast.getTextOfLatestToast());
+
+		((RadioButton) fuli.findViewById(R.id.benjinRadioButton)).setChecked(true);
+		assertEquals("需要本金", text(fuli, R.id.benxihe));
+		type(fuli, R.id.edit_benjing, "13.31");
+		type(fuli, R.id.edit_rate, "10");
+		type(fuli, R.id.edit_years, "3");
+		fuli.findViewById(R.id.calcultor).performClick();
+		assertEquals("10.00", text(fuli, R.id.edit_benxihe));
+
+		((RadioButton) fuli.findViewById(R.id.yearsRadioButton)).setChecked(true);
+		type(fuli, R.id.edit_benjing, "10");
+		type(fuli, R.id.edit_rate, "10");
+		type(fuli, R.id.edit_years, "20.5"); // the target amount may have decimals
+		fuli.findViewById(R.id.calcultor).performClick();
+		assertEquals("7.53", text(fuli, R.id.edit_benxihe));
+		type(fuli, R.id.edit_rate, "");
+		fuli.findViewById(R.id.calcultor).performClick();
+		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Date tools: days and work days between two dates (solar and lunar display); N (work) days later or earlier. */
+	@Test
+	public void dateTools() throws Exception {
+		FragmentActivity tool = (FragmentActivity) open(calculators(), R.id.rqts_calculator, DateToolActivity.class);
+		View jisuan = tool.getSupportFragmentManager().findFragmentByTag("jisuan").getView();
+		View tuisuan = tool.getSupportFragmentManager().findFragmentByTag("tuisuan").getView();
+		assertTrue(jisuan.isShown());
+		assertFalse(tuisuan.isShown());
+		jisuan.findViewById(R.id.date_start_layout).performClick();
+		pickDate(2024, 1, 1);
+		jisuan.findViewById(R.id.date_end_layout).performClick();
+		pickDate(2024, 3, 1);
+		jisuan.findViewById(R.id.select).performClick();
+		assertEquals(app.getString(R.string.date_jisuan_str_1) + 60 + app.getString(R.string.date_jisuan_str_2) + 44
+				+ app.getString(R.string.date_jisuan_str_3), text(jisuan, R.id.result));
+		assertEquals("2024-01-01", text(jisuan, R.id.date_start));
+		((RadioButton) jisuan.findViewById(R.id.lifa_nongli)).setChecked(true);
+		assertEquals("2023年冬月二十", text(jisuan, R.id.date_start));
+		assertEquals("2024年正月廿一", text(jisuan, R.id.date_end));
+		// A lunar pick: 2024 lunar 1st month, 1st day is 2024-02-10; the order of the dates does not matter.
+		jisuan.findViewById(R.id.date_end_layout).performClick();
+		pickDate(2024, 1, 1);
+		((RadioButton) jisuan.findViewById(R.id.lifa_gongli)).setChecked(true);
+		assertEquals("2024-02-10", text(jisuan, R.id.date_end));
+		jisuan.findViewById(R.id.select).performClick();
+		assertTrue(text(jisuan, R.id.result).startsWith(app.getString(R.string.date_jisuan_str_1) + 40
+				+ app.getString(R.string.date_jisuan_str_2) + 30));
+
+		tool.findViewById(R.id.date_tab_tuisuan).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tuisuan.isShown());
+		tuisuan.findViewById(R.id.date_layout).performClick();
+		pickDate(2024, 1, 1);
+		type(tuisuan, R.id.days, "10");
+		tuisuan.findViewById(R.id.select).performClick();
+		String[] weeks = app.getResources().getStringArray(R.array.week_names);
+		String r = text(tuisuan, R.id.result);
+		assertTrue(r, r.startsWith(app.getString(R.string.date_tuisuan_str_1) + "2024-01-11"));
+		assertTrue(r, r.endsWith(weeks[4]));
+		((CheckBox) tuisuan.findViewById(R.id.weekend)).setChecked(true);
+		tuisuan.findViewById(R.id.select).performClick();
+		assertTrue(text(tuisuan, R.id.result).contains("2024-01-15"));
+		((RadioButton) tuisuan.findViewById(R.id.orientation_prev)).setChecked(true);
+		type(tuisuan, R.id.days, "3");
+		tuisuan.findViewById(R.id.select).performClick();
+		assertTrue(text(tuisuan, R.id.result).contains("2023-12-27"));
+		type(tuisuan, R.id.days, "");
+		tuisuan.findViewById(R.id.select).performClick();
+		assertEquals(app.getString(R.string.date_tuisuan_error), ((EditText) tuisuan.findViewById(R.id.days)).getError().toString());
+	}
+
+	/** Unit conversion: each kind opens its units; every unit is filled from the one typed; bad input clears them. */
+	@Test
+	public void unitConversion() throws Exception {
+		Activity kinds = open(calculators(), R.id.Convert_calculator, ConvertActivity.class);
+		ListView list = (ListView) kinds.findViewById(R.id.convert_listview);
+		assertEquals(6, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(0, next.getIntExtra("position", -1));
+		Activity length = AppStart.launch(next).get();
+		GridView grid = (GridView) length.findViewById(R.id.convert_gridview);
+		assertEquals(15, grid.getAdapter().getCount());
+		EditText km = (EditText) grid.getAdapter().getItem(1);
+		km.requestFocus();
+		km.setText("1.5");
+		shadowOf(length).setCurrentFocus(km);
+		length.findViewById(R.id.complete).performClick();
+		assertEquals("1,500", ((EditText) grid.getAdapter().getItem(0)).getText().toString());
+		assertEquals("150,000", ((EditText) grid.getAdapter().getItem(2)).getText().toString());
+		assertEquals("3", ((EditText) grid.getAdapter().getItem(3)).getText().toString()); // 里
+		assertEquals("1.5", km.getText().toString());
+		km.setText("-2");
+		length.findViewById(R.id.complete).performClick();
+		assertEquals("", ((EditText) grid.getAdapter().getItem(0)).getText().toString());
+		assertEquals("-2", km.getText().toString());
+
+		shadowOf(list).performItemClick(4);
+		Activity temp = AppStart.launch(shadowOf(app).getNextStartedActivity()).get();
+		grid = (GridView) temp.findViewById(R.id.convert_gridview);
+		assertEquals(1, grid.getNumColumns());
+		EditText celsius = (EditText) grid.getAdapter().getItem(0);
+		celsius.requestFocus();
+		celsius.setText("100");
+		shadowOf(temp).setCurrentFocus(celsius);
+		temp.findViewById(R.id.complete).performClick();
+		assertEquals("212", ((EditText) grid.getAdapter().getItem(1)).getText().toString());
+	}
+}
