@@ -6,6 +6,8 @@
  *   <data>/<host>/<path>?<query>   the answer for exactly that query, if the file exists, else
  *   <data>/<host>/<path>           the answer for that path whatever the query
  * (a path that names a folder reads its file "index"). A request with no such file gets a 404. GET and POST alike.
+ * Given a cloud state folder, it hands the cloud server's requests (see CloudServer.handles) to a CloudServer
+ * that keeps its state there, whatever their host.
  */
 package server;
 
@@ -27,9 +29,11 @@ public class ContentServer {
 
 	private final File dataDir;
 	private final HttpServer server;
+	private final CloudServer cloud;
 
-	private ContentServer(File dataDir) throws IOException {
+	private ContentServer(File dataDir, File cloudDir) throws IOException {
 		this.dataDir = dataDir.getCanonicalFile();
+		cloud = cloudDir == null ? null : new CloudServer(cloudDir);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -38,7 +42,12 @@ public class ContentServer {
 
 	/** Starts a server on a free loopback port that answers from dataDir. */
 	public static ContentServer start(File dataDir) throws IOException {
-		return new ContentServer(dataDir);
+		return new ContentServer(dataDir, null);
+	}
+
+	/** Starts a server that answers from dataDir and, as the cloud server, keeps its state in cloudDir. */
+	public static ContentServer start(File dataDir, File cloudDir) throws IOException {
+		return new ContentServer(dataDir, cloudDir);
 	}
 
 	public int port() {
@@ -75,26 +84,37 @@ public class ContentServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		byte[] request;
 		try (InputStream in = ex.getRequestBody()) {
-			in.readAllBytes();
+			request = in.readAllBytes();
 		}
 		URI uri = ex.getRequestURI();
+		if (cloud != null && CloudServer.handles(uri.getPath())) {
+			byte[] answer = cloud.answer(uri.getPath(), ex.getRequestHeaders().getFirst("Content-Type"), request);
+			send(ex, answer, uri.getPath().startsWith("/AAAAA/") ? URLConnection.guessContentTypeFromName(uri.getPath())
+					: "application/json; charset=utf-8");
+			return;
+		}
 		String host = uri.getHost();
 		if (host == null) {
 			String h = ex.getRequestHeaders().getFirst("Host");
 			host = h == null ? "" : h.replaceFirst(":\\d+$", "");
 		}
 		File file = host.isEmpty() ? null : find(host, uri.getRawPath(), uri.getRawQuery());
-		if (file == null) {
+		String type = file == null ? null : URLConnection.guessContentTypeFromName(file.getName().replaceFirst("\\?.*", ""));
+		if (type == null || type.startsWith("text"))
+			type = (type == null ? "text/plain" : type) + "; charset=utf-8";
+		send(ex, file == null ? null : Files.readAllBytes(file.toPath()), type);
+	}
+
+	private static void send(HttpExchange ex, byte[] body, String type) throws IOException {
+		if (body == null) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;
 		}
-		byte[] body = Files.readAllBytes(file.toPath());
-		String type = URLConnection.guessContentTypeFromName(file.getName().replaceFirst("\\?.*", ""));
-		if (type == null || type.startsWith("text"))
-			type = (type == null ? "text/plain" : type) + "; charset=utf-8";
-		ex.getResponseHeaders().set("Content-Type", type);
+		if (type != null)
+			ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

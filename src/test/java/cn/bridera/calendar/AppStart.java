@@ -40,7 +40,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		grantManifestPermissions(app);
-		ContentServer server = ContentServer.start(new File("stubs/server/data")).useAsProxy();
+		ContentServer server = ContentServer.start(new File("stubs/server/data"), new File("target/cloud")).useAsProxy();
 		try {
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			assertNotNull("no launcher activity", launch);

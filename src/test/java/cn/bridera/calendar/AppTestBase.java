@@ -30,6 +30,8 @@ public abstract class AppTestBase {
 
 	protected Application app;
 	protected File data;
+	/** the cloud server's state folder (accounts, synced records, stored files, sent mails) */
+	protected File cloud;
 	protected ContentServer server;
 
 	@Before
@@ -37,7 +39,8 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		AppStart.grantManifestPermissions(app);
 		data = Files.createTempDirectory("serverdata").toFile();
-		server = ContentServer.start(data).useAsProxy();
+		cloud = Files.createTempDirectory("cloudstate").toFile();
+		server = ContentServer.start(data, cloud).useAsProxy();
 	}
 
 	@After
