@@ -180,7 +180,7 @@ public class SyncService extends Service {
 				Utils.i("分类同步成功" + message);
 				if (deleteFile != null) deleteFile.delete();
 				bFileService.clearBFileBackup();
-				uploadMemo(0, memoList);
+				uploadScbz();
 				break;
 
 			default:
