@@ -71,6 +71,9 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 		setContentView(R.layout.activity_cat_edit);
 		
 		bFile = (BFile) getIntent().getSerializableExtra("file");
+		// Mended: coverFile was only set by a new pick, so a plain rename saved cover "" and lost the cover.
+		if (bFile != null && !TextUtils.isEmpty(bFile.getCover()))
+			coverFile = new File(FileTool.DIR_FILE_COVER, bFile.getCover());
 		
 		/**
 		 * 初始化UI
@@ -403,7 +406,8 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 			File file = tempList.get(i);
 			if (bFile == null) {
 				file.delete();
-			} else if (bFile.getCover().hashCode() != file.getName().hashCode()){
+			// Mended: a folder with a null cover threw NullPointerException here.
+			} else if (Utils.convertNullStr(bFile.getCover()).hashCode() != file.getName().hashCode()){
 				file.delete();
 			}
 		}
