@@ -44,7 +44,7 @@ public class FestivalRemindActivity extends SwipeToDismissBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// Mended: requestWindowFeature(Window.FEATURE_NO_TITLE) here threw, since the base class has already set content; the manifest theme has no title.
 		setContentView(R.layout.activity_notify);
 		Intent intent = getIntent();
 		festivalName = intent.getStringExtra("festivalname");
