@@ -184,7 +184,7 @@ public class ClockAlarmActivity extends Activity {
 			//播放铃声
 			// -1表示系统默认，1内置的，2sd卡的，3铃音 
 	        editor = setting.edit();
-			int alarmbellstyle = setting.getInt("alarmbellstyle", 1);
+			int alarmbellstyle = setting.getInt("alarmbellstyle" + ID, 1);
 			String[] alarmArray = this.getResources().getStringArray(R.array.alrmbell_clock);
 			// Paired by position with alarmArray, so alarmArray must not have more entries than
 			// this array.

@@ -281,7 +281,7 @@ public class MensesActivity extends SwipeToDismissBaseActivity {
         // Request code 0 and an intent for the same service let endMensesRemind build a matching
         // PendingIntent to cancel this alarm.
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindDay.getTimeInMillis(), 24 * 3600 * 1000 * period, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindDay.getTimeInMillis(), 24 * 3600 * 1000L * period, pi);
     }
 
     /**
@@ -309,7 +309,7 @@ public class MensesActivity extends SwipeToDismissBaseActivity {
         }
         Intent intent = new Intent(this, OvulationRemindService.class);
         PendingIntent pi = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindDay.getTimeInMillis(), 24 * 3600 * 1000 * period, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, remindDay.getTimeInMillis(), 24 * 3600 * 1000L * period, pi);
 
     }
 
