@@ -17,6 +17,9 @@ import android.widget.TextView;
 import cn.bridera.calendar.R;
 import cn.bridera.calendar.calendarview.CalendarFragment;
 import cn.bridera.calendar.calendarview.CalendarViewPager;
+import cn.bridera.calendar.dbservice.CardService;
+import cn.bridera.calendar.domian.Card;
+import cn.bridera.calendar.fragment.card.ImportantJieriFragment;
 import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.util.MyApplication;
 import cn.bridera.calendar.util.Utils;
@@ -24,11 +27,15 @@ import cn.bridera.calendar.util.Utils;
 import com.tencent.tauth.Tencent;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * 首页: 月历
  */
 public class CalendarActivity extends FragmentActivity implements CalendarFragment.ActivityIndexListener {
+
+	/** 首页卡片: 重要节日 */
+	private static final int[] HOME_CARDS = { 22 };
 
 	/** 1901-01 至 2050-12 的月数 */
 	public static final int MONTH_COUNT = (2050 - 1901 + 1) * 12;
@@ -71,11 +78,47 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		initWeek();
 		pager.setCurrentItem(getPage(selectedCal), false);
 		showSelected();
+		addCards();
+	}
+
+	/** 首页卡片先隐藏加入, 选中的在 onResume 中显示 */
+	private void addCards() {
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int id : HOME_CARDS) {
+			Fragment card = createCard(id);
+			ft.add(R.id.calendar_cards, card, "card" + id);
+			ft.hide(card);
+		}
+		ft.commitNow();
+	}
+
+	private Fragment createCard(int id) {
+		switch (id) {
+		default:
+			return ImportantJieriFragment.create();
+		}
+	}
+
+	/** 按卡片设置显示或隐藏首页卡片, 显示时卡片重新加载 */
+	private void showCards() {
+		List<Card> selected = new CardService(this).getSelectedCards();
+		android.support.v4.app.FragmentTransaction hide = getSupportFragmentManager().beginTransaction();
+		android.support.v4.app.FragmentTransaction show = getSupportFragmentManager().beginTransaction();
+		for (int id : HOME_CARDS) {
+			Fragment card = getSupportFragmentManager().findFragmentByTag("card" + id);
+			hide.hide(card);
+			for (Card c : selected)
+				if (c.getId() == id)
+					show.show(card);
+		}
+		hide.commitNow();
+		show.commitNow();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showCards();
 		MyApplication app = (MyApplication) getApplication();
 		if (app.getIsChanged()) {
 			initWeek();
@@ -101,6 +144,9 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 			Intent memo = new Intent(this, CreateMemoActivity.class);
 			memo.putExtra("calendar_creatememo_cal", selectedCal);
 			startActivity(memo);
+			break;
+		case R.id.calendar_memos:
+			startActivity(new Intent(this, MemosActivity.class));
 			break;
 		case R.id.calendar_today:
 			selectedCal = Calendar.getInstance();
