@@ -1,6 +1,9 @@
 package cn.bridera.calendar.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,7 +22,9 @@ import cn.bridera.calendar.calendarview.CalendarFragment;
 import cn.bridera.calendar.calendarview.CalendarViewPager;
 import cn.bridera.calendar.dbservice.CardService;
 import cn.bridera.calendar.domian.Card;
+import cn.bridera.calendar.fragment.card.BeautydrawFragment;
 import cn.bridera.calendar.fragment.card.ImportantJieriFragment;
+import cn.bridera.calendar.view.adapter.MoreFunctionAdapter;
 import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.util.MyApplication;
 import cn.bridera.calendar.util.Utils;
@@ -34,8 +39,8 @@ import java.util.List;
  */
 public class CalendarActivity extends FragmentActivity implements CalendarFragment.ActivityIndexListener {
 
-	/** 首页卡片: 重要节日 */
-	private static final int[] HOME_CARDS = { 22 };
+	/** 首页卡片: 重要节日, 美人如画 */
+	private static final int[] HOME_CARDS = { 22, 21 };
 
 	/** 1901-01 至 2050-12 的月数 */
 	public static final int MONTH_COUNT = (2050 - 1901 + 1) * 12;
@@ -94,6 +99,8 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 
 	private Fragment createCard(int id) {
 		switch (id) {
+		case 21:
+			return BeautydrawFragment.create();
 		default:
 			return ImportantJieriFragment.create();
 		}
@@ -148,6 +155,12 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		case R.id.calendar_memos:
 			startActivity(new Intent(this, MemosActivity.class));
 			break;
+		case R.id.calendar_today_page:
+			startActivity(new Intent(this, TodayActivity.class).putExtra("calendar", selectedCal));
+			break;
+		case R.id.calendar_more:
+			showMoreFunctions();
+			break;
 		case R.id.calendar_today:
 			selectedCal = Calendar.getInstance();
 			pager.setCurrentItem(getPage(selectedCal), true);
@@ -156,6 +169,34 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		default:
 			break;
 		}
+	}
+
+	/** 更多功能: 祝福短信, 彩票, 相册, 应用推荐, 特卖 (R.array.mf_new 的顺序) */
+	private void showMoreFunctions() {
+		final String[] items = getResources().getStringArray(R.array.mf_new);
+		new AlertDialog.Builder(this).setAdapter(new MoreFunctionAdapter(this, items),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						switch (which) {
+						case 0:
+							startActivity(new Intent(CalendarActivity.this, MessageListActivity.class));
+							break;
+						case 1:
+						case 2:
+							String pkg = which == 1 ? "com.caiyi.lottery.wnlhl" : "cn.bridera.album";
+							Intent app = getPackageManager().getLaunchIntentForPackage(pkg);
+							startActivity(app != null ? app : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+							break;
+						case 3:
+							startActivity(new Intent(CalendarActivity.this, AppWall360Activity.class));
+							break;
+						default:
+							startActivity(new Intent(CalendarActivity.this, TaobaoActivity.class).putExtra("index", 1));
+							break;
+						}
+					}
+				}).show();
 	}
 
 	/** 页号 = (年 - 1901) * 12 + 月 */
