@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.bridera.calendar.R;
 import cn.bridera.calendar.dbservice.YiJiService;
 import cn.bridera.calendar.util.LunarManager;
+import cn.bridera.calendar.util.MyApplication;
 import cn.bridera.calendar.util.Utils;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.List;
 
 /**
  * 黄历择吉: choose a matter; the days ahead whose 宜 holds it are listed, and the choice is kept in
- * setting "jiri" so that the month calendar circles those days. 清除 clears it.
+ * setting "jiri" so that the month calendar circles those days (it redraws on resume). 清除 clears it.
  */
 public class ZejiActivity extends SwipeToDismissBaseActivity {
 
@@ -53,6 +54,8 @@ public class ZejiActivity extends SwipeToDismissBaseActivity {
 	private void setJiri(String jiri) {
 		Utils.i("jiri = " + jiri);
 		setting.edit().putString("jiri", jiri).commit();
+		// 月历回到前台时按新的择吉重画
+		((MyApplication) getApplication()).setIsChanged(true);
 		showDays(jiri);
 	}
 
