@@ -1,0 +1,157 @@
+package cn.bridera.calendar;
+
+import static cn.bridera.calendar.FortuneTest.launch;
+import static cn.bridera.calendar.FortuneTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bridera.calendar.activity.ShengchenMarryActivity;
+import cn.bridera.calendar.activity.ShengchenMarryDetailActivity;
+import cn.bridera.calendar.activity.ShengchenMarryListActivity;
+import cn.bridera.calendar.activity.ShengchenMarryWebActivity;
+import cn.bridera.calendar.activity.WuxingActivity;
+import cn.bridera.calendar.dbservice.MarryService;
+import cn.bridera.calendar.util.WheelDataInitManager;
+
+/** Birth chart, marriage match and baby naming, with their paid parts. */
+public class ShengchenTest extends AppTestBase {
+
+	static final String IMEI = "860000000000017";
+
+	<T extends Activity> T next(Activity a, Class<T> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return launch(c, i);
+	}
+
+	void device() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+	}
+
+	/** Opens the date dialog by its row and confirms a solar date (month 0-based). */
+	static void pickDate(Activity a, int row, int y, int m, int d) throws Exception {
+		a.findViewById(row).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WheelDataInitManager w = (WheelDataInitManager) MonthCalendarTest.field(a, "wheelDataInitManger");
+		w.wv_year.setCurrentItem(y - WheelDataInitManager.START_YEAR);
+		w.wv_month.setCurrentItem(m);
+		w.wv_day.setCurrentItem(d - 1);
+		dialog.findViewById(R.id.btn_datetime_sure).performClick();
+	}
+
+	/** Opens the hour list by its row and confirms item i of R.array.bazi_hours. */
+	static void pickHour(Activity a, int row, int i) {
+		a.findViewById(row).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, i, i);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CloudTest.idle(0);
+	}
+
+	/** A record bought earlier on this device, as the cloud keeps it. */
+	static void boughtElsewhere(String servlet, String field, JSONObject record) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.calendar-service.example:8088/" + servlet).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write((field + "=" + URLEncoder.encode(record.toString(), "UTF-8")).getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+
+	/**
+	 * Man 2000-01-01 12:00 (戊 day: 土命), woman 2000-01-05 08:00 (壬 day: 水命): 土克水 is 男克女格. The report costs 88
+	 * and the billing stand-in leaves it unbought.
+	 */
+	@Test
+	public void marriageMatchAndUnpaidReport() throws Exception {
+		startApp();
+		device();
+		ShengchenMarryActivity in = launch(ShengchenMarryActivity.class, new Intent(app, ShengchenMarryActivity.class));
+		in.findViewById(R.id.marry_btn).performClick();
+		assertEquals("姓氏不能为空！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(in).getNextStartedActivity());
+		((EditText) in.findViewById(R.id.marry_name_nan)).setText("张三");
+		((EditText) in.findViewById(R.id.marry_name_nv)).setText("李四");
+		pickDate(in, R.id.marry_datetime_nan, 2000, 0, 1);
+		pickHour(in, R.id.marry_hourtime_nan, 14);
+		pickDate(in, R.id.marry_datetime_nv, 2000, 0, 5);
+		pickHour(in, R.id.marry_hourtime_nv, 10);
+		in.findViewById(R.id.marry_btn).performClick();
+
+		ShengchenMarryDetailActivity d = next(in, ShengchenMarryDetailActivity.class);
+		assertEquals("张三", text(d, R.id.nan_name_textView));
+		assertEquals("己卯 丙子 戊午 戊午", text(d, R.id.nan_bazi_textView));
+		assertEquals("土木　火水　土火　土火", text(d, R.id.nan_wuxing_textview));
+		assertEquals("五行属土", text(d, R.id.nan_wuxing_shuxing_textview));
+		assertEquals("己卯 丙子 壬戌 甲辰", text(d, R.id.nv_bazi_textView));
+		assertEquals("五行属水", text(d, R.id.nv_wuxing_shuxing_textview));
+		assertEquals("男克女格", text(d, R.id.marry_geju));
+		assertEquals("60分", text(d, R.id.marry_geju_score));
+		assertTrue(text(d, R.id.marry_geju_string).startsWith("男命五行属土，女命五行属水。"));
+
+		d.findViewById(R.id.nan_bazi_textView).performClick();
+		WuxingActivity wx = next(d, WuxingActivity.class);
+		assertEquals("己卯 丙子 戊午 戊午", text(wx, R.id.bazi));
+		assertEquals("土木　火水　土火　土火", text(wx, R.id.wuxing_details));
+		assertEquals("五行分析：一木一水三火三土　缺金", text(wx, R.id.wuxing));
+
+		d.findViewById(R.id.bazi_btn).performClick();
+		CloudTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pow_pay) != null);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("88", ((android.widget.TextView) pay.findViewById(R.id.scbz_price)).getText().toString());
+		pay.findViewById(R.id.pow_pay).performClick();
+		CloudTest.idle(500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付未完成"));
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertEquals(0, new MarryService(app).findAllMarry().size());
+	}
+
+	/** The list brings in the reports bought on this device from the cloud; a row opens its report page. */
+	@Test
+	public void marriageListFromCloud() throws Exception {
+		startApp();
+		device();
+		boughtElsewhere("MarrySystem/BuyMarryServlet", "buymarry", new JSONObject().put("numbers", "").put("phonema", IMEI)
+				.put("createtime", 1500000000000L).put("bname", "王五").put("bsecond", 946699200L).put("gname", "赵六")
+				.put("gsecond", 947030400L));
+		ShengchenMarryListActivity list = launch(ShengchenMarryListActivity.class, new Intent(app, ShengchenMarryListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		CloudTest.waitFor(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(rows).populateItems();
+		assertEquals("王五", text2(rows, R.id.name1));
+		assertEquals("赵六", text2(rows, R.id.name3));
+		rows.getChildAt(0).findViewById(R.id.sc_rel).performClick();
+		ShengchenMarryWebActivity web = next(list, ShengchenMarryWebActivity.class);
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://www.calendar.example/marry/") && url.length() > 34);
+		assertEquals(1, new MarryService(app).findAllMarry().size());
+	}
+
+	static String text2(ListView rows, int id) {
+		return ((android.widget.TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
+	}
+}
