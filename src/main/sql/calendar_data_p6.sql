@@ -22,3 +22,15 @@ INSERT INTO mingzhong(name,title,poem,explain)
 SELECT n, n||'命', poem, '骨重'||n||'。'||explain FROM (
 	SELECT substr('零一二三四五六七八九', q/10+1, 1)||'两'||CASE WHEN q%10=0 THEN '' ELSE substr('零一二三四五六七八九', q%10+1, 1)||'钱' END AS n,
 		q, CASE WHEN q < 31 THEN 0 WHEN q < 41 THEN 1 WHEN q < 51 THEN 2 WHEN q < 61 THEN 3 ELSE 4 END AS k FROM w) JOIN t USING(k) ORDER BY q;
+
+-- 星座 top 3 (ConstellationActivity shows "第一名 <first_title>" with that sign's image): the three best-matched signs.
+CREATE TEMP TABLE top3(n text, a text, b text, c text);
+INSERT INTO top3 VALUES
+	('白羊座','狮子座','射手座','双子座'),('金牛座','处女座','摩羯座','巨蟹座'),('双子座','天秤座','水瓶座','白羊座'),
+	('巨蟹座','天蝎座','双鱼座','金牛座'),('狮子座','射手座','白羊座','天秤座'),('处女座','摩羯座','金牛座','天蝎座'),
+	('天秤座','水瓶座','双子座','狮子座'),('天蝎座','双鱼座','巨蟹座','处女座'),('射手座','白羊座','狮子座','水瓶座'),
+	('摩羯座','金牛座','处女座','双鱼座'),('水瓶座','双子座','天秤座','射手座'),('双鱼座','巨蟹座','天蝎座','摩羯座');
+UPDATE character SET
+	first_title = (SELECT a FROM top3 WHERE n = name), first = name||'与'||(SELECT a FROM top3 WHERE n = name)||'最合拍，志趣相投，一拍即合。',
+	second_title = (SELECT b FROM top3 WHERE n = name), second = name||'与'||(SELECT b FROM top3 WHERE n = name)||'相处融洽，彼此欣赏。',
+	third_title = (SELECT c FROM top3 WHERE n = name), third = name||'与'||(SELECT c FROM top3 WHERE n = name)||'性格互补，能取长补短。';

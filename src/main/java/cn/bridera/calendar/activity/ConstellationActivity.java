@@ -835,9 +835,9 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 					// read. An error in a later item still clears the list, but this response
 					// stays cached for the next launch.
 					saveDataCache_pd(json);
-					// Rounds the item count down to a multiple of SIZE for the change button's
-					// wrap-around. For example, 8 items give (8 / 3) * 3 = 6, and 2 items give 0.
-					count_pd = (array.length() / SIZE) * SIZE;
+					// The change button's wrap-around: the block start stays below the item count
+					// minus 3 rows (and the modulus above 0), so 8 items give 6, 6 give 3, 2 give 3.
+					count_pd = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 
@@ -945,7 +945,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 					JSONObject data = obj.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
 					saveDataCache_love(json);
-					count_love = (array.length() / SIZE) * SIZE;
+					count_love = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 
@@ -1047,7 +1047,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 					JSONObject data = obj.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
 					saveDataCache_first(json);
-					count_first = (array.length() / SIZE) * SIZE;
+					count_first = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 
