@@ -33,6 +33,16 @@ import cn.bridera.calendar.activity.ShengchenMarryDetailActivity;
 import cn.bridera.calendar.activity.ShengchenMarryListActivity;
 import cn.bridera.calendar.activity.ShengchenMarryWebActivity;
 import cn.bridera.calendar.activity.WuxingActivity;
+import cn.bridera.calendar.activity.ShengchenbaziActivity;
+import cn.bridera.calendar.activity.ShengchenDetailsActivity;
+import cn.bridera.calendar.activity.ShengchenListActivity;
+import cn.bridera.calendar.activity.ShengchenBaziWebActivity;
+import cn.bridera.calendar.activity.XingxiuExplainActivity;
+import cn.bridera.calendar.activity.MingzhongActivity;
+import cn.bridera.calendar.activity.MingliActivity;
+import cn.bridera.calendar.activity.MingliExplainActivity;
+import cn.bridera.calendar.activity.MingxiangActivity;
+import cn.bridera.calendar.dbservice.SCBZService;
 import cn.bridera.calendar.dbservice.MarryService;
 import cn.bridera.calendar.util.WheelDataInitManager;
 
@@ -149,6 +159,101 @@ public class ShengchenTest extends AppTestBase {
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://www.calendar.example/marry/") && url.length() > 34);
 		assertEquals(1, new MarryService(app).findAllMarry().size());
+	}
+
+	/**
+	 * 小明, born 2000-01-01 12:00: the chart, 十神, 称骨 and 星宿 of that birth time and the screens behind them; saving
+	 * keeps the record and uploads it; the detailed reading costs 88 and stays unbought.
+	 */
+	@Test
+	public void birthChart() throws Exception {
+		startApp();
+		device();
+		ShengchenbaziActivity in = launch(ShengchenbaziActivity.class, new Intent(app, ShengchenbaziActivity.class));
+		((EditText) in.findViewById(R.id.bazi_name)).setText("小明");
+		pickDate(in, R.id.bazi_datetime, 2000, 0, 1);
+		pickHour(in, R.id.bazi_hourtime, 14);
+		in.findViewById(R.id.bazi_btn).performClick();
+		ShengchenDetailsActivity d = next(in, ShengchenDetailsActivity.class);
+		assertEquals("小明", text(d, R.id.bazi_name));
+		assertTrue(text(d, R.id.nltime), text(d, R.id.nltime).startsWith("1999年"));
+		assertTrue(text(d, R.id.nltime), text(d, R.id.nltime).endsWith("12时  午时"));
+		assertEquals("摩羯座", text(d, R.id.xingzuo).substring(0, 3));
+		assertEquals("己卯 丙子 戊午 戊午", text(d, R.id.bazi));
+		assertEquals("土木　火水　土火　土火", text(d, R.id.wuxing_textview));
+		assertEquals("劫财　偏印　日元　比肩", text(d, R.id.shisheng_textview));
+		assertEquals("兔", text(d, R.id.animal));
+		assertEquals("五两三钱", text(d, R.id.mingzhong));
+		assertEquals("胃土雉", text(d, R.id.xingxiu));
+
+		d.findViewById(R.id.xingxiu).performClick();
+		XingxiuExplainActivity xiu = next(d, XingxiuExplainActivity.class);
+		assertEquals("胃土雉", text(xiu, R.id.explain_title));
+		assertEquals(FortuneTest.column("select explain from almanac where name=?", "胃土雉").get(0), text(xiu, R.id.explain_content));
+		d.findViewById(R.id.mingzhong).performClick();
+		MingzhongActivity mz = next(d, MingzhongActivity.class);
+		assertEquals("五两三钱命", text(mz, R.id.headtitle));
+		assertEquals(FortuneTest.column("select poem from mingzhong where name=?", "五两三钱").get(0), text(mz, R.id.poem));
+		d.findViewById(R.id.xingzuo).performClick();
+		assertEquals(9, shadowOf(d).getNextStartedActivity().getIntExtra("xingzuo", -1));
+		d.findViewById(R.id.mingli).performClick();
+		MingliActivity ml = next(d, MingliActivity.class);
+		assertTrue(text(ml, R.id.mingli_taohua).endsWith("年走桃花"));
+		int[] rows = { R.id.mingli_neitaohua, R.id.mingli_waitaohua, R.id.mingli_tiande, R.id.mingli_yuede, R.id.mingli_3qi,
+				R.id.mingli_jiangxing, R.id.mingli_wenchang, R.id.mingli_tianyi };
+		int shown = 0;
+		for (int id : rows)
+			if (ml.findViewById(id).getVisibility() == android.view.View.VISIBLE) {
+				shown++;
+				ml.findViewById(id).performClick();
+				MingliExplainActivity ex = next(ml, MingliExplainActivity.class);
+				assertEquals(text(ml, id), text(ex, R.id.explain_title));
+				assertTrue(text(ex, R.id.explain_content).length() > 10);
+			}
+		assertTrue(shown > 0);
+
+		d.findViewById(R.id.cesuan_save).performClick();
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		CloudTest.waitFor(() -> new SCBZService(app).findAllBaziBackup().isEmpty());
+		assertEquals("小明", new SCBZService(app).findAllBazi().get(0).getName());
+
+		d.findViewById(R.id.bazi_btn).performClick();
+		CloudTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pow_pay) != null);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("88", ((android.widget.TextView) pay.findViewById(R.id.scbz_price)).getText().toString());
+		pay.findViewById(R.id.pow_pay).performClick();
+		CloudTest.idle(500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付未完成"));
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertEquals(0, new SCBZService(app).findAllBazi().get(0).getIsbuy());
+	}
+
+	/** 命相 by its name. */
+	@Test
+	public void mingxiang() throws Exception {
+		startApp();
+		MingxiangActivity m = launch(MingxiangActivity.class, new Intent(app, MingxiangActivity.class).putExtra("name", "土命"));
+		assertEquals("土命", text(m, R.id.headtitle));
+		assertEquals(FortuneTest.column("select xingge from mingxiang where name=?", "土命").get(0), text(m, R.id.xingge));
+	}
+
+	/** The saved list brings in this device's records from the cloud: a bought one opens its reading, another its chart. */
+	@Test
+	public void birthChartListFromCloud() throws Exception {
+		startApp();
+		device();
+		boughtElsewhere("CalendarSystem/BuyScbzServlet", "buyscbz", new JSONObject().put("numbers", "").put("phonema", IMEI)
+				.put("createtime", 1500000000000L).put("name", "小红").put("gender", 2).put("second", 946699200L)
+				.put("year", 2000).put("month", 0).put("day", 1).put("hour", 12).put("hourString", "").put("gnFlag", 0));
+		ShengchenListActivity list = launch(ShengchenListActivity.class, new Intent(app, ShengchenListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		CloudTest.waitFor(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(rows).populateItems();
+		assertEquals("小红", text2(rows, R.id.name));
+		rows.getChildAt(0).findViewById(R.id.sc_rel).performClick();
+		Intent web = shadowOf(list).getNextStartedActivity();
+		assertEquals(ShengchenBaziWebActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").startsWith("http://www.calendar-site.example/bazi/"));
 	}
 
 	static String text2(ListView rows, int id) {

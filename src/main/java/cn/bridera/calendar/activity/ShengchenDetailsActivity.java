@@ -219,7 +219,6 @@ public class ShengchenDetailsActivity extends SwipeToDismissBaseActivity {
 		//查询十神
 		Calendar todaycall = Calendar.getInstance();
 		todaycall.setTimeInMillis(todaycall.getTimeInMillis() / 1000 * 1000);
-		lunar = new LunarManager(todaycall.getTimeInMillis(), this);
 		
 
 		shisheng_textview.setText(Scbz_Lunar.getShisheng(ganziyear.substring(0, 1), ganziday.substring(0,1)) +"　"+
