@@ -43,6 +43,12 @@ import cn.bridera.calendar.activity.MingliActivity;
 import cn.bridera.calendar.activity.MingliExplainActivity;
 import cn.bridera.calendar.activity.MingxiangActivity;
 import cn.bridera.calendar.dbservice.SCBZService;
+import cn.bridera.calendar.dbservice.BabyNameService;
+import cn.bridera.calendar.activity.ShengchenbabyNameActivity;
+import cn.bridera.calendar.activity.ShengchenBabyNameDetailsActivity;
+import cn.bridera.calendar.activity.ShengchenBabyNameListActivity;
+import cn.bridera.calendar.activity.ShengchenBabyNameWebActivity;
+import cn.bridera.calendar.activity.ShengchenBabyNamecesuanActivity;
 import cn.bridera.calendar.dbservice.MarryService;
 import cn.bridera.calendar.util.WheelDataInitManager;
 
@@ -254,6 +260,76 @@ public class ShengchenTest extends AppTestBase {
 		Intent web = shadowOf(list).getNextStartedActivity();
 		assertEquals(ShengchenBaziWebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("url").startsWith("http://www.calendar-site.example/bazi/"));
+	}
+
+	/** Baby naming takes one supported surname; the details show the baby's chart; naming costs 66 and stays unbought. */
+	@Test
+	public void babyNaming() throws Exception {
+		startApp();
+		device();
+		ShengchenbabyNameActivity in = launch(ShengchenbabyNameActivity.class, new Intent(app, ShengchenbabyNameActivity.class));
+		EditText surname = (EditText) in.findViewById(R.id.bazi_name);
+		pickDate(in, R.id.bazi_datetime, 2000, 0, 1);
+		pickHour(in, R.id.bazi_hourtime, 14);
+		surname.setText("欧阳");
+		in.findViewById(R.id.bazi_btn).performClick();
+		assertEquals("请输入单姓！", ShadowToast.getTextOfLatestToast());
+		surname.setText("龙");
+		in.findViewById(R.id.bazi_btn).performClick();
+		assertEquals("亲，暂时不支持“龙”氏姓！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(in).getNextStartedActivity());
+		surname.setText("王");
+		((android.widget.RadioButton) in.findViewById(R.id.bazi_gender_nv)).setChecked(true);
+		in.findViewById(R.id.bazi_btn).performClick();
+		ShengchenBabyNameDetailsActivity d = next(in, ShengchenBabyNameDetailsActivity.class);
+		assertEquals("王", text(d, R.id.bazi_name));
+		assertEquals("女", text(d, R.id.bazi_gender));
+		assertEquals("己卯 丙子 戊午 戊午", text(d, R.id.bazi));
+		assertEquals("劫财　偏印　日元　比肩", text(d, R.id.shisheng_textview));
+
+		d.findViewById(R.id.bazi_btn).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("66", ((android.widget.TextView) pay.findViewById(R.id.scbz_price)).getText().toString());
+		pay.findViewById(R.id.pow_pay).performClick();
+		CloudTest.idle(500);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付未完成"));
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertEquals(0, new BabyNameService(app).findAllBabyName().size());
+	}
+
+	/** A naming report bought on this device comes into the list; its page offers the name test, which checks the given name. */
+	@Test
+	public void babyNameListAndNameTest() throws Exception {
+		startApp();
+		device();
+		boughtElsewhere("NameSystem/BuyBabyNameServlet", "buybabyname", new JSONObject().put("numbers", "").put("phonema", IMEI)
+				.put("createtime", 1500000000000L).put("name", "王").put("gender", 2).put("second", 946699200L).put("danorshuang", 2));
+		ShengchenBabyNameListActivity list = launch(ShengchenBabyNameListActivity.class, new Intent(app, ShengchenBabyNameListActivity.class));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		CloudTest.waitFor(() -> rows.getAdapter().getCount() == 1);
+		shadowOf(rows).populateItems();
+		assertEquals("王宝宝", text2(rows, R.id.name));
+		rows.getChildAt(0).findViewById(R.id.sc_rel).performClick();
+		ShengchenBabyNameWebActivity web = next(list, ShengchenBabyNameWebActivity.class);
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("http://www.app.example/babyname/"));
+		web.findViewById(R.id.cesuan).performClick();
+		ShengchenBabyNamecesuanActivity test = next(web, ShengchenBabyNamecesuanActivity.class);
+		assertEquals("王", text(test, R.id.baby_xing));
+		EditText given = (EditText) test.findViewById(R.id.edit_ming);
+		String[][] refused = { { "", "cezi_babyname_nonull" }, { "小明明", "cezi_babyname_longzi" }, { "明a", "cezi_babyname_zi" } };
+		for (String[] r : refused) {
+			given.setText(r[0]);
+			test.findViewById(R.id.cesuan).performClick();
+			assertEquals(test.getString(test.getResources().getIdentifier(r[1], "string", app.getPackageName())),
+					ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(test).getNextStartedActivity());
+		given.setText("明");
+		test.findViewById(R.id.cesuan).performClick();
+		Intent named = shadowOf(test).getNextStartedActivity();
+		assertEquals("http://names.example:8088/NameSystem/NameDetailServlet?name=王明&danorshuang=1&second=946699200",
+				named.getStringExtra("url"));
+		assertEquals(2, named.getIntExtra("gender", 0));
 	}
 
 	static String text2(ListView rows, int id) {
