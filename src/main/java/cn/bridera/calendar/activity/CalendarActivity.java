@@ -230,7 +230,7 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		titleView.setText(Utils.yyyynMMy.format(selectedCal.getTime()));
 		LunarManager lunar = new LunarManager(selectedCal.getTimeInMillis(), this);
 		selectedView.setText(Utils.yyyynMydrE.format(selectedCal.getTime()) + "  " + getString(R.string.nl)
-				+ lunar.getLunarMonthString() + lunar.getSLunarDayString());
+				+ lunar.getLunarMonthString() + getString(R.string.month) + lunar.getSLunarDayString());
 	}
 
 	private class MonthAdapter extends FragmentStatePagerAdapter {
