@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.bridera.calendar.activity.DreamActivity;
 import cn.bridera.calendar.activity.DreamDetialActivity;
@@ -43,9 +45,9 @@ public class FortuneTest extends AppTestBase {
 		return a;
 	}
 
-	/** The screen that a's last startActivity opens, launched with that intent. */
-	<T extends Activity> T next(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
+	/** The screen that the last startActivity (from any context) opens, launched with its intent. */
+	static <T extends Activity> T next(Context from, Class<T> c) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return launch(c, i);
 	}
