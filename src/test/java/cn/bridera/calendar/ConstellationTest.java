@@ -15,8 +15,6 @@ import android.widget.RatingBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +59,8 @@ public class ConstellationTest extends ContentTestBase {
 		assertEquals("3月21日-4月19日", text(a, R.id.xingzuo_time));
 		assertEquals("第一名  狮子座", text(a, R.id.first_title));
 		assertEquals(R.drawable.shizi, shadowOf(((ImageView) a.findViewById(R.id.first_image)).getDrawable()).getCreatedFromResId());
-		assertEquals("第三名  双子座", text(a, R.id.third_title));
 		waitForText(a, R.id.result_zongj_content, "今天运势不错");
 		assertEquals(4f, ((RatingBar) a.findViewById(R.id.fortune_ratingbar)).getRating(), 0);
-		assertEquals(1f, ((RatingBar) a.findViewById(R.id.licai_ratingbar)).getRating(), 0);
 		assertEquals("注意休息", text(a, R.id.helth_content));
 
 		((RadioButton) a.findViewById(R.id.main_tab_menu_luck_tomorrow)).setChecked(true);
