@@ -61,6 +61,18 @@ public class ShengchenTest extends AppTestBase {
 		dialog.findViewById(R.id.btn_datetime_sure).performClick();
 	}
 
+	/** Confirms a lunar date (wheel positions: 冬月 is month 10, 廿五 day 24) in the date dialog of that row. */
+	static void pickLunar(Activity a, int row, int y, int m, int d) throws Exception {
+		a.findViewById(row).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RadioButton) dialog.findViewById(R.id.nlRadioButton)).setChecked(true);
+		WheelDataInitManager w = (WheelDataInitManager) MonthCalendarTest.field(a, "wheelDataInitManger");
+		w.wv_year.setCurrentItem(y - WheelDataInitManager.START_YEAR);
+		w.wv_month.setCurrentItem(m);
+		w.wv_day.setCurrentItem(d);
+		dialog.findViewById(R.id.btn_datetime_sure).performClick();
+	}
+
 	/** Confirms item i of R.array.bazi_hours (14 = 12时) in the hour list of that row. */
 	static void pickHour(Activity a, int row, int i) {
 		a.findViewById(row).performClick();
@@ -175,9 +187,8 @@ public class ShengchenTest extends AppTestBase {
 				.put("hourString", "").put("gnFlag", 0));
 		assertEquals("小红", rowText(row, R.id.name));
 		row.findViewById(R.id.sc_rel).performClick();
-		Intent web = shadowOf(app).getNextStartedActivity();
-		assertEquals(ShengchenBaziWebActivity.class.getName(), web.getComponent().getClassName());
-		assertTrue(web.getStringExtra("url").startsWith("http://www.calendar-site.example/bazi/"));
+		ShengchenBaziWebActivity web = next(app, ShengchenBaziWebActivity.class);
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().matches("http://www.calendar-site.example/bazi/.+"));
 	}
 
 	/** Man 2000-01-01 12:00 (戊日, 土命), woman 2000-01-05 08:00 (壬日, 水命): 土克水 is 男克女格; the 88 report stays unbought. */
@@ -221,12 +232,16 @@ public class ShengchenTest extends AppTestBase {
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().matches("http://www.calendar.example/marry/.+"));
 	}
 
-	/** One supported surname only; the baby's chart; naming costs 66 and stays unbought. */
+	/** One supported surname only; the chart of a lunar birth date (1999年冬月廿五 = 2000-01-01), reopened in 公历; naming costs 66 and stays unbought. */
 	@Test
 	public void babyNaming() throws Exception {
 		ShengchenbabyNameActivity in = input(ShengchenbabyNameActivity.class);
 		EditText surname = (EditText) in.findViewById(R.id.bazi_name);
-		pickDate(in, R.id.bazi_datetime, 2000, 0, 1);
+		pickLunar(in, R.id.bazi_datetime, 1999, 10, 24);
+		assertEquals("农历  1999年冬月廿五", text(in, R.id.bazi_datetime));
+		in.findViewById(R.id.bazi_datetime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+		assertTrue(text(in, R.id.bazi_datetime), text(in, R.id.bazi_datetime).startsWith("公历  2000"));
 		pickHour(in, R.id.bazi_hourtime, 14);
 		surname.setText("欧阳");
 		in.findViewById(R.id.bazi_btn).performClick();

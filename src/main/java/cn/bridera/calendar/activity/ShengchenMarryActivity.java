@@ -286,6 +286,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 		// The wheels open on the man's current date in Gregorian form.
 		wheelDataInitManger.init(view, nan_calendar,
 				WheelDataInitManager.TIME, this);
+		nan_isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 		RadioButton glRadioButton = (RadioButton) view
@@ -439,6 +440,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 		final View view = inflater.inflate(R.layout.view_time_scbz, null);
 		wheelDataInitManger.init(view, nv_calendar,
 				WheelDataInitManager.TIME, this);
+		nv_isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 		RadioButton glRadioButton = (RadioButton) view

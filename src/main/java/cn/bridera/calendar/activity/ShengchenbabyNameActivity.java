@@ -287,6 +287,7 @@ public class ShengchenbabyNameActivity extends SwipeToDismissBaseActivity {
 				.inflate(R.layout.view_time_scbz, null);
 		wheelDataInitManger.init(view, calendar, WheelDataInitManager.TIME,
 				this);
+		isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view
 				.findViewById(R.id.btn_datetime_cancel);

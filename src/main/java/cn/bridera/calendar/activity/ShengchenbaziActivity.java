@@ -285,6 +285,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
 
         final View view = inflater.inflate(R.layout.view_time_scbz, null);
         wheelDataInitManger.init(view, calendar,WheelDataInitManager.TIME,this);
+        isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
         Button btn_sure=(Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel=(Button) view.findViewById(R.id.btn_datetime_cancel);
         RadioButton glRadioButton=(RadioButton) view.findViewById(R.id.glRadioButton);
