@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.bridera.calendar.R;
+import cn.bridera.calendar.dbservice.AlmanacService;
 import cn.bridera.calendar.dbservice.ExplainService;
 import cn.bridera.calendar.domian.Explain;
 import cn.bridera.calendar.util.Utils;
@@ -15,14 +16,16 @@ import cn.bridera.calendar.view.adapter.ExplainBaseAdapter;
 import cn.bridera.calendar.view.adapter.FesBaseAdapter;
 
 /**
- * 节日词典: 按拼音排列的节日介绍, 各国节日, 各地法定假期
+ * 节日词典: 按拼音排列的节日介绍, 各国节日, 各地法定假期, 黄历用语
  */
 public class FestivalDictionaryActivity extends SwipeToDismissBaseActivity {
 
 	private ListView mListView;
 	private ExplainService explainService;
 	private Cursor cursor;
-	private ExplainBaseAdapter explainAdapter;
+	private AlmanacService almanacService;
+	private Cursor almanacCursor;
+	private ExplainBaseAdapter explainAdapter, almanacAdapter;
 	private FesBaseAdapter jieriAdapter, jiaqiAdapter;
 
 	@Override
@@ -32,6 +35,9 @@ public class FestivalDictionaryActivity extends SwipeToDismissBaseActivity {
 		explainService = new ExplainService();
 		cursor = explainService.findAll();
 		explainAdapter = new ExplainBaseAdapter(this, cursor);
+		almanacService = new AlmanacService();
+		almanacCursor = almanacService.findAll();
+		almanacAdapter = new ExplainBaseAdapter(this, almanacCursor);
 		jieriAdapter = new FesBaseAdapter(this, getResources().getStringArray(R.array.countryNames));
 		jiaqiAdapter = new FesBaseAdapter(this, getResources().getStringArray(R.array.holidayCountryNames));
 		mListView = (ListView) findViewById(R.id.listview);
@@ -49,6 +55,10 @@ public class FestivalDictionaryActivity extends SwipeToDismissBaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("explaindata", explain);
 					intent.putExtras(bundle);
+				} else if (adapter == almanacAdapter) {
+					intent = new Intent(FestivalDictionaryActivity.this, IntroductionAlmanacActivity.class);
+					// find 用完即关库, 故另开一个
+					intent.putExtra("explaindata", new AlmanacService().find((int) id));
 				} else {
 					intent = new Intent(FestivalDictionaryActivity.this,
 							adapter == jieriAdapter ? JieriListActivity.class : JiaqiListActivity.class);
@@ -66,6 +76,9 @@ public class FestivalDictionaryActivity extends SwipeToDismissBaseActivity {
 			break;
 		case R.id.tab_explain:
 			show(explainAdapter, true);
+			break;
+		case R.id.tab_almanac:
+			show(almanacAdapter, true);
 			break;
 		case R.id.tab_jieri:
 			show(jieriAdapter, false);
@@ -86,6 +99,8 @@ public class FestivalDictionaryActivity extends SwipeToDismissBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		cursor.close();
+		almanacCursor.close();
+		almanacService.close();
 		explainService.close();
 	}
 }

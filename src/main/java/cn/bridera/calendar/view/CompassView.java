@@ -58,7 +58,7 @@ public class CompassView extends ImageView {
 				R.drawable.luop);
 		// This rotation applies to everything drawn afterwards, including the pointer, so the
 		// pointer turns with the dial.
-		canvas.rotate(mDirection, ScreenWidth / 5 + bm.getWidth() / 2,
+		canvas.rotate(mDirection, ScreenWidth / 2,
 				ScreenHeight / 6 + bm.getHeight() / 2);
 		canvas.drawBitmap(bm, ScreenWidth / 2 - bm.getWidth() / 2, ScreenHeight
 				/ 6, null);

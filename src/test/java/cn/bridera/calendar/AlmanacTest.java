@@ -1,0 +1,240 @@
+package cn.bridera.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import cn.bridera.calendar.activity.CompassActivity;
+import cn.bridera.calendar.activity.CreateBirthdayActivity;
+import cn.bridera.calendar.activity.FestivalDictionaryActivity;
+import cn.bridera.calendar.activity.IntroductionAlmanacActivity;
+import cn.bridera.calendar.activity.JishiActivity;
+import cn.bridera.calendar.activity.MessageActivity;
+import cn.bridera.calendar.activity.YijiExplainActivity;
+import cn.bridera.calendar.dbservice.YiJiService;
+import cn.bridera.calendar.domian.Almanac;
+import cn.bridera.calendar.domian.JiShi;
+import cn.bridera.calendar.util.LunarManager;
+import cn.bridera.calendar.view.CompassView;
+import cn.bridera.calendar.view.wheelview.WheelView;
+
+/** The almanac's screens: 时辰 pages, compass, 宜忌 explanations, almanac terms, the lunar date picker. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlmanacTest extends AppTestBase {
+
+	static Calendar day(int y, int m, int d, int h) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(y, m - 1, d, h, 0, 0);
+		return c;
+	}
+
+	static String text(Activity root, int id) {
+		return text(root.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The page of the 时辰 pager whose time range is shown as range. */
+	private static View jishiPage(ViewPager pager, String range) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (range.equals(text(pager.getChildAt(i), R.id.jishi_sc_time)))
+				return pager.getChildAt(i);
+		throw new AssertionError("no page " + range);
+	}
+
+	/** 2026-10-01 is a 戊申 day: its twelve 时辰 from 壬子 (青龙, 吉); 寅时 clashes the day's 申 (日破). */
+	@Test
+	public void jishiPagesShowEachPeriodOfTheDay() throws Exception {
+		startApp();
+		Intent intent = new Intent(app, JishiActivity.class).putExtra("calendar", day(2026, 10, 1, 0));
+		Activity jishi = Robolectric.buildActivity(JishiActivity.class, intent).setup().get();
+		assertTrue(text(jishi, R.id.jishi_date), text(jishi, R.id.jishi_date).startsWith("2026年10月1日"));
+		assertTrue(text(jishi, R.id.jishi_date).endsWith("农历八月廿一"));
+		ViewPager pager = (ViewPager) jishi.findViewById(R.id.viewpager);
+		assertEquals(12, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+
+		View zi = jishiPage(pager, "23:00-00:59");
+		assertEquals("壬子时", text(zi, R.id.jishi_sc));
+		assertEquals("青龙", text(zi, R.id.jishi_hd));
+		assertEquals("吉", text(zi, R.id.jishi_jx));
+		assertEquals(View.INVISIBLE, zi.findViewById(R.id.jishi_rps).getVisibility());
+		assertEquals("冲马", text(zi, R.id.jishi_c));
+		assertEquals("煞南", text(zi, R.id.jishi_s));
+		assertEquals("正南", text(zi, R.id.jishi_caishen));
+		assertEquals("正南", text(zi, R.id.jishi_xishen));
+		assertEquals("西北", text(zi, R.id.jishi_fushen));
+		JiShi row = new YiJiService().findJiShi(44, 0);
+		assertEquals(row.getYi(), text(zi, R.id.jishi_yi));
+		assertEquals(row.getJi(), text(zi, R.id.jishi_ji));
+
+		pager.setCurrentItem(2, false);
+		View yin = jishiPage(pager, "03:00-04:59");
+		assertEquals("甲寅时", text(yin, R.id.jishi_sc));
+		assertEquals("天刑", text(yin, R.id.jishi_hd));
+		assertEquals("凶", text(yin, R.id.jishi_jx));
+		assertEquals(View.VISIBLE, yin.findViewById(R.id.jishi_rps).getVisibility());
+		assertEquals("日破", text(yin, R.id.jishi_rps));
+		assertEquals("冲猴", text(yin, R.id.jishi_c));
+
+		// Today opens at the period of the current hour.
+		Calendar now = Calendar.getInstance();
+		Calendar today = day(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), 0);
+		jishi = Robolectric.buildActivity(JishiActivity.class, new Intent(app, JishiActivity.class).putExtra("calendar", today)).setup().get();
+		assertEquals((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24 / 2,
+				((ViewPager) jishi.findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
+	/** Centre of the bounding box of the pixels of that colour as drawn, or null if none. */
+	private static int[] centre(View view, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, x1 = -1, y1 = -1;
+		for (int x = 0; x < bitmap.getWidth(); x++)
+			for (int y = 0; y < bitmap.getHeight(); y++)
+				if ((bitmap.getPixel(x, y) & 0xFFFFFF) == (color & 0xFFFFFF)) {
+					x0 = Math.min(x0, x);
+					y0 = Math.min(y0, y);
+					x1 = Math.max(x1, x);
+					y1 = Math.max(y1, y);
+				}
+		return x1 < 0 ? null : new int[] { (x0 + x1) / 2, (y0 + y1) / 2 };
+	}
+
+	/** The dial turns in place with the orientation sensor; the gods' buttons point at their directions. */
+	@Test
+	public void compassTurnsWithTheSensorAndPointsToTheGods() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		LunarManager lunar = new LunarManager(day(2026, 10, 1, 12).getTimeInMillis(), app);
+		Intent intent = new Intent(app, CompassActivity.class).putExtra("caishen", lunar.getDayCaiShen())
+				.putExtra("xishen", lunar.getDayXiShen()).putExtra("fushen", lunar.getDayFuShen());
+		Activity compass = Robolectric.buildActivity(CompassActivity.class, intent).setup().get();
+		assertEquals("财神 正北", text(compass, R.id.compass_caishen));
+		assertEquals("喜神 东南", text(compass, R.id.compass_xishen));
+		assertEquals("福神 正北", text(compass, R.id.compass_fushen));
+		CompassView view = (CompassView) compass.findViewById(R.id.compass_view);
+
+		Sensor orientation = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 0f, 0f, 0f }).build());
+		assertEquals("当前朝向：正北 0°", text(compass, R.id.compass_heading));
+		int dial = 0xC8A060;
+		int[] north = centre(view, dial);
+		assertNull(centre(view, 0xCF3C14));
+
+		// 喜神 东南: its pointer lies right of and below the dial's centre.
+		compass.findViewById(R.id.compass_xishen).performClick();
+		int[] xishen = centre(view, 0xCF3C14);
+		assertNotNull(xishen);
+		assertTrue(xishen[0] > north[0] && xishen[1] > north[1]);
+
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 180f, 0f, 0f }).build());
+		assertEquals("当前朝向：正南 180°", text(compass, R.id.compass_heading));
+		int[] south = centre(view, dial);
+		assertTrue(Arrays.toString(north) + " " + Arrays.toString(south), Math.abs(north[0] - south[0]) <= 2 && Math.abs(north[1] - south[1]) <= 2);
+		// The pointer turns with the dial: now left of and above the centre.
+		xishen = centre(view, 0xCF3C14);
+		assertTrue(xishen[0] < south[0] && xishen[1] < south[1]);
+	}
+
+	/** Each 宜忌 term with its explanation; a term without one shows an empty line. */
+	@Test
+	public void yijiExplanations() throws Exception {
+		startApp();
+		Intent intent = new Intent(app, YijiExplainActivity.class).putExtra("yiji", new ArrayList<String>(Arrays.asList("嫁娶", "出行", "无此词")));
+		Activity explain = Robolectric.buildActivity(YijiExplainActivity.class, intent).setup().get();
+		ListView list = (ListView) explain.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("嫁娶", text(row, R.id.name_tv));
+		assertEquals("男娶女嫁，举行结婚典礼。", text(row, R.id.explain_tv));
+		assertEquals("外出旅行、远行。", text(list.getAdapter().getView(1, null, list), R.id.explain_tv));
+		assertEquals("", text(list.getAdapter().getView(2, null, list), R.id.explain_tv));
+	}
+
+	/** The dictionary's 黄历 terms open their explanation; only a greeting category offers greetings. */
+	@Test
+	public void almanacTermsFromTheDictionary() throws Exception {
+		startApp();
+		Activity dict = Robolectric.buildActivity(FestivalDictionaryActivity.class).setup().get();
+		dict.findViewById(R.id.tab_almanac).performClick();
+		ListView list = (ListView) dict.findViewById(R.id.listview);
+		int pos = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if ("角木蛟".equals(text(list.getAdapter().getView(i, null, list), R.id.item)))
+				pos = i;
+		assertTrue(pos >= 0);
+		shadowOf(list).performItemClick(pos);
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(IntroductionAlmanacActivity.class.getName(), open.getComponent().getClassName());
+		Activity term = Robolectric.buildActivity(IntroductionAlmanacActivity.class, open).setup().get();
+		assertEquals("黄历", text(term, R.id.headtitle));
+		assertEquals("角木蛟", text(term, R.id.title));
+		assertEquals("角木蛟：二十八宿之一，属东方青龙，吉。", text(term, R.id.content));
+		term.findViewById(R.id.share).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		intent(new Almanac(0, "中秋节", "zhongqiujie", "农历八月十五。"));
+	}
+
+	private void intent(Almanac almanac) {
+		Intent intent = new Intent(app, IntroductionAlmanacActivity.class).putExtra("explaindata", almanac);
+		Activity term = Robolectric.buildActivity(IntroductionAlmanacActivity.class, intent).setup().get();
+		term.findViewById(R.id.share).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		shadowOf(dialog).clickOnItem(1);
+		Intent message = shadowOf(app).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
+		assertEquals("中秋节", message.getStringExtra("type"));
+	}
+
+	/** The lunar date picker knows leap months: 2023 闰二月初一 is 2023-03-22. */
+	@Test
+	public void lunarDatePicker() throws Exception {
+		startApp();
+		Activity create = Robolectric.buildActivity(CreateBirthdayActivity.class).setup().get();
+		create.findViewById(R.id.nltime_click).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(2023 - 1901);
+		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(2);
+		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(0);
+		dialog.findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals("2023年闰二月初一", text(create, R.id.nltime));
+		assertEquals("2023年3月22日", text(create, R.id.time));
+	}
+}
