@@ -13,6 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -24,6 +28,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -44,6 +50,7 @@ import cn.bridera.calendar.activity.YijiExplainActivity;
 import cn.bridera.calendar.dbservice.YiJiService;
 import cn.bridera.calendar.domian.Almanac;
 import cn.bridera.calendar.domian.JiShi;
+import cn.bridera.calendar.fragment.HuangliFragment;
 import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.view.CompassView;
 import cn.bridera.calendar.view.wheelview.WheelView;
@@ -133,6 +140,70 @@ public class AlmanacTest extends AppTestBase {
 					y1 = Math.max(y1, y);
 				}
 		return x1 < 0 ? null : new int[] { (x0 + x1) / 2, (y0 + y1) / 2 };
+	}
+
+	/** Hosts the almanac page of that day (index = whole days from 1901-01-01) as the main screen's pager does. */
+	private Fragment huangli(int y, int m, int d) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+		Fragment page = HuangliFragment.create((int) ChronoUnit.DAYS.between(LocalDate.of(1901, 1, 1), LocalDate.of(y, m, d)));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		return page;
+	}
+
+	private static final int[] JS = { R.id.huangli_js_01, R.id.huangli_js_02, R.id.huangli_js_03, R.id.huangli_js_04, R.id.huangli_js_05,
+			R.id.huangli_js_06, R.id.huangli_js_07, R.id.huangli_js_08, R.id.huangli_js_09, R.id.huangli_js_10, R.id.huangli_js_11, R.id.huangli_js_12 };
+
+	/** 2026-08-09, a 乙卯 day in 中伏: every line of its almanac page; the current 时辰 is marked. */
+	@Test
+	public void almanacPageForADay() throws Exception {
+		startApp();
+		View page = huangli(2026, 8, 9).getView();
+		assertEquals("9", text(page, R.id.huangli_solar_date));
+		assertEquals("六月廿七", text(page, R.id.huangli_lunar_date));
+		assertEquals("中伏[16]", text(page, R.id.huangli_lunar_string));
+		assertEquals("星期日", text(page, R.id.huangli_week));
+		assertEquals("第33周", text(page, R.id.huangli_weeks));
+		assertEquals("狮子座", text(page, R.id.huangli_constellation));
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY), slot = (hour + 1) % 24 / 2;
+		assertEquals("丙午年 丙申月 乙卯日  " + "丙丁戊己庚辛壬癸甲乙".charAt(slot % 10) + "子丑寅卯辰巳午未申酉戌亥".charAt(slot) + "时",
+				text(page, R.id.huangli_gz));
+		assertEquals("安葬 启攒 沐浴 扫舍", text(page, R.id.huangli_yi));
+		assertEquals("会亲友 入宅 移徙", text(page, R.id.huangli_ji));
+		assertEquals("鸡", text(page, R.id.huangli_chong));
+		assertEquals("西", text(page, R.id.huangli_sha));
+		assertEquals("58岁", text(page, R.id.huangli_sui));
+		assertEquals("朱雀黑道", text(page, R.id.huangli_hd));
+		assertEquals("危日", text(page, R.id.huangli_jx));
+		assertEquals(View.GONE, page.findViewById(R.id.huangli_ygssj).getVisibility());
+		assertEquals("东北", text(page, R.id.huangli_caishen));
+		assertEquals("西北", text(page, R.id.huangli_xishen));
+		assertEquals("东南", text(page, R.id.huangli_fushen));
+		assertEquals("西南", text(page, R.id.huangli_nan));
+		assertEquals("正北", text(page, R.id.huangli_nv));
+		assertEquals("乙不栽植千株不长 卯不穿井水泉不香", text(page, R.id.huangli_pzbj));
+		assertEquals("昴日鸡", text(page, R.id.huangli_xingxiu));
+		String[] js = { "子吉", "丑凶", "寅吉", "卯吉", "辰凶", "巳凶", "午吉", "未吉", "申凶", "酉吉", "戌凶", "亥凶" };
+		for (int i = 0; i < 12; i++) {
+			TextView tv = (TextView) page.findViewById(JS[i]);
+			assertEquals(js[i], tv.getText().toString());
+			int colour = i == slot ? Color.WHITE : js[i].endsWith("吉") ? 0xFFCF3C14 : 0xFF2D8117;
+			assertEquals(js[i], colour, tv.getCurrentTextColor());
+			assertEquals(i == slot ? 0xFFF62727 : Color.TRANSPARENT, ((ColorDrawable) tv.getBackground()).getColor());
+		}
+
+		// 2026-08-13: the last day of a 20-day 中伏, lunar 七月初一 (杨公忌), 己未 day in 闭 under 玉堂.
+		page = huangli(2026, 8, 13).getView();
+		assertEquals("中伏[20]", text(page, R.id.huangli_lunar_string));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.huangli_ygssj).getVisibility());
+		assertEquals("玉堂黄道", text(page, R.id.huangli_hd));
+		assertEquals("闭日", text(page, R.id.huangli_jx));
+		// 初伏 and 末伏 each last ten days; 数九 counts nine times nine from 冬至; other days show no count.
+		assertEquals("初伏[1]", text(huangli(2026, 7, 15).getView(), R.id.huangli_lunar_string));
+		assertEquals("末伏[10]", text(huangli(2026, 8, 23).getView(), R.id.huangli_lunar_string));
+		assertEquals(View.GONE, huangli(2026, 8, 24).getView().findViewById(R.id.huangli_lunar_string).getVisibility());
+		assertEquals("一九[1]", text(huangli(2026, 12, 22).getView(), R.id.huangli_lunar_string));
+		assertEquals("九九[9]", text(huangli(2027, 3, 12).getView(), R.id.huangli_lunar_string));
+		assertEquals(View.GONE, huangli(2027, 3, 13).getView().findViewById(R.id.huangli_lunar_string).getVisibility());
 	}
 
 	/** The dial turns in place with the orientation sensor; the gods' buttons point at their directions. */

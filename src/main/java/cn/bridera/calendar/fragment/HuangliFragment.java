@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import cn.bridera.calendar.activity.ShengchenBaziWebActivity;
 import cn.bridera.calendar.activity.ShengchenMarryActivity;
 import cn.bridera.calendar.activity.ShengchenbabyNameActivity;
 import cn.bridera.calendar.activity.ShengchenbaziActivity;
+import cn.bridera.calendar.activity.YijiExplainActivity;
 import cn.bridera.calendar.activity.YunshiActivity;
 import cn.bridera.calendar.activity.ZakerHealthyListActivity;
 import cn.bridera.calendar.activity.ZakerNewsActivity;
@@ -1350,8 +1352,7 @@ public class HuangliFragment extends Fragment {
         // Each period matches either by same-day string comparison, which ignores the time of day,
         // or by falling after its start date. The day count from the start is shown 1-based in
         // brackets, so 3 days after sanfuCalendarF shows [4]. The first and last periods stop
-        // after 10 days. The middle one runs while its count stays below the S-to-L count minus
-        // one.
+        // after 10 days. The middle one runs while its count stays below the S-to-L count.
         if (Utils.yyyy_MM_dd.format(calendar.getTime()).equals(Utils.yyyy_MM_dd.format(LunarManager.sanfuCalendarF.getTime()))
                 || (calendar.after(LunarManager.sanfuCalendarF) && calendar.before(LunarManager.sanfuCalendarS) && LunarManager.getDays(LunarManager.sanfuCalendarF, calendar) < 10)) {
             // 初伏
@@ -1359,7 +1360,7 @@ public class HuangliFragment extends Fragment {
         } else if (Utils.yyyy_MM_dd.format(calendar.getTime()).equals(Utils.yyyy_MM_dd.format(LunarManager.sanfuCalendarS.getTime()))
                 || (calendar.after(LunarManager.sanfuCalendarS)
                         && calendar.before(LunarManager.sanfuCalendarL)
-                        && LunarManager.getDays(LunarManager.sanfuCalendarS, calendar) < LunarManager.getDays(LunarManager.sanfuCalendarS, LunarManager.sanfuCalendarL) - 1)) {
+                        && LunarManager.getDays(LunarManager.sanfuCalendarS, calendar) < LunarManager.getDays(LunarManager.sanfuCalendarS, LunarManager.sanfuCalendarL))) {
             // 中伏
             huangli_lunar_string.setText(getString(R.string.zhong_fu) + "[" + (LunarManager.getDays(LunarManager.sanfuCalendarS, calendar) + 1) + "]");
         } else if (Utils.yyyy_MM_dd.format(calendar.getTime()).equals(Utils.yyyy_MM_dd.format(LunarManager.sanfuCalendarL.getTime()))
@@ -1554,6 +1555,15 @@ public class HuangliFragment extends Fragment {
             ListView mListView = (ListView) view.findViewById(R.id.dialog_huangli_yiji_listview);
             YijiAdapter mAdapter = new YijiAdapter(getActivity(), list, explain);
             mListView.setAdapter(mAdapter);
+            // 点一条打开全屏的宜忌解释
+            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    Intent yijiExplain = new Intent(getActivity(), YijiExplainActivity.class);
+                    yijiExplain.putExtra("yiji", new ArrayList<String>(list));
+                    startActivity(yijiExplain);
+                }
+            });
 
             TextView content = (TextView) view.findViewById(R.id.dialog_huangli_cs_content);
             content.setText(getString(R.string.dialog_huangli_cs_1) + diZhiItems[lunar.getDayDizhi()] + getString(R.string.dialog_huangli_cs_2) + diZhiItems[lunar.getDayDizhi()]
