@@ -1,5 +1,6 @@
 package cn.bridera.calendar;
 
+import static cn.bridera.calendar.MemosAreaTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,25 +32,41 @@ import java.util.Arrays;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import cn.bridera.calendar.activity.CompassActivity;
 import cn.bridera.calendar.activity.CreateBirthdayActivity;
+import cn.bridera.calendar.activity.DreamActivity;
 import cn.bridera.calendar.activity.FestivalDictionaryActivity;
 import cn.bridera.calendar.activity.IntroductionAlmanacActivity;
 import cn.bridera.calendar.activity.JishiActivity;
 import cn.bridera.calendar.activity.MessageActivity;
+import cn.bridera.calendar.activity.ShengNanShengNvActivity;
+import cn.bridera.calendar.activity.ShengchenBaziWebActivity;
+import cn.bridera.calendar.activity.ShengchenMarryActivity;
+import cn.bridera.calendar.activity.ShengchenbabyNameActivity;
+import cn.bridera.calendar.activity.ShengchenbaziActivity;
 import cn.bridera.calendar.activity.YijiExplainActivity;
+import cn.bridera.calendar.activity.ZakerHealthyListActivity;
+import cn.bridera.calendar.activity.ZakerNewsActivity;
+import cn.bridera.calendar.activity.YunshiActivity;
+import cn.bridera.calendar.activity.ZejiActivity;
 import cn.bridera.calendar.dbservice.YiJiService;
 import cn.bridera.calendar.domian.Almanac;
 import cn.bridera.calendar.domian.JiShi;
+import cn.bridera.calendar.domian.ZakerNews;
 import cn.bridera.calendar.fragment.HuangliFragment;
 import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.view.CompassView;
@@ -204,6 +221,128 @@ public class AlmanacTest extends AppTestBase {
 		assertEquals("一九[1]", text(huangli(2026, 12, 22).getView(), R.id.huangli_lunar_string));
 		assertEquals("九九[9]", text(huangli(2027, 3, 12).getView(), R.id.huangli_lunar_string));
 		assertEquals(View.GONE, huangli(2027, 3, 13).getView().findViewById(R.id.huangli_lunar_string).getVisibility());
+	}
+
+	/** Taps a view of the page and returns the dialog it opened; its close button closes it. */
+	private static Dialog dialog(View page, int id, int close) {
+		page.findViewById(id).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(close).performClick();
+		assertTrue(!dialog.isShowing());
+		return dialog;
+	}
+
+	private Intent opened(View page, int id, Class<?> screen) {
+		page.findViewById(id).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The page's dialogs (干支, 宜忌 with explanations, 黄道, 彭祖, 28宿, 方位) and the screens it opens. */
+	@Test
+	public void almanacDialogsAndScreens() throws Exception {
+		startApp();
+		View page = huangli(2026, 8, 9).getView();
+		Dialog gz = dialog(page, R.id.huangli_gz, R.id.dialog_huangli_gz_button_close);
+		assertEquals("年柱：丙午", text(gz.findViewById(R.id.dialog_huangli_gz_main), R.id.dialog_huangli_gz_year));
+		assertEquals("月柱：丙申", text(gz.findViewById(R.id.dialog_huangli_gz_main), R.id.dialog_huangli_gz_month));
+		assertEquals("日柱：乙卯", text(gz.findViewById(R.id.dialog_huangli_gz_main), R.id.dialog_huangli_gz_day));
+
+		Dialog yj = dialog(page, R.id.huangli_cs_yiji, R.id.dialog_huangli_yiji_button_close);
+		View yjView = yj.findViewById(R.id.dialog_huangli_yiji_main);
+		assertEquals("今日日支为卯，卯酉相冲，冲鸡，煞西。生于1969年（己酉）属鸡的人今年58岁，属鸡者今日宜谨慎行事。",
+				text(yjView, R.id.dialog_huangli_cs_content));
+		ListView terms = (ListView) yjView.findViewById(R.id.dialog_huangli_yiji_listview);
+		assertEquals(7, terms.getAdapter().getCount());
+		for (int i = 0; i < 7; i++) {
+			View row = terms.getAdapter().getView(i, null, terms);
+			if ("沐浴".equals(text(row, R.id.name_tv)))
+				assertEquals("沐浴斋戒。", text(row, R.id.explain_tv));
+		}
+		shadowOf(terms).performItemClick(0);
+		Intent explain = shadowOf(app).getNextStartedActivity();
+		assertEquals(YijiExplainActivity.class.getName(), explain.getComponent().getClassName());
+		assertEquals(new HashSet<String>(Arrays.asList("安葬", "启攒", "沐浴", "扫舍", "会亲友", "入宅", "移徙")),
+				new HashSet<Object>((List<?>) explain.getSerializableExtra("yiji")));
+
+		Dialog hd = dialog(page, R.id.huangli_hd_layout, R.id.dialog_huangli_hd_button_close);
+		assertEquals("黄道吉日与黑道凶日", text(hd.findViewById(R.id.dialog_huangli_hd_main), R.id.dialog_huangli_hd_title));
+		assertEquals(View.GONE, hd.findViewById(R.id.dialog_huangli_hd_ygssj).getVisibility());
+		dialog(page, R.id.huangli_pzbj_layout, R.id.dialog_huangli_pzbj_button_close);
+		Dialog xx = dialog(page, R.id.huangli_28xx_layout, R.id.dialog_huangli_28xx_button_close);
+		assertEquals("昴日鸡：二十八宿之一，属西方白虎，凶。", text(xx.findViewById(R.id.dialog_huangli_28xx_main), R.id.dialog_huangli_28xx_content));
+		dialog(page, R.id.huangli_fw_layout, R.id.dialog_huangli_fw_button_close);
+
+		Intent jishi = opened(page, R.id.huangli_jishi_layout, JishiActivity.class);
+		Calendar day = (Calendar) jishi.getSerializableExtra("calendar");
+		assertEquals("2026-08-09 00:00", String.format("%tF %<tR", day));
+		opened(page, R.id.hl_shicheng, JishiActivity.class);
+		Intent compass = opened(page, R.id.compass, CompassActivity.class);
+		assertEquals("东北 西北 东南", compass.getStringExtra("caishen") + " " + compass.getStringExtra("xishen") + " " + compass.getStringExtra("fushen"));
+		opened(page, R.id.hl_zheji, ZejiActivity.class);
+		opened(page, R.id.hl_yunshi, YunshiActivity.class);
+		opened(page, R.id.hl_bazijiemi, ShengchenbaziActivity.class);
+		assertEquals(app.getString(R.string.bazi_jingpi), opened(page, R.id.hl_jingpi, ShengchenBaziWebActivity.class).getStringExtra("url"));
+		assertEquals(app.getString(R.string.bazi_zhanbu), opened(page, R.id.hl_zhanbu, ShengchenBaziWebActivity.class).getStringExtra("url"));
+		opened(page, R.id.hl_yinyuan, ShengchenMarryActivity.class);
+		opened(page, R.id.hl_bazi_babyname, ShengchenbabyNameActivity.class);
+		opened(page, R.id.hl_jiemeng, DreamActivity.class);
+		opened(page, R.id.hl_shengnanshengnv, ShengNanShengNvActivity.class);
+
+		// On a 杨公忌 day the 黄道 dialog says so.
+		hd = dialog(huangli(2026, 8, 13).getView(), R.id.huangli_hd_layout, R.id.dialog_huangli_hd_button_close);
+		assertEquals("黄黑道与杨公忌日", text(hd.findViewById(R.id.dialog_huangli_hd_main), R.id.dialog_huangli_hd_title));
+		assertEquals(View.VISIBLE, hd.findViewById(R.id.dialog_huangli_hd_ygssj).getVisibility());
+	}
+
+	private static String feed(String prefix, int n) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < n; i++)
+			list.put(new JSONObject().put("pk", "" + i).put("title", prefix + i).put("date", "2026-08-09").put("category", "禅")
+					.put("author_name", "作者").put("thumbnail_pic", i == 0 ? "http://zkres.example/" + i + ".jpg" : "")
+					.put("thumbnail_pic_w", 210).put("thumbnail_pic_h", 90).put("content", "内容" + i)
+					.put("url", "http://www.news.example/" + prefix + i + ".html"));
+		return new JSONObject().put("data", new JSONObject().put("list", list)).toString();
+	}
+
+	private static final String ZAKER = "zaker/article_telecom.php?app_id=%d&for=huangli&num=8";
+
+	/** The three feed panels: 换一组 steps through the items, 更多 opens the list, an item opens the article; cache without network. */
+	@Test
+	public void zakerPanels() throws Exception {
+		serve("iphone.myzaker.com", String.format(ZAKER, 11705), feed("禅", 8));
+		app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("zaker_xiangxue_cache", feed("相", 5)).commit();
+		startApp();
+		View page = huangli(2026, 8, 9).getView();
+		waitFor(() -> page.findViewById(R.id.zaker_layout_chan).getVisibility() == View.VISIBLE
+				&& page.findViewById(R.id.zaker_layout_xiangxue).getVisibility() == View.VISIBLE);
+		int[] chan = { R.id.zaker_title_chan_0, R.id.zaker_title_chan_1, R.id.zaker_title_chan_2, R.id.zaker_title_chan_3 };
+		for (int i = 0; i < 4; i++)
+			assertEquals("禅" + i, text(page, chan[i]));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.zaker_img_chan_0).getVisibility());
+		assertEquals(feed("禅", 8), app.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("zaker_chan_cache", ""));
+
+		page.findViewById(R.id.change_chan).performClick();
+		for (int i = 0; i < 4; i++)
+			assertEquals("禅" + (3 + i), text(page, chan[i]));
+		assertEquals(View.GONE, page.findViewById(R.id.zaker_img_chan_0).getVisibility());
+		ZakerNews news = (ZakerNews) opened(page, R.id.zaker_layout_chan_2, ZakerNewsActivity.class).getSerializableExtra("news");
+		assertEquals("禅5", news.getTitle());
+		assertEquals("http://www.news.example/禅5.html", news.getUrl());
+		page.findViewById(R.id.change_chan).performClick();
+		assertEquals("禅0", text(page, chan[0]));
+		Intent more = opened(page, R.id.today_news_more_chan, ZakerHealthyListActivity.class);
+		assertEquals("http://iphone.myzaker.com//zaker//" + String.format(ZAKER, 11705).substring(6), more.getStringExtra("url"));
+		assertEquals("每日一禅", more.getStringExtra("zaker_list_title"));
+
+		// No answer from the network: the cached feed stays; with no cache the panel stays hidden.
+		assertEquals("相0", text(page, R.id.zaker_title_xiangxue_0));
+		assertEquals("相3", text(page, R.id.zaker_title_xiangxue_3));
+		assertEquals(View.GONE, page.findViewById(R.id.zaker_layout_chanyu).getVisibility());
+		page.findViewById(R.id.change_chanyu).performClick();
+		assertEquals("请检查您的网络。", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The dial turns in place with the orientation sensor; the gods' buttons point at their directions. */
