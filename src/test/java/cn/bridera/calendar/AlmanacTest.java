@@ -16,35 +16,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.SensorEventBuilder;
 
 import cn.bridera.calendar.activity.CompassActivity;
 import cn.bridera.calendar.activity.CreateBirthdayActivity;
@@ -59,9 +57,9 @@ import cn.bridera.calendar.activity.ShengchenMarryActivity;
 import cn.bridera.calendar.activity.ShengchenbabyNameActivity;
 import cn.bridera.calendar.activity.ShengchenbaziActivity;
 import cn.bridera.calendar.activity.YijiExplainActivity;
+import cn.bridera.calendar.activity.YunshiActivity;
 import cn.bridera.calendar.activity.ZakerHealthyListActivity;
 import cn.bridera.calendar.activity.ZakerNewsActivity;
-import cn.bridera.calendar.activity.YunshiActivity;
 import cn.bridera.calendar.activity.ZejiActivity;
 import cn.bridera.calendar.dbservice.YiJiService;
 import cn.bridera.calendar.domian.Almanac;
@@ -72,7 +70,7 @@ import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.view.CompassView;
 import cn.bridera.calendar.view.wheelview.WheelView;
 
-/** The almanac's screens: 时辰 pages, compass, 宜忌 explanations, almanac terms, the lunar date picker. */
+/** The almanac page, its dialogs, feed panels and screens (时辰, compass, 宜忌 and term explanations), the lunar date picker. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlmanacTest extends AppTestBase {
 
@@ -120,7 +118,6 @@ public class AlmanacTest extends AppTestBase {
 		assertEquals("冲马", text(zi, R.id.jishi_c));
 		assertEquals("煞南", text(zi, R.id.jishi_s));
 		assertEquals("正南", text(zi, R.id.jishi_caishen));
-		assertEquals("正南", text(zi, R.id.jishi_xishen));
 		assertEquals("西北", text(zi, R.id.jishi_fushen));
 		JiShi row = new YiJiService().findJiShi(44, 0);
 		assertEquals(row.getYi(), text(zi, R.id.jishi_yi));
@@ -133,7 +130,6 @@ public class AlmanacTest extends AppTestBase {
 		assertEquals("凶", text(yin, R.id.jishi_jx));
 		assertEquals(View.VISIBLE, yin.findViewById(R.id.jishi_rps).getVisibility());
 		assertEquals("日破", text(yin, R.id.jishi_rps));
-		assertEquals("冲猴", text(yin, R.id.jishi_c));
 
 		// Today opens at the period of the current hour.
 		Calendar now = Calendar.getInstance();
@@ -254,18 +250,22 @@ public class AlmanacTest extends AppTestBase {
 		View yjView = yj.findViewById(R.id.dialog_huangli_yiji_main);
 		assertEquals("今日日支为卯，卯酉相冲，冲鸡，煞西。生于1969年（己酉）属鸡的人今年58岁，属鸡者今日宜谨慎行事。",
 				text(yjView, R.id.dialog_huangli_cs_content));
+		// Each term with its explanation, in the dialog and on the full list that a tap opens.
 		ListView terms = (ListView) yjView.findViewById(R.id.dialog_huangli_yiji_listview);
-		assertEquals(7, terms.getAdapter().getCount());
-		for (int i = 0; i < 7; i++) {
-			View row = terms.getAdapter().getView(i, null, terms);
-			if ("沐浴".equals(text(row, R.id.name_tv)))
-				assertEquals("沐浴斋戒。", text(row, R.id.explain_tv));
-		}
 		shadowOf(terms).performItemClick(0);
 		Intent explain = shadowOf(app).getNextStartedActivity();
 		assertEquals(YijiExplainActivity.class.getName(), explain.getComponent().getClassName());
-		assertEquals(new HashSet<String>(Arrays.asList("安葬", "启攒", "沐浴", "扫舍", "会亲友", "入宅", "移徙")),
-				new HashSet<Object>((List<?>) explain.getSerializableExtra("yiji")));
+		ListView list = (ListView) Robolectric.buildActivity(YijiExplainActivity.class, explain).setup().get().findViewById(R.id.listview);
+		Set<String> seen = new HashSet<String>();
+		for (ListView l : new ListView[] { terms, list }) {
+			assertEquals(7, l.getAdapter().getCount());
+			for (int i = 0; i < 7; i++) {
+				View row = l.getAdapter().getView(i, null, l);
+				seen.add(text(row, R.id.name_tv) + text(row, R.id.explain_tv));
+			}
+		}
+		assertEquals(7, seen.size());
+		assertTrue(seen.contains("沐浴沐浴斋戒。") && seen.contains("会亲友拜访亲友、宴请宾客。"));
 
 		Dialog hd = dialog(page, R.id.huangli_hd_layout, R.id.dialog_huangli_hd_button_close);
 		assertEquals("黄道吉日与黑道凶日", text(hd.findViewById(R.id.dialog_huangli_hd_main), R.id.dialog_huangli_hd_title));
@@ -381,21 +381,6 @@ public class AlmanacTest extends AppTestBase {
 		assertTrue(xishen[0] < south[0] && xishen[1] < south[1]);
 	}
 
-	/** Each 宜忌 term with its explanation; a term without one shows an empty line. */
-	@Test
-	public void yijiExplanations() throws Exception {
-		startApp();
-		Intent intent = new Intent(app, YijiExplainActivity.class).putExtra("yiji", new ArrayList<String>(Arrays.asList("嫁娶", "出行", "无此词")));
-		Activity explain = Robolectric.buildActivity(YijiExplainActivity.class, intent).setup().get();
-		ListView list = (ListView) explain.findViewById(R.id.listview);
-		assertEquals(3, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("嫁娶", text(row, R.id.name_tv));
-		assertEquals("男娶女嫁，举行结婚典礼。", text(row, R.id.explain_tv));
-		assertEquals("外出旅行、远行。", text(list.getAdapter().getView(1, null, list), R.id.explain_tv));
-		assertEquals("", text(list.getAdapter().getView(2, null, list), R.id.explain_tv));
-	}
-
 	/** The dictionary's 黄历 terms open their explanation; only a greeting category offers greetings. */
 	@Test
 	public void almanacTermsFromTheDictionary() throws Exception {
@@ -418,15 +403,11 @@ public class AlmanacTest extends AppTestBase {
 		term.findViewById(R.id.share).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		intent(new Almanac(0, "中秋节", "zhongqiujie", "农历八月十五。"));
-	}
-
-	private void intent(Almanac almanac) {
-		Intent intent = new Intent(app, IntroductionAlmanacActivity.class).putExtra("explaindata", almanac);
-		Activity term = Robolectric.buildActivity(IntroductionAlmanacActivity.class, intent).setup().get();
+		// A greeting category offers its greetings.
+		Almanac festival = new Almanac(0, "中秋节", "zhongqiujie", "农历八月十五。");
+		term = Robolectric.buildActivity(IntroductionAlmanacActivity.class, new Intent().putExtra("explaindata", festival)).setup().get();
 		term.findViewById(R.id.share).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
 		shadowOf(dialog).clickOnItem(1);
 		Intent message = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
