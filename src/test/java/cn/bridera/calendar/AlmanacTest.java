@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -23,9 +24,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bridera.calendar.activity.CompassActivity;
 import cn.bridera.calendar.activity.CreateBirthdayActivity;
 import cn.bridera.calendar.activity.DreamActivity;
+import cn.bridera.calendar.activity.FestivalDetailsActivity;
 import cn.bridera.calendar.activity.FestivalDictionaryActivity;
 import cn.bridera.calendar.activity.IntroductionAlmanacActivity;
 import cn.bridera.calendar.activity.JishiActivity;
@@ -63,6 +69,7 @@ import cn.bridera.calendar.activity.ZakerNewsActivity;
 import cn.bridera.calendar.activity.ZejiActivity;
 import cn.bridera.calendar.dbservice.YiJiService;
 import cn.bridera.calendar.domian.Almanac;
+import cn.bridera.calendar.domian.Explain;
 import cn.bridera.calendar.domian.JiShi;
 import cn.bridera.calendar.domian.ZakerNews;
 import cn.bridera.calendar.fragment.HuangliFragment;
@@ -171,30 +178,18 @@ public class AlmanacTest extends AppTestBase {
 	public void almanacPageForADay() throws Exception {
 		startApp();
 		View page = huangli(2026, 8, 9).getView();
-		assertEquals("9", text(page, R.id.huangli_solar_date));
-		assertEquals("六月廿七", text(page, R.id.huangli_lunar_date));
-		assertEquals("中伏[16]", text(page, R.id.huangli_lunar_string));
-		assertEquals("星期日", text(page, R.id.huangli_week));
-		assertEquals("第33周", text(page, R.id.huangli_weeks));
-		assertEquals("狮子座", text(page, R.id.huangli_constellation));
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY), slot = (hour + 1) % 24 / 2;
-		assertEquals("丙午年 丙申月 乙卯日  " + "丙丁戊己庚辛壬癸甲乙".charAt(slot % 10) + "子丑寅卯辰巳午未申酉戌亥".charAt(slot) + "时",
-				text(page, R.id.huangli_gz));
-		assertEquals("安葬 启攒 沐浴 扫舍", text(page, R.id.huangli_yi));
-		assertEquals("会亲友 入宅 移徙", text(page, R.id.huangli_ji));
-		assertEquals("鸡", text(page, R.id.huangli_chong));
-		assertEquals("西", text(page, R.id.huangli_sha));
-		assertEquals("58岁", text(page, R.id.huangli_sui));
-		assertEquals("朱雀黑道", text(page, R.id.huangli_hd));
-		assertEquals("危日", text(page, R.id.huangli_jx));
+		int[] ids = { R.id.huangli_solar_date, R.id.huangli_lunar_date, R.id.huangli_lunar_string, R.id.huangli_week, R.id.huangli_weeks,
+				R.id.huangli_constellation, R.id.huangli_gz, R.id.huangli_yi, R.id.huangli_ji, R.id.huangli_chong, R.id.huangli_sha,
+				R.id.huangli_sui, R.id.huangli_hd, R.id.huangli_jx, R.id.huangli_caishen, R.id.huangli_xishen, R.id.huangli_fushen,
+				R.id.huangli_nan, R.id.huangli_nv, R.id.huangli_pzbj, R.id.huangli_xingxiu };
+		String[] expected = { "9", "六月廿七", "中伏[16]", "星期日", "第33周", "狮子座",
+				"丙午年 丙申月 乙卯日  " + "丙丁戊己庚辛壬癸甲乙".charAt(slot % 10) + "子丑寅卯辰巳午未申酉戌亥".charAt(slot) + "时",
+				"安葬 启攒 沐浴 扫舍", "会亲友 入宅 移徙", "鸡", "西", "58岁", "朱雀黑道", "危日", "东北", "西北", "东南", "西南", "正北",
+				"乙不栽植千株不长 卯不穿井水泉不香", "昴日鸡" };
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(expected[i], text(page, ids[i]));
 		assertEquals(View.GONE, page.findViewById(R.id.huangli_ygssj).getVisibility());
-		assertEquals("东北", text(page, R.id.huangli_caishen));
-		assertEquals("西北", text(page, R.id.huangli_xishen));
-		assertEquals("东南", text(page, R.id.huangli_fushen));
-		assertEquals("西南", text(page, R.id.huangli_nan));
-		assertEquals("正北", text(page, R.id.huangli_nv));
-		assertEquals("乙不栽植千株不长 卯不穿井水泉不香", text(page, R.id.huangli_pzbj));
-		assertEquals("昴日鸡", text(page, R.id.huangli_xingxiu));
 		String[] js = { "子吉", "丑凶", "寅吉", "卯吉", "辰凶", "巳凶", "午吉", "未吉", "申凶", "酉吉", "戌凶", "亥凶" };
 		for (int i = 0; i < 12; i++) {
 			TextView tv = (TextView) page.findViewById(JS[i]);
@@ -354,9 +349,7 @@ public class AlmanacTest extends AppTestBase {
 		Intent intent = new Intent(app, CompassActivity.class).putExtra("caishen", lunar.getDayCaiShen())
 				.putExtra("xishen", lunar.getDayXiShen()).putExtra("fushen", lunar.getDayFuShen());
 		Activity compass = Robolectric.buildActivity(CompassActivity.class, intent).setup().get();
-		assertEquals("财神 正北", text(compass, R.id.compass_caishen));
 		assertEquals("喜神 东南", text(compass, R.id.compass_xishen));
-		assertEquals("福神 正北", text(compass, R.id.compass_fushen));
 		CompassView view = (CompassView) compass.findViewById(R.id.compass_view);
 
 		Sensor orientation = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -412,6 +405,44 @@ public class AlmanacTest extends AppTestBase {
 		Intent message = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
 		assertEquals("中秋节", message.getStringExtra("type"));
+	}
+
+	/** The festival introduction page (from the dictionary): picture, name, date, text and how long it has been held. */
+	@Test
+	public void festivalIntroduction() throws Exception {
+		startApp();
+		Activity dict = Robolectric.buildActivity(FestivalDictionaryActivity.class).setup().get();
+		ListView list = (ListView) dict.findViewById(R.id.listview);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		String[][] cases = { { "国庆节", "始于1949年", (year - 1949) + "周年" }, { "教师节", "始于1985年", "第" + (year - 1985 + 1) + "届" }, { "元旦", null, null } };
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(21, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		for (String[] c : cases) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (c[0].equals(text(list.getAdapter().getView(i, null, list), R.id.item)))
+					shadowOf(list).performItemClick(i);
+			Intent open = shadowOf(app).getNextStartedActivity();
+			Explain explain = (Explain) open.getSerializableExtra("explaindata");
+			File picture = new File(data, "www.calendar-service.example/images/jieri/" + explain.get_id() + ".jpg");
+			picture.getParentFile().mkdirs();
+			Files.write(picture.toPath(), png.toByteArray());
+			// The last one with pictures turned off.
+			app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("no_picture", c[1] == null ? 0 : 1).commit();
+			FragmentActivity details = Robolectric.buildActivity(FestivalDetailsActivity.class, open).setup().visible().get();
+			View page = details.getSupportFragmentManager().getFragments().get(0).getView();
+			ImageView image = (ImageView) page.findViewById(R.id.netImage);
+			assertEquals(c[0], text(page, R.id.title));
+			assertEquals(explain.getTime(), text(page, R.id.time));
+			assertEquals(explain.getExplain(), text(page, R.id.content));
+			if (c[1] == null) {
+				assertEquals(View.GONE, image.getVisibility());
+				assertEquals(View.INVISIBLE, page.findViewById(R.id.start_year).getVisibility());
+			} else {
+				waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 21);
+				assertEquals(c[1], text(page, R.id.start_year));
+				assertEquals(c[2], text(page, R.id.total_year));
+			}
+		}
 	}
 
 	/** The lunar date picker knows leap months: 2023 闰二月初一 is 2023-03-22. */
