@@ -23,6 +23,7 @@ import cn.bridera.calendar.calendarview.CalendarViewPager;
 import cn.bridera.calendar.dbservice.CardService;
 import cn.bridera.calendar.domian.Card;
 import cn.bridera.calendar.fragment.card.BeautydrawFragment;
+import cn.bridera.calendar.fragment.HuangliFragment;
 import cn.bridera.calendar.fragment.card.ImportantJieriFragment;
 import cn.bridera.calendar.view.adapter.MoreFunctionAdapter;
 import cn.bridera.calendar.util.LunarManager;
@@ -52,6 +53,10 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 	private MonthAdapter adapter;
 	private TextView titleView, selectedView;
 	private LinearLayout weekLayout;
+	private View monthView;
+	private ViewPager huangliPager;
+	/** 黄历页数: 1901-01-01 至 2050-12-31 */
+	public static final int DAY_COUNT = getDayIndex(day(2050, 11, 31)) + 1;
 	/** 选中的日子 */
 	private Calendar selectedCal = Calendar.getInstance();
 
@@ -84,6 +89,33 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		pager.setCurrentItem(getPage(selectedCal), false);
 		showSelected();
 		addCards();
+		monthView = findViewById(R.id.calendar_scroll);
+		huangliPager = (ViewPager) findViewById(R.id.huangli_pager);
+		huangliPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return HuangliFragment.create(position);
+			}
+
+			@Override
+			public int getCount() {
+				return DAY_COUNT;
+			}
+		});
+		huangliPager.setCurrentItem(getDayIndex(selectedCal), false);
+	}
+
+	/** 黄历页号 = 1901-01-01 起的整天数, 算法同 HuangliFragment.getCalendar */
+	public static int getDayIndex(Calendar cal) {
+		Calendar day = day(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+		return (int) ((day.getTimeInMillis() - day(1901, 0, 1).getTimeInMillis()) / (24 * 60 * 60 * 1000));
+	}
+
+	private static Calendar day(int y, int m, int d) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(y, m, d);
+		return c;
 	}
 
 	/** 首页卡片先隐藏加入, 选中的在 onResume 中显示 */
@@ -143,6 +175,7 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 	public void onIndexListener(Calendar mCalendar) {
 		selectedCal = (Calendar) mCalendar.clone();
 		showSelected();
+		huangliPager.setCurrentItem(getDayIndex(selectedCal), false);
 	}
 
 	public void click(View v) {
@@ -160,6 +193,12 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 			break;
 		case R.id.calendar_more:
 			showMoreFunctions();
+			break;
+		case R.id.calendar_month:
+		case R.id.calendar_huangli:
+			boolean huangli = v.getId() == R.id.calendar_huangli;
+			monthView.setVisibility(huangli ? View.GONE : View.VISIBLE);
+			huangliPager.setVisibility(huangli ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.calendar_today:
 			selectedCal = Calendar.getInstance();
