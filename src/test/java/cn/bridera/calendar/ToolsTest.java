@@ -1,10 +1,6 @@
 package cn.bridera.calendar;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,15 +11,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.widget.*;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -31,15 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.bridera.calendar.activity.CalculatorActivity;
-import cn.bridera.calendar.activity.ConvertActivity;
-import cn.bridera.calendar.activity.DateToolActivity;
-import cn.bridera.calendar.activity.Fuli_calculatorActivity;
-import cn.bridera.calendar.activity.Loan_Calculator_ResultActivity;
-import cn.bridera.calendar.activity.Loan_Result_detailActivity;
-import cn.bridera.calendar.activity.Loan_calculatorActivity;
-import cn.bridera.calendar.activity.RateTableActivity;
-import cn.bridera.calendar.activity.Tax_calculatorActivity;
+import cn.bridera.calendar.activity.*;
 import cn.bridera.calendar.util.Utils;
 import cn.bridera.calendar.view.wheelview.WheelView;
 
@@ -63,20 +47,23 @@ public class ToolsTest extends AppTestBase {
 		return AppStart.launch(next).get();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+	static void type(Object screen, int id, String text) {
+		((EditText) view(screen, id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static String text(Object screen, int id) {
+		return ((TextView) view(screen, id)).getText().toString();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	/** A view of an activity, a dialog or a fragment's view. */
+	static View view(Object screen, int id) {
+		if (screen instanceof Activity)
+			return ((Activity) screen).findViewById(id);
+		return screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((View) screen).findViewById(id);
 	}
 
-	static void type(View v, int id, String text) {
-		((EditText) v.findViewById(id)).setText(text);
+	static void click(Object screen, int id) {
+		view(screen, id).performClick();
 	}
 
 	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
@@ -94,7 +81,7 @@ public class ToolsTest extends AppTestBase {
 		((WheelView) d.findViewById(R.id.year)).setCurrentItem(year - 1901);
 		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
 		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
-		d.findViewById(R.id.btn_datetime_sure).performClick();
+		click(d, R.id.btn_datetime_sure);
 	}
 
 	/** Loan: rates from the server (cached for the day), both repayment methods, the schedule and the rate table. */
@@ -111,17 +98,17 @@ public class ToolsTest extends AppTestBase {
 		Activity table = open(loan, R.id.lili_table, RateTableActivity.class);
 		assertEquals("2015-10-24实施", text(table, R.id.carry_time));
 		assertEquals(3, ((ListView) table.findViewById(R.id.bus_listview)).getAdapter().getCount());
-		assertEquals("3.25", ((java.util.Map<?, ?>) ((ListView) table.findViewById(R.id.fund_listview)).getAdapter()
+		assertEquals("3.25", ((Map<?, ?>) ((ListView) table.findViewById(R.id.fund_listview)).getAdapter()
 				.getItem(1)).get("rate"));
 
 		// Later the same day the cached table gives the newest rates.
 		loan = open(calculators(), R.id.loan_calculator, Loan_calculatorActivity.class);
 		assertEquals("4.9", text(loan, R.id.edit_loan_rate));
 		assertEquals("3.25", text(loan, R.id.edit_fund_rate));
-		loan.findViewById(R.id.btn_loan_rate).performClick();
+		click(loan, R.id.btn_loan_rate);
 		Dialog wheel = ShadowDialog.getLatestDialog();
 		((WheelView) wheel.findViewById(R.id.year)).setCurrentItem(1); // 1.3 times
-		wheel.findViewById(R.id.btn_datetime_sure).performClick();
+		click(wheel, R.id.btn_datetime_sure);
 		assertEquals("6.37", text(loan, R.id.edit_loan_rate));
 		type(loan, R.id.edit_loan_rate, "4.9");
 		type(loan, R.id.edit_loan_amount, "100");
@@ -136,7 +123,7 @@ public class ToolsTest extends AppTestBase {
 		Activity detail = open(result, R.id.detail_ben, Loan_Result_detailActivity.class);
 		ListView schedule = (ListView) detail.findViewById(R.id.cal_listview);
 		assertEquals(240, schedule.getAdapter().getCount());
-		java.util.Map<?, ?> last = (java.util.Map<?, ?>) schedule.getAdapter().getItem(239);
+		Map<?, ?> last = (Map<?, ?>) schedule.getAdapter().getItem(239);
 		assertEquals("4183.68", last.get("equalReback"));
 		assertEquals("4166.67", last.get("benjin"));
 
@@ -152,19 +139,19 @@ public class ToolsTest extends AppTestBase {
 	@Test
 	public void loanRefusesBadInput() throws Exception {
 		Activity loan = open(calculators(), R.id.loan_calculator, Loan_calculatorActivity.class);
-		loan.findViewById(R.id.calcultor).performClick();
+		click(loan, R.id.calcultor);
 		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
 		type(loan, R.id.edit_loan_amount, "100");
 		type(loan, R.id.edit_loan_years, "2.5");
-		loan.findViewById(R.id.calcultor).performClick();
+		click(loan, R.id.calcultor);
 		assertEquals("年数格式错误！", ShadowToast.getTextOfLatestToast());
 		type(loan, R.id.edit_loan_years, "0");
-		loan.findViewById(R.id.calcultor).performClick();
+		click(loan, R.id.calcultor);
 		assertEquals("数据格式错误！", ShadowToast.getTextOfLatestToast());
 		// Combined mode also needs the fund amount.
 		((RadioButton) loan.findViewById(R.id.combineRadioButton)).setChecked(true);
 		type(loan, R.id.edit_loan_years, "10");
-		loan.findViewById(R.id.calcultor).performClick();
+		click(loan, R.id.calcultor);
 		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -176,20 +163,20 @@ public class ToolsTest extends AppTestBase {
 		assertEquals("3500", text(tax, R.id.edit_limit_tax));
 		type(tax, R.id.edit_total_revenue, "10000");
 		type(tax, R.id.edit_three_goal, "1000");
-		tax.findViewById(R.id.calcultor).performClick();
+		click(tax, R.id.calcultor);
 		assertEquals("545.00", text(tax, R.id.edit_tax_pay));
 		assertEquals("8455.00", text(tax, R.id.edit_tax_income));
 		type(tax, R.id.edit_total_revenue, "4000");
-		tax.findViewById(R.id.calcultor).performClick();
+		click(tax, R.id.calcultor);
 		assertEquals("0", text(tax, R.id.edit_tax_pay));
 		// Above a lowered threshold but within the 3500 table: no tax, the whole income is kept.
 		type(tax, R.id.edit_limit_tax, "3000");
 		type(tax, R.id.edit_total_revenue, "4300");
-		tax.findViewById(R.id.calcultor).performClick();
+		click(tax, R.id.calcultor);
 		assertEquals("0.00", text(tax, R.id.edit_tax_pay));
 		assertEquals("3300.00", text(tax, R.id.edit_tax_income));
 		type(tax, R.id.edit_total_revenue, "");
-		tax.findViewById(R.id.calcultor).performClick();
+		click(tax, R.id.calcultor);
 		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -200,10 +187,10 @@ public class ToolsTest extends AppTestBase {
 		type(fuli, R.id.edit_benjing, "10");
 		type(fuli, R.id.edit_rate, "10");
 		type(fuli, R.id.edit_years, "3");
-		fuli.findViewById(R.id.calcultor).performClick();
+		click(fuli, R.id.calcultor);
 		assertEquals("13.31", text(fuli, R.id.edit_benxihe));
 		type(fuli, R.id.edit_years, "1.5");
-		fuli.findViewById(R.id.calcultor).performClick();
+		click(fuli, R.id.calcultor);
 		assertEquals("年数格式错误！", ShadowToast.getTextOfLatestToast());
 
 		((RadioButton) fuli.findViewById(R.id.benjinRadioButton)).setChecked(true);
@@ -211,17 +198,17 @@ public class ToolsTest extends AppTestBase {
 		type(fuli, R.id.edit_benjing, "13.31");
 		type(fuli, R.id.edit_rate, "10");
 		type(fuli, R.id.edit_years, "3");
-		fuli.findViewById(R.id.calcultor).performClick();
+		click(fuli, R.id.calcultor);
 		assertEquals("10.00", text(fuli, R.id.edit_benxihe));
 
 		((RadioButton) fuli.findViewById(R.id.yearsRadioButton)).setChecked(true);
 		type(fuli, R.id.edit_benjing, "10");
 		type(fuli, R.id.edit_rate, "10");
 		type(fuli, R.id.edit_years, "20.5"); // the target amount may have decimals
-		fuli.findViewById(R.id.calcultor).performClick();
+		click(fuli, R.id.calcultor);
 		assertEquals("7.53", text(fuli, R.id.edit_benxihe));
 		type(fuli, R.id.edit_rate, "");
-		fuli.findViewById(R.id.calcultor).performClick();
+		click(fuli, R.id.calcultor);
 		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -233,11 +220,11 @@ public class ToolsTest extends AppTestBase {
 		View tuisuan = tool.getSupportFragmentManager().findFragmentByTag("tuisuan").getView();
 		assertTrue(jisuan.isShown());
 		assertFalse(tuisuan.isShown());
-		jisuan.findViewById(R.id.date_start_layout).performClick();
+		click(jisuan, R.id.date_start_layout);
 		pickDate(2024, 1, 1);
-		jisuan.findViewById(R.id.date_end_layout).performClick();
+		click(jisuan, R.id.date_end_layout);
 		pickDate(2024, 3, 1);
-		jisuan.findViewById(R.id.select).performClick();
+		click(jisuan, R.id.select);
 		assertEquals(app.getString(R.string.date_jisuan_str_1) + 60 + app.getString(R.string.date_jisuan_str_2) + 44
 				+ app.getString(R.string.date_jisuan_str_3), text(jisuan, R.id.result));
 		assertEquals("2024-01-01", text(jisuan, R.id.date_start));
@@ -245,34 +232,34 @@ public class ToolsTest extends AppTestBase {
 		assertEquals("2023年冬月二十", text(jisuan, R.id.date_start));
 		assertEquals("2024年正月廿一", text(jisuan, R.id.date_end));
 		// A lunar pick: 2024 lunar 1st month, 1st day is 2024-02-10; the order of the dates does not matter.
-		jisuan.findViewById(R.id.date_end_layout).performClick();
+		click(jisuan, R.id.date_end_layout);
 		pickDate(2024, 1, 1);
 		((RadioButton) jisuan.findViewById(R.id.lifa_gongli)).setChecked(true);
 		assertEquals("2024-02-10", text(jisuan, R.id.date_end));
-		jisuan.findViewById(R.id.select).performClick();
+		click(jisuan, R.id.select);
 		assertTrue(text(jisuan, R.id.result).startsWith(app.getString(R.string.date_jisuan_str_1) + 40
 				+ app.getString(R.string.date_jisuan_str_2) + 30));
 
-		tool.findViewById(R.id.date_tab_tuisuan).performClick();
+		click(tool, R.id.date_tab_tuisuan);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tuisuan.isShown());
-		tuisuan.findViewById(R.id.date_layout).performClick();
+		click(tuisuan, R.id.date_layout);
 		pickDate(2024, 1, 1);
 		type(tuisuan, R.id.days, "10");
-		tuisuan.findViewById(R.id.select).performClick();
+		click(tuisuan, R.id.select);
 		String[] weeks = app.getResources().getStringArray(R.array.week_names);
 		String r = text(tuisuan, R.id.result);
 		assertTrue(r, r.startsWith(app.getString(R.string.date_tuisuan_str_1) + "2024-01-11"));
 		assertTrue(r, r.endsWith(weeks[4]));
 		((CheckBox) tuisuan.findViewById(R.id.weekend)).setChecked(true);
-		tuisuan.findViewById(R.id.select).performClick();
+		click(tuisuan, R.id.select);
 		assertTrue(text(tuisuan, R.id.result).contains("2024-01-15"));
 		((RadioButton) tuisuan.findViewById(R.id.orientation_prev)).setChecked(true);
 		type(tuisuan, R.id.days, "3");
-		tuisuan.findViewById(R.id.select).performClick();
+		click(tuisuan, R.id.select);
 		assertTrue(text(tuisuan, R.id.result).contains("2023-12-27"));
 		type(tuisuan, R.id.days, "");
-		tuisuan.findViewById(R.id.select).performClick();
+		click(tuisuan, R.id.select);
 		assertEquals(app.getString(R.string.date_tuisuan_error), ((EditText) tuisuan.findViewById(R.id.days)).getError().toString());
 	}
 
@@ -292,13 +279,13 @@ public class ToolsTest extends AppTestBase {
 		km.requestFocus();
 		km.setText("1.5");
 		shadowOf(length).setCurrentFocus(km);
-		length.findViewById(R.id.complete).performClick();
+		click(length, R.id.complete);
 		assertEquals("1,500", ((EditText) grid.getAdapter().getItem(0)).getText().toString());
 		assertEquals("150,000", ((EditText) grid.getAdapter().getItem(2)).getText().toString());
 		assertEquals("3", ((EditText) grid.getAdapter().getItem(3)).getText().toString()); // 里
 		assertEquals("1.5", km.getText().toString());
 		km.setText("-2");
-		length.findViewById(R.id.complete).performClick();
+		click(length, R.id.complete);
 		assertEquals("", ((EditText) grid.getAdapter().getItem(0)).getText().toString());
 		assertEquals("-2", km.getText().toString());
 
@@ -310,7 +297,7 @@ public class ToolsTest extends AppTestBase {
 		celsius.requestFocus();
 		celsius.setText("100");
 		shadowOf(temp).setCurrentFocus(celsius);
-		temp.findViewById(R.id.complete).performClick();
+		click(temp, R.id.complete);
 		assertEquals("212", ((EditText) grid.getAdapter().getItem(1)).getText().toString());
 	}
 }
