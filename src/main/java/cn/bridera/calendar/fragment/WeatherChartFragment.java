@@ -375,20 +375,14 @@ public class WeatherChartFragment extends Fragment {
 		}
 
 		Line highLine = new Line(highValues);
-		highLine.setColor(lecho.lib.hellocharts.util.Utils.COLOR_ORANGE).setPointColor(Color.WHITE)
-				.setDashPathEffect(effect).setDashNum(dashNum).setDashColor(getResources().getColor(R.color.weather_high_color))
-				.setDashPointColor(getResources().getColor(R.color.white))
-				.setDashLabelColor(getResources().getColor(R.color.white)).setCubic(true).setHasLabels(true)
-				.setLabelAbovePoint(true).setStrokeWidth(LINEWIDTH)
+		// The served hellocharts Line has no dashed part and puts every label above its point.
+		highLine.setColor(lecho.lib.hellocharts.util.ChartUtils.COLOR_ORANGE).setPointColor(Color.WHITE)
+				.setCubic(true).setHasLabels(true).setStrokeWidth(LINEWIDTH)
 				.setPointRadius(POINTRADIUS);
 		Line lowLine = new Line(lowValues);
 		lowLine.setColor(getResources().getColor(R.color.weather_low_color))
-				.setPointColor(Color.WHITE).setDashPathEffect(effect).setDashNum(dashNum)
-				.setDashColor(getResources().getColor(R.color.weather_low_color))
-				.setDashPointColor(getResources().getColor(R.color.white))
-				.setDashLabelColor(getResources().getColor(R.color.white))
-				.setCubic(true).setHasLabels(true)
-				.setLabelAbovePoint(false).setStrokeWidth(LINEWIDTH)
+				.setPointColor(Color.WHITE).setCubic(true).setHasLabels(true)
+				.setStrokeWidth(LINEWIDTH)
 				.setPointRadius(POINTRADIUS);
 
 		List<Line> lines = new ArrayList<Line>();
@@ -416,7 +410,7 @@ public class WeatherChartFragment extends Fragment {
 		Viewport v = new Viewport((float)0, (float)(maxHighTemp + offset),
 				(float)9, (float)(minLowTemp - offset));
 		chart.setMaximumViewport(v);
-		chart.setCurrentViewport(v,false);
+		chart.setCurrentViewport(v);
 		chart.setZoomEnabled(false);
 	}
 
