@@ -242,6 +242,7 @@ CREATE TABLE province_table(province text);
 INSERT INTO province_table VALUES('北京'),('上海'),('广东');
 CREATE TABLE town_table(province text, town text);
 INSERT INTO town_table VALUES('北京','北京'),('上海','上海'),('广东','广州'),('广东','深圳');
-CREATE TABLE city_table(town text, city text, weather_id text, source integer);
+-- Upper-case column names: CityCodeService reads them back by name (getColumnIndex("CITY"), "WEATHER_ID", "SOURCE").
+CREATE TABLE city_table(TOWN text, CITY text, WEATHER_ID text, SOURCE integer);
 INSERT INTO city_table VALUES('北京','北京','101010100',0),('北京','海淀','101010200',0),('北京','朝阳','101010300',0),
 	('上海','上海','101020100',0),('广州','广州','101280101',0),('深圳','深圳','101280601',0);

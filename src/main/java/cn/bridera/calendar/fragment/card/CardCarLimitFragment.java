@@ -38,7 +38,8 @@ public class CardCarLimitFragment extends Fragment {
 	private SharedPreferences setting;
 	private SharedPreferences.Editor editor;
 	private TextView xianxingtitle;
-	private int cityIndex;
+	// -1: nothing loaded yet, so onResume also loads when no city (0) is chosen
+	private int cityIndex = -1;
 	private AsyncTask<Void, Void, CarLimit> asyncTask;
 	/** 今日 */
 	private Calendar mCalendar;
