@@ -32,7 +32,7 @@ public class SetWeatherUpdateTimeActivity extends SwipeToDismissBaseActivity {
 
         setting = getSharedPreferences("setting", MODE_PRIVATE);
         editor = setting.edit();
-        temp = setting.getInt("weather_index", 1);
+        temp = setting.getInt("weather_index", 2); // the row AllSetBaseAdapter checks (3 hours)
 
         festivalshowView = (ListView) findViewById(R.id.allset);
         String[] arr = getResources().getStringArray(R.array.setweatherupdatetime_key);

@@ -148,7 +148,7 @@ public class AllSetBaseAdapter extends BaseAdapter {
 
 		} else if (type == 7) {
 			checked = new boolean[arr.length];
-			int position = setting.getInt("ziticolorindex", 0);
+			int position = setting.getInt("ziticolorindex", 1); // white, as the widgets and SetChaJianZiTiActivity default to
 			checked[position] = true;
 		} else if (type == 8) {
 			checked = new boolean[arr.length];
