@@ -23,6 +23,30 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.view.LineChartView;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.bridera.calendar.activity.AqiActivity;
+import cn.bridera.calendar.activity.CreateMemoActivity;
+import cn.bridera.calendar.activity.WeatherActivity;
+import cn.bridera.calendar.activity.WeatherAlertActivity;
+import cn.bridera.calendar.fragment.WeatherChartFragment;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
+import cn.bridera.calendar.service.NotificationService;
+import cn.bridera.calendar.service.WeatherAlertService;
+import cn.bridera.calendar.util.LunarManager;
+import cn.bridera.calendar.util.Utils;
 import cn.bridera.calendar.activity.CarLimitActivity;
 import cn.bridera.calendar.activity.CarLimitCityDetailsActivity;
 import cn.bridera.calendar.activity.CityActivity;
@@ -196,6 +220,200 @@ public class WeatherTest extends AppTestBase {
 		a.findViewById(R.id.ensure).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(2, app.getSharedPreferences("setting", 0).getInt("voicer", 0));
+	}
+
+	/** The weather host's answer: yesterday, now, today's sun times and ten days from today, dates relative to today. */
+	static String weather(String now, int temp, String todayText, int low, int high, int aqi) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar d = Calendar.getInstance();
+		String today = f.format(d.getTime());
+		d.add(Calendar.DATE, -1);
+		String yesterday = f.format(d.getTime());
+		StringBuilder future = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			d.add(Calendar.DATE, 1);
+			future.append(i == 0 ? "" : ",").append(String.format("{\"date\":\"%s\",\"text\":\"%s\",\"low\":\"%d\",\"high\":\"%d\"}",
+					f.format(d.getTime()), i == 0 ? todayText : "多云/晴", low + i % 3, high + i % 3));
+		}
+		String air = aqi < 0 ? "null" : "{\"city\":{\"aqi\":\"" + aqi + "\",\"pm25\":\"52\",\"pm10\":\"88\",\"so2\":\"6\","
+				+ "\"no2\":\"35\",\"co\":\"0.7\",\"o3\":\"96\",\"quality\":\"良\",\"last_update\":\"" + today + "T08:00:00+08:00\"}}";
+		return "{\"weather\":[{\"last_update\":\"" + today + "T08:00:00+08:00\",\"now\":{\"text\":\"" + now
+				+ "\",\"temperature\":\"" + temp + "\",\"humidity\":\"40\",\"wind_direction\":\"北\",\"wind_scale\":\"3\","
+				+ "\"pressure\":\"1012\",\"visibility\":\"10\",\"air_quality\":" + air + "},"
+				+ "\"today\":{\"sunrise\":\"05:20\",\"sunset\":\"19:10\"},\"yesterday\":{\"date\":\"" + yesterday
+				+ "\",\"text\":\"晴\",\"low\":\"9\",\"high\":\"21\"},\"future\":[" + future + "]}]}";
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	WeatherActivity openWeather() {
+		WeatherActivity page = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		waitFor(() -> text(page, R.id.tempsk).length() > 0);
+		return page;
+	}
+
+	/** The weather page: now, today's range, indices, sun times, the ten-day chart, index help, AQI page, refresh. */
+	@Test
+	public void weatherPage() throws Exception {
+		serve("calendar.example", "weather/101010100.txt", weather("晴", 22, "晴/多云", 13, 25, 75));
+		startApp();
+		WeatherActivity page = openWeather();
+		assertEquals("22°", text(page, R.id.tempsk));
+		assertEquals("晴", text(page, R.id.weather));
+		assertEquals("13°/25°", text(page, R.id.temp));
+		assertEquals("北风3级", text(page, R.id.wind));
+		assertEquals("05:20", text(page, R.id.sunrise));
+		assertEquals("19:10", text(page, R.id.sunset));
+		assertEquals("强", text(page, R.id.uv));
+		assertEquals(app.getResources().getStringArray(R.array.dress_suggestion)[4], text(page, R.id.dressing));
+		assertEquals("良", text(page, R.id.pm25_type_tv));
+
+		WeatherChartFragment chart = (WeatherChartFragment) page.getSupportFragmentManager()
+				.findFragmentById(R.id.weather_content);
+		waitFor(() -> chart.getView() != null && "今天".equals(text(chart.getView(), R.id.day_2)));
+		assertEquals("昨天", text(chart.getView(), R.id.day_1));
+		assertEquals("明天", text(chart.getView(), R.id.day_3));
+		List<Line> lines = ((LineChartView) chart.getView().findViewById(R.id.chart)).getLineChartData().getLines();
+		assertEquals(10, lines.get(0).getValues().size());
+		assertEquals("21°", new String(lines.get(0).getValues().get(0).getLabelAsChars()));
+		assertEquals("13°", new String(lines.get(1).getValues().get(1).getLabelAsChars()));
+
+		page.findViewById(R.id.weather_uv_dialog).performClick();
+		Dialog help = ShadowDialog.getLatestDialog();
+		assertEquals(app.getResources().getStringArray(R.array.weather_uv_arrayString)[2],
+				((TextView) help.findViewById(R.id.dialog_weather_content)).getText().toString());
+
+		page.findViewById(R.id.weather_pm25_layout).performClick();
+		Intent toAqi = shadowOf(page).getNextStartedActivity();
+		assertEquals(AqiActivity.class.getName(), toAqi.getComponent().getClassName());
+		Activity aqi = Robolectric.buildActivity(AqiActivity.class, toAqi).setup().get();
+		assertEquals("北京" + app.getString(R.string.aqi_title), text(aqi, R.id.headtitle));
+		assertEquals("75", text(aqi, R.id.aqi_aqi));
+		assertEquals("52", text(aqi, R.id.aqi_pm2_5));
+
+		// refresh: rain and no air-quality data
+		serve("calendar.example", "weather/101010100.txt", weather("小雨", 18, "小雨", 11, 19, -1));
+		page.findViewById(R.id.update).performClick();
+		waitFor(() -> "18°".equals(text(page, R.id.tempsk)));
+		assertEquals("弱", text(page, R.id.uv));
+		assertEquals(View.GONE, page.findViewById(R.id.weather_pm25_layout).getVisibility());
+		waitFor(() -> "11°".equals(new String(((LineChartView) chart.getView().findViewById(R.id.chart))
+				.getLineChartData().getLines().get(1).getValues().get(1).getLabelAsChars())));
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static final String ALERTS = "<rss version=\"2.0\"><channel>"
+			+ "<item><title>上海市气象台发布大风黄色预警</title><description>上海大风</description><pubDate>P0</pubDate>"
+			+ "<city>10102</city><atype>大风</atype><alevel>黄色预警</alevel></item>"
+			+ "<item><title>北京市气象台发布暴雨蓝色预警</title><description>北京市气象台发布暴雨蓝色预警信号</description>"
+			+ "<pubDate>P1</pubDate><city>10101</city><atype>暴雨</atype><alevel>蓝色预警</alevel></item>"
+			+ "</channel></rss>";
+
+	/** Alerts: the banner for the city's alert opens WeatherAlertActivity; WeatherAlertService notifies a new one once. */
+	@Test
+	public void weatherAlert() throws Exception {
+		serve("calendar.example", "weather/101010100.txt", weather("晴", 22, "晴/多云", 13, 25, 75));
+		serve("search.weather.com.cn", "static/xxfb/rss/alert.xml", ALERTS);
+		startApp();
+		WeatherActivity page = openWeather();
+		View banner = page.findViewById(R.id.weatheralert_layout);
+		waitFor(() -> banner.getVisibility() == View.VISIBLE);
+		assertEquals("暴雨蓝色预警", text(page, R.id.weatheralert_tv));
+		banner.performClick();
+		Intent toAlert = shadowOf(page).getNextStartedActivity();
+		assertEquals(WeatherAlertActivity.class.getName(), toAlert.getComponent().getClassName());
+		Activity alert = Robolectric.buildActivity(WeatherAlertActivity.class, toAlert).setup().get();
+		assertEquals("暴雨蓝色预警", text(alert, R.id.alert_tv));
+		assertTrue(text(alert, R.id.alert_info).contains("北京市气象台发布暴雨蓝色预警信号"));
+		assertEquals(app.getResources().getStringArray(R.array.alert_rain)[3], text(alert, R.id.alert_explain));
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		WidgetTest.run(app, WeatherAlertService.class);
+		waitFor(() -> shadowOf(nm).getNotification(0) != null);
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals(app.getString(R.string.alert_title), n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("北京市气象台发布暴雨蓝色预警", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("P1", app.getSharedPreferences("setting", 0).getString("pubdate", ""));
+		// the same alert again: no new notification
+		nm.cancelAll();
+		Robolectric.buildService(WeatherAlertService.class).create().startCommand(0, 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(nm).size());
+
+		// a city with no alert: no banner
+		app.getSharedPreferences("setting", 0).edit().putString("citycode", "101280101").commit();
+		serve("calendar.example", "weather/101280101.txt", weather("晴", 22, "晴/多云", 13, 25, 75));
+		WeatherActivity other = openWeather();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, other.findViewById(R.id.weatheralert_layout).getVisibility());
+	}
+
+	/**
+	 * Switching city on the weather page refetches for it and restarts the weather notification: city, weather, date,
+	 * lunar date and the day's memo or festival; with notification_weather off it is removed.
+	 */
+	@Test
+	public void cityChangeAndWeatherNotification() throws Exception {
+		serve("calendar.example", "weather/101010100.txt", weather("晴", 22, "晴/多云", 13, 25, 75));
+		serve("calendar.example", "weather/101210102.txt", weather("多云", 16, "多云", 9, 17, 40));
+		startApp();
+		Activity memo = Robolectric.buildActivity(CreateMemoActivity.class, new Intent(app, CreateMemoActivity.class)
+				.putExtra("calendar_creatememo_cal", Calendar.getInstance())).setup().get();
+		((EditText) memo.findViewById(R.id.title)).setText("体检");
+		shadowOf(memo).setCurrentFocus(memo.findViewById(R.id.title));
+		memo.findViewById(R.id.create).performClick();
+		app.getSharedPreferences("setting", 0).edit().putInt("notification_weather", 1).commit();
+
+		WeatherActivity page = openWeather();
+		page.findViewById(R.id.city).performClick();
+		ShadowActivity.IntentForResult toCity = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(CityActivity.class.getName(), toCity.intent.getComponent().getClassName());
+		shadowOf(page).receiveResult(toCity.intent, 1024,
+				new Intent().putExtra("citycode", "101210102").putExtra("cityname", "萧山"));
+		waitFor(() -> "16°".equals(text(page, R.id.tempsk)));
+		assertEquals("萧山", text(page, R.id.city));
+
+		WidgetTest.run(app, NotificationService.class);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(1001) != null);
+		View shown = shadowOf(nm).getNotification(1001).contentView.apply(app, null);
+		assertEquals("萧山", text(shown, R.id.city));
+		assertEquals("9°~17°", text(shown, R.id.temp));
+		Calendar now = Calendar.getInstance();
+		LunarManager lunar = new LunarManager(now.getTimeInMillis(), app);
+		assertEquals(lunar.getLunarMonthString() + "月" + lunar.getSLunarDayString(), text(shown, R.id.lunarday));
+		assertTrue(text(shown, R.id.day).startsWith(Utils.Mydr.format(now.getTime())));
+		assertTrue(text(shown, R.id.holiday), text(shown, R.id.holiday).startsWith("今天:")
+				&& text(shown, R.id.holiday).contains("体检"));
+
+		// switched off: the next switch of city stops the service and removes the notification
+		app.getSharedPreferences("setting", 0).edit().putInt("notification_weather", 0).commit();
+		shadowOf(page).receiveResult(toCity.intent, 1024,
+				new Intent().putExtra("citycode", "101010100").putExtra("cityname", "北京"));
+		assertEquals(null, shadowOf(nm).getNotification(1001));
+	}
+
+	/** The home-screen weather card: current weather, today's and tomorrow's range; a tap opens the weather page. */
+	@Test
+	public void weatherCard() throws Exception {
+		serve("www.calendar-host.example", "weather/101010100.txt", weather("晴", 22, "晴/多云", 13, 25, 75));
+		startApp();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment card = CardWeatherFragment.create();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).hide(card).commitNow();
+		host.getSupportFragmentManager().beginTransaction().show(card).commitNow();
+		waitFor(() -> text(card.getView(), R.id.tempsk).length() > 0);
+		assertEquals(" 13°~25°", text(card.getView(), R.id.temp_today));
+		assertEquals(" 14°~26°", text(card.getView(), R.id.temp_tomoroy));
+		card.getView().findViewById(R.id.weather_layout).performClick();
+		assertEquals(WeatherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private TextView card(Calendar day) {

@@ -62,6 +62,10 @@ public class WidgetTest extends AppTestBase {
 
 	/** Runs the service that the app last started, checking that it is the expected one. */
 	void run(Class<? extends Service> service) {
+		run(app, service);
+	}
+
+	static void run(android.app.Application app, Class<? extends Service> service) {
 		Intent started = null;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
 			if (service.getName().equals(i.getComponent().getClassName()))
