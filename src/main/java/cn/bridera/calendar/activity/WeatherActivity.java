@@ -727,7 +727,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				if (!TextUtils.isEmpty(result)) {
 					saveDataCache(result);
 					parseWeatherJson(result);
-					if (mChartFragment != null) {
+					// A chart not yet created reads the new cache itself when its view is made.
+					if (mChartFragment != null && mChartFragment.getView() != null) {
 						mChartFragment.getWeather();
 					}
 				}
