@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,7 +93,7 @@ public class WeatherTest extends AppTestBase {
 			return shadowOf(province).getNextStartedActivityForResult().intent;
 		}, SelectTownActivity.class, town -> {
 			AbsListView list = (AbsListView) town.findViewById(R.id.lv_towns);
-			assertEquals("浙江", ((TextView) town.findViewById(R.id.headtitle)).getText().toString());
+			assertEquals("浙江", text(town, R.id.headtitle));
 			clickItem(list, "杭州");
 			clickItem(list, "萧山");
 		});
@@ -130,25 +132,17 @@ public class WeatherTest extends AppTestBase {
 		assertEquals("101010100", shadowOf(city).getResultIntent().getStringExtra("citycode"));
 	}
 
-	interface Opener {
-		Intent open(Activity province);
-	}
-
-	interface Chooser {
-		void choose(Activity sub);
-	}
-
 	/** Taps "+", opens the chooser through SelectProvinceActivity and hands its answer back down the chain. */
-	private void addCity(Activity city, AbsListView grid, String name, String code, Opener opener,
-			Class<? extends Activity> subClass, Chooser chooser) {
+	private void addCity(Activity city, AbsListView grid, String name, String code, Function<Activity, Intent> opener,
+			Class<? extends Activity> subClass, Consumer<Activity> chooser) {
 		int before = grid.getAdapter().getCount();
 		clickAt(grid, before - 1);
 		Intent toProvince = shadowOf(city).getNextStartedActivityForResult().intent;
 		Activity province = Robolectric.buildActivity(SelectProvinceActivity.class, toProvince).setup().get();
-		Intent toSub = opener.open(province);
+		Intent toSub = opener.apply(province);
 		assertEquals(subClass.getName(), toSub.getComponent().getClassName());
 		Activity sub = Robolectric.buildActivity(subClass, toSub).setup().get();
-		chooser.choose(sub);
+		chooser.accept(sub);
 		assertTrue(sub.isFinishing());
 		assertEquals(code, shadowOf(sub).getResultIntent().getStringExtra("citycode"));
 		shadowOf(province).receiveResult(toSub, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
@@ -178,9 +172,8 @@ public class WeatherTest extends AppTestBase {
 		assertEquals(CarLimitCityDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(3, details.getIntExtra("xianxing_index", 0));
 		Activity page = Robolectric.buildActivity(CarLimitCityDetailsActivity.class, details).setup().get();
-		assertEquals("杭州" + app.getString(R.string.car_limit),
-				((TextView) page.findViewById(R.id.headtitle)).getText().toString());
-		assertTrue(((TextView) page.findViewById(R.id.wed)).getText().toString().endsWith("8和7"));
+		assertEquals("杭州" + app.getString(R.string.car_limit), text(page, R.id.headtitle));
+		assertTrue(text(page, R.id.wed).endsWith("8和7"));
 		assertEquals(View.GONE, page.findViewById(R.id.othercar).getVisibility());
 	}
 
@@ -206,7 +199,7 @@ public class WeatherTest extends AppTestBase {
 		Intent details = new Intent(app, CarLimitCityDetailsActivity.class).putExtra("xianxing_index", 4)
 				.putExtra("calendar", new GregorianCalendar(2025, Calendar.APRIL, 2));
 		Activity page = Robolectric.buildActivity(CarLimitCityDetailsActivity.class, details).setup().get();
-		waitFor(() -> ((TextView) page.findViewById(R.id.headtitle)).getText().toString().startsWith("成都"));
+		waitFor(() -> text(page, R.id.headtitle).startsWith("成都"));
 		assertEquals(View.GONE, page.findViewById(R.id.code_layout).getVisibility());
 	}
 
@@ -245,7 +238,7 @@ public class WeatherTest extends AppTestBase {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	WeatherActivity openWeather() {
