@@ -20,10 +20,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bridera.calendar.activity.*;
+import cn.bridera.calendar.cloud.CloudLoginActivity;
+import cn.bridera.calendar.cloud.CloudSyncActivity;
+import cn.bridera.calendar.cloud.CloudUtils;
 import cn.bridera.calendar.util.Utils;
 import cn.bridera.calendar.view.wheelview.WheelView;
 
@@ -299,5 +303,44 @@ public class ToolsTest extends AppTestBase {
 		shadowOf(temp).setCurrentFocus(celsius);
 		click(temp, R.id.complete);
 		assertEquals("212", ((EditText) grid.getAdapter().getItem(1)).getText().toString());
+	}
+
+	/** Tools hub: every tile opens its screen; the "new" badges clear once; the photo opens login, or sync when logged in. */
+	@Test
+	public void toolsHub() throws Exception {
+		ActivityController<ToolActivity> c = Robolectric.buildActivity(ToolActivity.class,
+				new Intent(app, ToolActivity.class)).setup();
+		ToolActivity hub = c.get();
+		int[] badges = { R.id.setting_tool_ys_new, R.id.setting_tool_cal_new, R.id.setting_tool_marry_new,
+				R.id.setting_tool_bbayname_new };
+		for (int b : badges)
+			assertEquals(View.VISIBLE, hub.findViewById(b).getVisibility());
+		Object[][] tiles = { { R.id.setting_tool_scbz, ShengchenbaziActivity.class },
+				{ R.id.setting_tool_hlzr, ZejiActivity.class }, { R.id.setting_tool_marry, ShengchenMarryActivity.class },
+				{ R.id.setting_tool_babyname, ShengchenbabyNameActivity.class },
+				{ R.id.setting_tool_zgjm, DreamActivity.class }, { R.id.setting_tool_ys, YunshiActivity.class },
+				{ R.id.setting_tool_food_avoid, FoodAvoidActivity.class },
+				{ R.id.setting_tool_snsn, ShengNanShengNvActivity.class },
+				{ R.id.setting_tool_srgj, BirthdaysActivity.class }, { R.id.setting_tool_slq, MensesActivity.class },
+				{ R.id.setting_tool_dxzf, MessageListActivity.class },
+				{ R.id.setting_tool_jrcd, FestivalDictionaryActivity.class },
+				{ R.id.setting_tool_cal, CalculatorActivity.class },
+				{ R.id.setting_tool_xztm, ConstellationActivity.class },
+				{ R.id.setting_tool_clxx, CarLimitActivity.class }, { R.id.setting_tool_setting, SettingActivity.class },
+				{ R.id.setting_head_photo, CloudLoginActivity.class } };
+		for (Object[] t : tiles) {
+			click(hub, (Integer) t[0]);
+			assertEquals(((Class<?>) t[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
+		ToolActivity again = Robolectric.buildActivity(ToolActivity.class, new Intent(app, ToolActivity.class)).setup().get();
+		for (int b : badges) {
+			assertEquals(View.INVISIBLE, hub.findViewById(b).getVisibility());
+			assertEquals(View.INVISIBLE, again.findViewById(b).getVisibility());
+		}
+		CloudUtils.getCloudEditor(app).putBoolean("islogin", true)
+				.putString("user_information", "{\"numbers\":\"u1\",\"photo\":\"\"}").commit();
+		c.pause().resume();
+		click(hub, R.id.setting_head_photo);
+		assertEquals(CloudSyncActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,9 +1,5 @@
 package cn.bridera.calendar;
 
-// Left out of the build (.txt) until ToolActivity compiles (it waits for classes of issues 4, 6 and 7): the login,
-// sync and profile screens name it. Rename to CloudScreensTest.java when cloud/CloudLoginActivity,
-// CloudSyncActivity and CloudInfoActivity come off the pom's excludes.
-
 import static cn.bridera.calendar.CloudTest.EMAIL;
 import static cn.bridera.calendar.CloudTest.idle;
 import static cn.bridera.calendar.CloudTest.waitFor;
@@ -51,7 +47,7 @@ import cn.bridera.calendar.domian.Shengchenbazi;
 import cn.bridera.calendar.util.FileTool;
 
 /** The cloud screens that wait for ToolActivity: login, QQ/Weibo, the sync screen and the profile. */
-public class CloudScreensPending extends AppTestBase {
+public class CloudScreensTest extends AppTestBase {
 
 	/** Wrong password and unknown user are told; a right login fills the database and opens the sync screen. */
 	@Test
