@@ -150,6 +150,8 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(2, setting.getInt("fontsize_big", 0));
 		assertEquals("特大", remark(s, 3, 1));
 
+		tap(s, 3, 2); // what earlier screens left
+		assertEquals("0.0Byte", remark(s, 3, 2));
 		File cache = new File(s.getCacheDir(), "x.bin");
 		Files.write(cache.toPath(), new byte[2048]);
 		new File(FileTool.DIR_Shrink).mkdirs();
