@@ -39,6 +39,7 @@ import cn.bridera.calendar.cloud.CloudUtils;
 import cn.bridera.calendar.dbservice.BMemoService;
 import cn.bridera.calendar.domian.BMemo;
 import cn.bridera.calendar.service.AlarmHolidayService;
+import cn.bridera.calendar.service.NotificationService;
 import cn.bridera.calendar.util.FileTool;
 import cn.bridera.calendar.view.wheelview.WheelView;
 
@@ -141,9 +142,14 @@ public class SettingsTest extends AppTestBase {
 		tap(s, 2, 3);
 		assertEquals(1, setting.getInt("isonoroff", 0));
 
+		while (shadowOf(app).getNextStartedService() != null)
+			;
 		tap(s, 3, 0);
 		assertEquals(1, setting.getInt("notification_weather", 0));
-		assertNotNull(shadowOf(app).getNextStartedService());
+		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		tap(s, 3, 0);
+		assertEquals(0, setting.getInt("notification_weather", 1));
+		assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		tap(s, 3, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
