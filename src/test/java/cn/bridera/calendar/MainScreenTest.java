@@ -61,6 +61,7 @@ public class MainScreenTest extends AppTestBase {
 	public void homeCardsFollowTheCardSettings() throws Exception {
 		CalendarActivity activity = startApp();
 		Fragment festivals = card(activity, 22), beauty = card(activity, 21);
+		assertFalse(card(activity, 20).isHidden());
 		assertFalse(festivals.isHidden());
 		assertFalse(beauty.isHidden());
 		assertTrue(((ViewGroup) festivals.getView()).getChildCount() > 0);

@@ -23,6 +23,7 @@ import cn.bridera.calendar.calendarview.CalendarViewPager;
 import cn.bridera.calendar.dbservice.CardService;
 import cn.bridera.calendar.domian.Card;
 import cn.bridera.calendar.fragment.card.BeautydrawFragment;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.fragment.HuangliFragment;
 import cn.bridera.calendar.fragment.card.ImportantJieriFragment;
 import cn.bridera.calendar.view.adapter.MoreFunctionAdapter;
@@ -40,8 +41,8 @@ import java.util.List;
  */
 public class CalendarActivity extends FragmentActivity implements CalendarFragment.ActivityIndexListener {
 
-	/** 首页卡片: 重要节日, 美人如画 */
-	private static final int[] HOME_CARDS = { 22, 21 };
+	/** 首页卡片: 天气, 重要节日, 美人如画 */
+	private static final int[] HOME_CARDS = { 20, 22, 21 };
 
 	/** 1901-01 至 2050-12 的月数 */
 	public static final int MONTH_COUNT = (2050 - 1901 + 1) * 12;
@@ -131,6 +132,8 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 
 	private Fragment createCard(int id) {
 		switch (id) {
+		case 20:
+			return CardWeatherFragment.create();
 		case 21:
 			return BeautydrawFragment.create();
 		default:

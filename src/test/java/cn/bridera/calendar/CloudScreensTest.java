@@ -51,7 +51,7 @@ import cn.bridera.calendar.domian.Shengchenbazi;
 import cn.bridera.calendar.util.FileTool;
 
 /** The cloud screens that wait for ToolActivity: login, QQ/Weibo, the sync screen and the profile. */
-public class CloudScreensPending extends AppTestBase {
+public class CloudScreensTest extends AppTestBase {
 
 	/** Wrong password and unknown user are told; a right login fills the database and opens the sync screen. */
 	@Test
