@@ -25,6 +25,7 @@ import cn.bridera.calendar.activity.MemosActivity;
 import cn.bridera.calendar.activity.MessageListActivity;
 import cn.bridera.calendar.activity.TaobaoActivity;
 import cn.bridera.calendar.activity.TodayActivity;
+import cn.bridera.calendar.activity.ToolActivity;
 import cn.bridera.calendar.dbservice.CardService;
 import cn.bridera.calendar.domian.Card;
 
@@ -36,6 +37,8 @@ public class MainScreenTest extends AppTestBase {
 		CalendarActivity activity = startApp();
 		activity.findViewById(R.id.calendar_memos).performClick();
 		assertEquals(MemosActivity.class.getName(), next().getComponent().getClassName());
+		activity.findViewById(R.id.calendar_tools).performClick();
+		assertEquals(ToolActivity.class.getName(), next().getComponent().getClassName());
 
 		Calendar now = Calendar.getInstance();
 		MemoTest.tap(MonthCalendarTest.monthView(activity, now.get(Calendar.YEAR), now.get(Calendar.MONTH)), 3);

@@ -194,6 +194,9 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		case R.id.calendar_today_page:
 			startActivity(new Intent(this, TodayActivity.class).putExtra("calendar", selectedCal));
 			break;
+		case R.id.calendar_tools:
+			startActivity(new Intent(this, ToolActivity.class));
+			break;
 		case R.id.calendar_more:
 			showMoreFunctions();
 			break;
