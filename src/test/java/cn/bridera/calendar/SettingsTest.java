@@ -28,14 +28,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import cn.bridera.calendar.activity.*;
 import cn.bridera.calendar.calendarview.CalendarView;
-import cn.bridera.calendar.cloud.CloudLoginActivity;
-import cn.bridera.calendar.cloud.CloudSyncActivity;
-import cn.bridera.calendar.cloud.CloudUtils;
 import cn.bridera.calendar.dbservice.BMemoService;
 import cn.bridera.calendar.domian.BMemo;
 import cn.bridera.calendar.service.AlarmHolidayService;
@@ -45,11 +41,12 @@ import cn.bridera.calendar.view.wheelview.WheelView;
 
 public class SettingsTest extends AppTestBase {
 
-	/** The settings screen as the tools hub opens it (after the app's first start). */
+	/** The settings screen as a person reaches it: the main screen's tools tab, then the hub's settings tile. */
 	Activity settings() throws Exception {
 		if (main == null)
 			startApp();
-		return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+		Activity hub = ToolsTest.open(app, main.get(), R.id.calendar_tools, ToolActivity.class);
+		return ToolsTest.open(app, hub, R.id.setting_tool_setting, SettingActivity.class);
 	}
 
 	static ListView list(Activity s, int n) {

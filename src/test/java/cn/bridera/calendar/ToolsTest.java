@@ -42,8 +42,12 @@ public class ToolsTest extends AppTestBase {
 		return Robolectric.buildActivity(CalculatorActivity.class, new Intent(app, CalculatorActivity.class)).setup().get();
 	}
 
-	/** Clicks a view and launches the screen it starts (which must be cls). */
 	Activity open(Activity from, int id, Class<?> cls) throws Exception {
+		return open(app, from, id, cls);
+	}
+
+	/** Clicks a view and launches the screen it starts (which must be cls). */
+	static Activity open(android.app.Application app, Activity from, int id, Class<?> cls) throws Exception {
 		from.findViewById(id).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertNotNull("nothing started", next);
@@ -308,9 +312,11 @@ public class ToolsTest extends AppTestBase {
 	/** Tools hub: every tile opens its screen; the "new" badges clear once; the photo opens login, or sync when logged in. */
 	@Test
 	public void toolsHub() throws Exception {
-		ActivityController<ToolActivity> c = Robolectric.buildActivity(ToolActivity.class,
-				new Intent(app, ToolActivity.class)).setup();
-		ToolActivity hub = c.get();
+		startApp();
+		click(main.get(), R.id.calendar_tools);
+		ActivityController<? extends Activity> c = AppStart.launch(shadowOf(app).getNextStartedActivity());
+		Activity hub = c.get();
+		assertEquals(ToolActivity.class, hub.getClass());
 		int[] badges = { R.id.setting_tool_ys_new, R.id.setting_tool_cal_new, R.id.setting_tool_marry_new,
 				R.id.setting_tool_bbayname_new };
 		for (int b : badges)
@@ -332,7 +338,7 @@ public class ToolsTest extends AppTestBase {
 			click(hub, (Integer) t[0]);
 			assertEquals(((Class<?>) t[1]).getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		}
-		ToolActivity again = Robolectric.buildActivity(ToolActivity.class, new Intent(app, ToolActivity.class)).setup().get();
+		Activity again = Robolectric.buildActivity(ToolActivity.class, new Intent(app, ToolActivity.class)).setup().get();
 		for (int b : badges) {
 			assertEquals(View.INVISIBLE, hub.findViewById(b).getVisibility());
 			assertEquals(View.INVISIBLE, again.findViewById(b).getVisibility());
