@@ -193,6 +193,7 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 			titleView.setText(memo.getTitle());
 			memoCalendar.setTimeInMillis(memo.getTime());
 			remind_type = memo.getRemind_type();
+			iconPath = memo.getIcon(); // keep the stored photo unless a new one is chosen
 			getLunarString();
 			phone.setText(memo.getPhone_num());
 			timeView.setText(DateFormatManager.getTime(true, memoCalendar));
@@ -451,6 +452,7 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 					// Even when the contact has no birthday, the date labels are refreshed and the
 					// name and phone are still copied.
 					LunarManager lunar = new LunarManager(memoCalendar.getTimeInMillis(), this);			
+					lunarManger = lunar; // the lunar picker opens at the imported date, not at today
 					timeView.setText(DateFormatManager.getTime(true, memoCalendar));
 					nltimeView
 							.setText(new StringBuilder().append(lunar.getLunarYear()).append(getString(R.string.year)).append(lunar.getLunarMonthString()).append(getString(R.string.month)).append(lunar.getSLunarDayString()).toString());
