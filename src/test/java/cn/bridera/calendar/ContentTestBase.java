@@ -34,11 +34,15 @@ public abstract class ContentTestBase extends AppTestBase {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s). */
+	/**
+	 * Runs the main looper until the condition holds once the app's background tasks have finished (a card
+	 * may parse its cache twice at once), at most 10 s.
+	 */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && condition.call())
 				return;
 			Thread.sleep(50);
 		}
