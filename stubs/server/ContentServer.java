@@ -6,6 +6,8 @@
  *   <data>/<host>/<path>?<query>   the answer for exactly that query, if the file exists, else
  *   <data>/<host>/<path>           the answer for that path whatever the query
  * (a path that names a folder reads its file "index"). A request with no such file gets a 404. GET and POST alike.
+ * In a text answer, {{date}} and {{date+N}} / {{date-N}} stand for the day the request is made, or N days from
+ * it, as yyyy-MM-dd, so that data that the app matches against today can be kept as files.
  * Given a cloud state folder, it hands the cloud server's requests (see CloudServer.handles) to a CloudServer
  * that keeps its state there, whatever their host.
  */
@@ -22,7 +24,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executors;
 
 public class ContentServer {
@@ -83,6 +89,20 @@ public class ContentServer {
 		return null;
 	}
 
+	/** Replaces {{date}}, {{date+N}} and {{date-N}} by today's date, or N days from it. */
+	static String withDates(String text) {
+		Matcher m = DATE.matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			LocalDate day = LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)));
+			m.appendReplacement(out, day.toString());
+		}
+		m.appendTail(out);
+		return out.toString();
+	}
+
+	private static final Pattern DATE = Pattern.compile("\\{\\{date([+-]\\d+)?\\}\\}");
+
 	private void handle(HttpExchange ex) throws IOException {
 		byte[] request;
 		try (InputStream in = ex.getRequestBody()) {
@@ -102,9 +122,13 @@ public class ContentServer {
 		}
 		File file = host.isEmpty() ? null : find(host, uri.getRawPath(), uri.getRawQuery());
 		String type = file == null ? null : URLConnection.guessContentTypeFromName(file.getName().replaceFirst("\\?.*", ""));
-		if (type == null || type.startsWith("text"))
+		byte[] body = file == null ? null : Files.readAllBytes(file.toPath());
+		if (type == null || type.startsWith("text")) {
 			type = (type == null ? "text/plain" : type) + "; charset=utf-8";
-		send(ex, file == null ? null : Files.readAllBytes(file.toPath()), type);
+			if (body != null)
+				body = withDates(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+		}
+		send(ex, body, type);
 	}
 
 	private static void send(HttpExchange ex, byte[] body, String type) throws IOException {
