@@ -23,13 +23,37 @@ import org.robolectric.Robolectric;
 public abstract class ContentTestBase extends AppTestBase {
 
 	/** Hosts a card as TodayActivity does: added hidden to a vertical container, then shown. */
+	/** The card that host() shows: waitUntil also waits for its background parse to finish. */
+	private Fragment hosted;
+
+	private boolean hostedIdle() throws Exception {
+		if (hosted == null)
+			return true;
+		for (java.lang.reflect.Field f : hosted.getClass().getDeclaredFields()) {
+			if (android.os.AsyncTask.class.isAssignableFrom(f.getType())) {
+				f.setAccessible(true);
+				android.os.AsyncTask<?, ?, ?> task = (android.os.AsyncTask<?, ?, ?>) f.get(hosted);
+				if (task != null && task.getStatus() != android.os.AsyncTask.Status.FINISHED && !task.isCancelled())
+					return false;
+			}
+		}
+		return true;
+	}
+
 	protected FragmentActivity host(Fragment card) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
 		LinearLayout content = new LinearLayout(activity);
 		content.setId(R.id.content);
 		content.setOrientation(LinearLayout.VERTICAL);
 		activity.setContentView(content);
+		hosted = card;
 		activity.getSupportFragmentManager().beginTransaction().add(R.id.content, card).hide(card).commitNow();
+		// As on the Today page, the card is shown (its window gains focus) after its first load has run.
+		try {
+			waitUntil(() -> true);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		activity.getSupportFragmentManager().beginTransaction().show(card).commitNow();
 		return activity;
 	}
@@ -42,7 +66,7 @@ public abstract class ContentTestBase extends AppTestBase {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && condition.call())
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && hostedIdle() && condition.call())
 				return;
 			Thread.sleep(50);
 		}
