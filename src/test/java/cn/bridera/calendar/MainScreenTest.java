@@ -90,6 +90,13 @@ public class MainScreenTest extends AppTestBase {
 		int humorous = indexOf(today, content, "humorous"), history = indexOf(today, content, "history");
 		assertTrue(humorous >= 0 && history > humorous);
 		assertEquals(-1, indexOf(today, content, "kg_movies"));
+		// with no ad the two ad cards stay empty
+		for (String tag : new String[] { "native_ad", "ads" }) {
+			Fragment ad = today.getSupportFragmentManager().findFragmentByTag(tag);
+			today.getSupportFragmentManager().beginTransaction().show(ad).commitNow();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(tag, android.view.View.GONE, ad.getView().findViewById(R.id.native_layout).getVisibility());
+		}
 	}
 
 	private static Fragment card(CalendarActivity activity, int id) {
