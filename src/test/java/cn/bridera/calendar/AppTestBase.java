@@ -2,6 +2,7 @@ package cn.bridera.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -56,6 +57,8 @@ public abstract class AppTestBase {
 	}
 
 	protected ActivityController<? extends Activity> main;
+	/** What the main screen started by itself when it opened (the full-screen ad), or null. */
+	protected Intent fullAd;
 
 	/** Launches SplashActivity and returns the main screen that it opens (its controller in main). */
 	protected CalendarActivity startApp() throws Exception {
@@ -65,6 +68,7 @@ public abstract class AppTestBase {
 		Intent next = AppStart.waitForNextActivity(app, 20000);
 		assertNotNull("the splash screen opened nothing", next);
 		main = AppStart.launch(next);
+		fullAd = shadowOf(app).getNextStartedActivity();
 		assertEquals(CalendarActivity.class, main.get().getClass());
 		return (CalendarActivity) main.get();
 	}

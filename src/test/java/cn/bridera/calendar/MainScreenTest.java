@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.bridera.calendar.activity.AppWall360Activity;
 import cn.bridera.calendar.activity.CalendarActivity;
+import cn.bridera.calendar.activity.GDTSelfFullAdsActivity;
 import cn.bridera.calendar.activity.MemosActivity;
 import cn.bridera.calendar.activity.MessageListActivity;
 import cn.bridera.calendar.activity.TaobaoActivity;
@@ -58,6 +59,18 @@ public class MainScreenTest extends AppTestBase {
 			if (i == 4)
 				assertEquals(1, opened.getIntExtra("index", 0));
 		}
+	}
+
+	/** Once a day the main screen opens the full-screen ad, which closes at once when there is no ad. */
+	@Test
+	public void fullScreenAdOncePerDay() throws Exception {
+		startApp();
+		assertEquals(GDTSelfFullAdsActivity.class.getName(), fullAd.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(GDTSelfFullAdsActivity.class, fullAd).setup().get().isFinishing());
+		app.getSharedPreferences("setting", 0).edit()
+				.putString("ads_date", cn.bridera.calendar.util.Utils.yyyyMMdd.format(new java.util.Date())).commit();
+		Robolectric.buildActivity(CalendarActivity.class).setup();
+		assertEquals(null, next());
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		pager.setCurrentItem(getPage(selectedCal), false);
 		showSelected();
 		addCards();
+		showFullAds();
 		monthView = findViewById(R.id.calendar_scroll);
 		huangliPager = (ViewPager) findViewById(R.id.huangli_pager);
 		huangliPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
@@ -117,6 +118,14 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		c.clear();
 		c.set(y, m, d);
 		return c;
+	}
+
+	/** 全屏广告: 插屏类型 1 (广点通, 9 为开屏) 且今天还未展示过 */
+	private void showFullAds() {
+		String today = Utils.yyyyMMdd.format(Calendar.getInstance().getTime());
+		if (setting.getInt("ads_interstitials_type", 1) == 1 && Utils.isNetConnected(this)
+				&& !today.equals(setting.getString("ads_date", "")))
+			startActivity(new Intent(this, GDTSelfFullAdsActivity.class));
 	}
 
 	/** 首页卡片先隐藏加入, 选中的在 onResume 中显示 */
