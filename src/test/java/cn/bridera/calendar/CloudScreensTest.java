@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bridera.calendar.activity.ToolActivity;
 import cn.bridera.calendar.cloud.CloudInfoActivity;
 import cn.bridera.calendar.cloud.CloudLoginActivity;
-import cn.bridera.calendar.cloud.CloudRegistActivity;
 import cn.bridera.calendar.cloud.CloudSyncActivity;
 import cn.bridera.calendar.cloud.CloudUploadUtils;
 import cn.bridera.calendar.cloud.CloudUtils;
@@ -53,12 +52,7 @@ public class CloudScreensTest extends AppTestBase {
 	@Test
 	public void loginFillsLocalDataAndOpensSync() throws Exception {
 		startApp();
-		Activity regist = Robolectric.buildActivity(CloudRegistActivity.class).setup().get();
-		((EditText) regist.findViewById(R.id.userId)).setText(EMAIL);
-		((EditText) regist.findViewById(R.id.password)).setText("secret1");
-		((EditText) regist.findViewById(R.id.repeat_password)).setText("secret1");
-		regist.findViewById(R.id.regist).performClick();
-		waitFor(() -> new File(cloud, "state.json").exists());
+		CloudTest.register(EMAIL, "secret1", "secret1");
 		// the account's records on the server: a memo, a folder, a birth chart (synced), a baby name and a marriage (bought)
 		CloudUtils.getCloudEditor(app).putString("user_information", "{\"numbers\":\"" + EMAIL + "\",\"type\":1}").commit();
 		BMemo memo = new BMemo();
@@ -125,12 +119,7 @@ public class CloudScreensTest extends AppTestBase {
 	@Test
 	public void syncScreenShowsCountsAndLastSync() throws Exception {
 		startApp();
-		Activity regist = Robolectric.buildActivity(CloudRegistActivity.class).setup().get();
-		((EditText) regist.findViewById(R.id.userId)).setText(EMAIL);
-		((EditText) regist.findViewById(R.id.password)).setText("secret1");
-		((EditText) regist.findViewById(R.id.repeat_password)).setText("secret1");
-		regist.findViewById(R.id.regist).performClick();
-		waitFor(() -> new File(cloud, "state.json").exists());
+		CloudTest.register(EMAIL, "secret1", "secret1");
 		CloudUtils.getCloudEditor(app).putBoolean("islogin", true).putInt("cloud_space_type", 2)
 				.putString("user_information", "{\"numbers\":\"" + EMAIL + "\",\"type\":1,\"photo\":\"\"}").commit();
 		int local = new BMemoService(app).findAllMemo().size();
@@ -153,12 +142,7 @@ public class CloudScreensTest extends AppTestBase {
 	@Test
 	public void profileSavedAndSignOutClearsData() throws Exception {
 		startApp();
-		Activity regist = Robolectric.buildActivity(CloudRegistActivity.class).setup().get();
-		((EditText) regist.findViewById(R.id.userId)).setText(EMAIL);
-		((EditText) regist.findViewById(R.id.password)).setText("secret1");
-		((EditText) regist.findViewById(R.id.repeat_password)).setText("secret1");
-		regist.findViewById(R.id.regist).performClick();
-		waitFor(() -> new File(cloud, "state.json").exists());
+		CloudTest.register(EMAIL, "secret1", "secret1");
 		Activity login = fromTool(CloudLoginActivity.class);
 		login(login, EMAIL, "secret1");
 		waitFor(() -> login.isFinishing());

@@ -209,7 +209,7 @@ public class CloudTest extends AppTestBase {
 
 	// ---------------------------------------------------------------------------------------------------------
 
-	private Activity register(String email, String pwd, String repeat) throws Exception {
+	static Activity register(String email, String pwd, String repeat) throws Exception {
 		Activity regist = Robolectric.buildActivity(CloudRegistActivity.class).setup().get();
 		((EditText) regist.findViewById(R.id.userId)).setText(email);
 		((EditText) regist.findViewById(R.id.password)).setText(pwd);

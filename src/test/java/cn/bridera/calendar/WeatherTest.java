@@ -1,5 +1,6 @@
 package cn.bridera.calendar;
 
+import static cn.bridera.calendar.MemosAreaTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -241,7 +241,7 @@ public class WeatherTest extends AppTestBase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	WeatherActivity openWeather() {
+	WeatherActivity openWeather() throws Exception {
 		WeatherActivity page = Robolectric.buildActivity(WeatherActivity.class).setup().get();
 		waitFor(() -> text(page, R.id.tempsk).length() > 0);
 		return page;
@@ -409,7 +409,7 @@ public class WeatherTest extends AppTestBase {
 		assertEquals(WeatherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private TextView card(Calendar day) {
+	private TextView card(Calendar day) throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Fragment card = CardCarLimitFragment.create(day);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
@@ -418,17 +418,6 @@ public class WeatherTest extends AppTestBase {
 		return title;
 	}
 
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	static String text(AbsListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);

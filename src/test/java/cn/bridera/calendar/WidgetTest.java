@@ -183,7 +183,7 @@ public class WidgetTest extends AppTestBase {
 				Widget4x2WeatherConfigurationActivity.class, R.id.setwidgetbackground_ll_2);
 		assertEquals(2, app.getSharedPreferences("setting", 0).getInt("weather_widget_id", 1));
 		run(Widget4x2WeatherUpdateService.class);
-		WeatherTest.waitFor(() -> text(widgets().getViewFor(id), R.id.widget_weather_tv_temp).length() > 0);
+		MemosAreaTest.waitFor(() -> text(widgets().getViewFor(id), R.id.widget_weather_tv_temp).length() > 0);
 		View widget = widgets().getViewFor(id);
 		assertEquals("北京   晴", text(widget, R.id.widget_weather_tv_city));
 		assertEquals("13°-25°", text(widget, R.id.widget_weather_tv_temp));
@@ -201,7 +201,7 @@ public class WidgetTest extends AppTestBase {
 				Widget4x2WeatherMemoConfigurationActivity.class, R.id.setwidgetbackground_ll_0);
 		assertEquals(0, app.getSharedPreferences("setting", 0).getInt("new_weather_widget_id", 1));
 		run(Widget4x2WeatherMemoUpdateService.class);
-		WeatherTest.waitFor(() -> text(widgets().getViewFor(id), R.id.new_widget_weather_tv_temp).length() > 0);
+		MemosAreaTest.waitFor(() -> text(widgets().getViewFor(id), R.id.new_widget_weather_tv_temp).length() > 0);
 		View widget = widgets().getViewFor(id);
 		assertEquals("北京   小雨", text(widget, R.id.new_widget_weather_tv_city));
 		assertEquals("11°-19°", text(widget, R.id.new_widget_weather_tv_temp));

@@ -1,7 +1,5 @@
 package cn.bridera.calendar.util;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,12 +25,7 @@ public class AlarmHolidayUtils {
 		if (cal.getTimeInMillis() < System.currentTimeMillis()) {
 			cal.add(Calendar.DATE, 1);
 		}
-		Intent intent = new Intent(context, AlarmHolidayService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		manager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
-				pendingIntent);
+		AlarmUtils.repeatDaily(context, new Intent(context, AlarmHolidayService.class), cal);
 		Utils.i("节假日提醒：" + Utils.yyyynMMyddrHHmm.format(cal.getTime()));
 	}
 }

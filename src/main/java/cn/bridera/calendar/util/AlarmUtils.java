@@ -15,7 +15,12 @@ import java.util.Calendar;
 public class AlarmUtils {
 
 	public static void startAlarm(Context context) {
-		Intent intent = new Intent(context, AlarmService.class);
+		startNowAndDaily(context, AlarmService.class, "备忘提醒服务");
+	}
+
+	/** 立即启动只安排当天事项的 service, 并在每天零点再启动它 */
+	static void startNowAndDaily(Context context, Class<?> service, String name) {
+		Intent intent = new Intent(context, service);
 		context.startService(intent);
 
 		Calendar cal = Calendar.getInstance();
@@ -24,11 +29,16 @@ public class AlarmUtils {
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
+		repeatDaily(context, intent, cal);
+		Utils.i(name + "：已启动，下次检查 " + Utils.yyyynMMyddrHHmm.format(cal.getTime()));
+	}
+
+	/** 从 first 起每天启动 intent 所指的 service */
+	static void repeatDaily(Context context, Intent intent, Calendar first) {
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		manager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+		manager.setRepeating(AlarmManager.RTC_WAKEUP, first.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
 				pendingIntent);
-		Utils.i("备忘提醒服务：已启动，下次检查 " + Utils.yyyynMMyddrHHmm.format(cal.getTime()));
 	}
 }
