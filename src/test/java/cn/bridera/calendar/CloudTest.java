@@ -40,7 +40,7 @@ import cn.bridera.calendar.domian.Shengchenbazi;
 import cn.bridera.calendar.util.FileTool;
 import cn.bridera.calendar.util.Utils;
 
-/** Cloud account, sync and space (issue 11), through the app's screens and the cloud server stand-in. */
+/** Cloud account, sync and space, through the app's screens and the cloud server stand-in. */
 public class CloudTest extends AppTestBase {
 
 	static final String EMAIL = "li.ming@mail.example";

@@ -204,8 +204,7 @@ public class FestivalsAreaTest extends AppTestBase {
 	}
 
 	/**
-	 * The important-days card: shows the coming birthdays, terms and festivals; "more" opens the memo list. It
-	 * joins once MemosActivity is in the build (issue 5's clock classes).
+	 * The important-days card: shows the coming birthdays, terms and festivals; "more" opens the memo list.
 	 */
 	@Test
 	public void importantFestivalsCard() throws Exception {

@@ -98,8 +98,7 @@ public class MemosAreaTest extends AppTestBase {
 
 	/**
 	 * Memo list: the upcoming page shows memos with days left (a weekly one rolled forward), the all page shows
-	 * past one-off memos and deletes the selected ones. MemosActivity joins once issue 5's clock classes are in
-	 * (its upcoming page opens ClockMainActivity).
+	 * past one-off memos and deletes the selected ones.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
--- Weather cities added for issue 7 (province -> town -> city, and search): a province with two towns,
+-- Weather cities (province -> town -> city, and search): a province with two towns,
 -- a town with two cities, and the car-restriction cities that have weather.
 INSERT INTO province_table VALUES('天津'),('浙江'),('四川');
 INSERT INTO town_table VALUES('天津','天津'),('浙江','杭州'),('浙江','宁波'),('四川','成都');

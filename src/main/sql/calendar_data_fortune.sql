@@ -1,4 +1,4 @@
--- calendar_data.db, fortune tables read by ShengChenService (issue 6).
+-- calendar_data.db, fortune tables read by ShengChenService.
 
 -- 命相, name = 日干五行 + "命" (Scbz_Lunar.tianganwuxing + "命").
 CREATE TABLE mingxiang(_id integer primary key autoincrement, name text, sheng text, ke text, zhu text, yue text, xingge text);
