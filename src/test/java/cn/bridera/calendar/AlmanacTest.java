@@ -338,6 +338,19 @@ public class AlmanacTest extends AppTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.zaker_layout_chanyu).getVisibility());
 		page.findViewById(R.id.change_chanyu).performClick();
 		assertEquals("请检查您的网络。", ShadowToast.getTextOfLatestToast());
+
+		// A 2-item feed under an index saved from a longer one, and a 6-item feed: only the items there are.
+		app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("zaker_chanyu_cache", feed("语", 2)).putInt("zaker_chanyu_index", 3)
+				.putString("zaker_xiangxue_cache", feed("相", 6)).commit();
+		View next = huangli(2026, 8, 10).getView();
+		waitFor(() -> next.findViewById(R.id.zaker_layout_chanyu).getVisibility() == View.VISIBLE
+				&& next.findViewById(R.id.zaker_layout_xiangxue).getVisibility() == View.VISIBLE);
+		next.findViewById(R.id.change_chanyu).performClick();
+		assertEquals("语0", text(next, R.id.zaker_title_chanyu_0));
+		assertEquals(View.GONE, next.findViewById(R.id.zaker_layout_chanyu_2).getVisibility());
+		next.findViewById(R.id.change_xiangxue).performClick();
+		assertEquals("相3", text(next, R.id.zaker_title_xiangxue_0));
+		assertEquals(View.GONE, next.findViewById(R.id.zaker_layout_xiangxue_3).getVisibility());
 	}
 
 	/** The dial turns in place with the orientation sensor; the gods' buttons point at their directions. */

@@ -70,6 +70,13 @@ public class ContentScreensTest extends ContentTestBase {
 		assertEquals(10, rows.getAdapter().getCount());
 		rows.performItemClick(null, 9, 0);
 		assertEquals("话题9", ((Topic) started(TopicActivity.class).getSerializableExtra("topic")).getTitle());
+
+		// fewer than five topics: 换一组 stays on the three there are
+		serve("www.calendar-host.example", "PM2D5/baidu.txt", new JSONArray().put(topics.get(0)).put(topics.get(1)).put(topics.get(2)).toString());
+		View few = host(CardTopicFragment.create()).findViewById(R.id.topic_layout);
+		waitUntil(() -> few.findViewById(R.id.topic_layout_4).getVisibility() == View.GONE);
+		few.findViewById(R.id.change).performClick();
+		assertEquals("话题2", text(few, R.id.topic_3));
 	}
 
 	/** The recipe card stores the day's recipes; the recipe calendar lists them by day and stars favourites, which the favourites screen shows. */

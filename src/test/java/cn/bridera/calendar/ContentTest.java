@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,8 +36,16 @@ import cn.bridera.calendar.dbservice.CardService;
 import cn.bridera.calendar.domian.Card;
 import cn.bridera.calendar.domian.History;
 import cn.bridera.calendar.domian.ZakerNews;
+import cn.bridera.calendar.fragment.card.BeautyGirlsFragment;
+import cn.bridera.calendar.fragment.card.CardHealthyFragment;
 import cn.bridera.calendar.fragment.card.CardHistoryFragment;
 import cn.bridera.calendar.fragment.card.CardZakerNewsFragment;
+import cn.bridera.calendar.fragment.card.EconomicNewsFragment;
+import cn.bridera.calendar.fragment.card.EntertainmentCircleFragment;
+import cn.bridera.calendar.fragment.card.FashionFragment;
+import cn.bridera.calendar.fragment.card.HeartStoryFragment;
+import cn.bridera.calendar.fragment.card.MoneyFragment;
+import cn.bridera.calendar.fragment.card.VacationFragment;
 import cn.bridera.calendar.util.Utils;
 import cn.bridera.calendar.view.FullSizeDragSortListView;
 
@@ -134,6 +144,41 @@ public class ContentTest extends ContentTestBase {
 
 		card.findViewById(R.id.today_news_more).performClick();
 		assertEquals("头条新闻", started(ZakerHealthyListActivity.class).getStringExtra("zaker_list_title"));
+	}
+
+	/** Each news card pages a 6-item and a 2-item feed with 换一组 showing only the items there are; reopened past a shorter feed, it starts over. */
+	@Test
+	public void newsCardsPageShortFeeds() throws Exception {
+		Fragment[] cards = { CardZakerNewsFragment.create(), EconomicNewsFragment.create(), CardHealthyFragment.create(), HeartStoryFragment.create(),
+				EntertainmentCircleFragment.create(), BeautyGirlsFragment.create(), FashionFragment.create(), MoneyFragment.create(), VacationFragment.create() };
+		for (Fragment card : cards) {
+			newsCache("甲", 6);
+			FragmentActivity host = host(card);
+			waitForText(host, R.id.zaker_title_0, "甲0");
+			host.findViewById(R.id.change).performClick();
+			assertEquals("甲3", text(host, R.id.zaker_title_0));
+			assertTrue(gone(host, R.id.zaker_layout_3));
+			host.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
+			newsCache("乙", 2);
+			host = host(card.getClass().getDeclaredConstructor().newInstance());
+			waitForText(host, R.id.zaker_title_0, "乙0");
+			host.findViewById(R.id.change).performClick();
+			assertEquals("乙0", text(host, R.id.zaker_title_0));
+			assertTrue(gone(host, R.id.zaker_layout_2));
+		}
+	}
+
+	private void newsCache(String prefix, int n) throws Exception {
+		String feed = new JSONObject().put("data", new JSONObject().put("list", news(prefix, 0, n))).toString();
+		JSONObject cache = new JSONObject();
+		for (String key : new String[] { "zakerheadline", "zakereconomic", "zakerhealthy", "zakerheartstory", "zakerentertaiment",
+				"zakerbeautygirls", "zakerfashion", "zakermoney", "zakervacation" })
+			cache.put(key, feed);
+		setting("zakernews_json_cache", cache.toString());
+	}
+
+	private static boolean gone(FragmentActivity host, int id) {
+		return host.findViewById(id) == null || host.findViewById(id).getVisibility() == View.GONE;
 	}
 
 	/** The channel list loads the extra's url, then next_url when pulled up; a row opens its article. */

@@ -556,7 +556,7 @@ public class HuangliFragment extends Fragment {
                     // This steps by SIZE and wraps at count_chan. With 8 items, count is 6 and the
                     // offset cycles 0, 3, 0. The four slots then show items 0 to 3 or 3 to 6, so
                     // each group shares one item with the next.
-                    index_chan = (index_chan + SIZE) % count_chan;
+                    index_chan = count_chan == 0 ? 0 : (index_chan + SIZE) % count_chan;
                     updateViews_chan();
                 }
             }
@@ -638,7 +638,7 @@ public class HuangliFragment extends Fragment {
                 if (list_chanyu.size() == 0) {
                     Utils.toast(getActivity(), "请检查您的网络。");
                 } else {
-                    index_chanyu = (index_chanyu + SIZE) % count_chanyu;
+                    index_chanyu = count_chanyu == 0 ? 0 : (index_chanyu + SIZE) % count_chanyu;
                     updateViews_chanyu();
                 }
             }
@@ -718,7 +718,7 @@ public class HuangliFragment extends Fragment {
                 if (list_xiangxue.size() == 0) {
                     Utils.toast(getActivity(), "请检查您的网络。");
                 } else {
-                    index_xiangxue = (index_xiangxue + SIZE) % count_xiangxue;
+                    index_xiangxue = count_xiangxue == 0 ? 0 : (index_xiangxue + SIZE) % count_xiangxue;
                     updateViews_xiangxue();
                 }
             }
@@ -941,6 +941,9 @@ public class HuangliFragment extends Fragment {
                     // give 6, and 2 items give 0. The change button uses it as the modulus, so it
                     // is 0 whenever fewer than SIZE items arrive.
                     count_chan = (array.length() / SIZE) * SIZE;
+                    if (index_chan >= count_chan) {
+                        index_chan = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -1035,6 +1038,9 @@ public class HuangliFragment extends Fragment {
                     // 保存json，用于缓存
                     saveDataCache_chanyu(json);
                     count_chanyu = (array.length() / SIZE) * SIZE;
+                    if (index_chanyu >= count_chanyu) {
+                        index_chanyu = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -1125,6 +1131,9 @@ public class HuangliFragment extends Fragment {
                     // 保存json，用于缓存
                     saveDataCache_xiangxue(json);
                     count_xiangxue = (array.length() / SIZE) * SIZE;
+                    if (index_xiangxue >= count_xiangxue) {
+                        index_xiangxue = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -1221,9 +1230,8 @@ public class HuangliFragment extends Fragment {
             }
             zaker_title_chan_0.setText(mZakerNews0.getTitle());
 
-            // Slot n is shown only when the list has more than n items. It reads index_chan + n,
-            // which must be below the list size.
-            if (list_chan.size() > 1) {
+            // Slot n, which reads index_chan + n, is shown only when the list has that item.
+            if (list_chan.size() > index_chan + 1) {
                 zaker_layout_chan_1.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews1 = list_chan.get(index_chan + 1);
                 zaker_title_chan_1.setText(mZakerNews1.getTitle());
@@ -1231,7 +1239,7 @@ public class HuangliFragment extends Fragment {
                 zaker_layout_chan_1.setVisibility(View.GONE);
             }
 
-            if (list_chan.size() > 2) {
+            if (list_chan.size() > index_chan + 2) {
                 zaker_layout_chan_2.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews2 = list_chan.get(index_chan + 2);
                 zaker_title_chan_2.setText(mZakerNews2.getTitle());
@@ -1239,7 +1247,7 @@ public class HuangliFragment extends Fragment {
                 zaker_layout_chan_2.setVisibility(View.GONE);
             }
 
-            if (list_chan.size() > 3) {
+            if (list_chan.size() > index_chan + 3) {
                 zaker_layout_chan_3.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews3 = list_chan.get(index_chan + 3);
                 zaker_title_chan_3.setText(mZakerNews3.getTitle());
@@ -1271,7 +1279,7 @@ public class HuangliFragment extends Fragment {
 
             zaker_title_chanyu_0.setText(mZakerNews0.getTitle());
 
-            if (list_chanyu.size() > 1) {
+            if (list_chanyu.size() > index_chanyu + 1) {
                 zaker_layout_chanyu_1.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews1 = list_chanyu.get(index_chanyu + 1);
                 zaker_title_chanyu_1.setText(mZakerNews1.getTitle());
@@ -1279,7 +1287,7 @@ public class HuangliFragment extends Fragment {
                 zaker_layout_chanyu_1.setVisibility(View.GONE);
             }
 
-            if (list_chanyu.size() > 2) {
+            if (list_chanyu.size() > index_chanyu + 2) {
                 zaker_layout_chanyu_2.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews2 = list_chanyu.get(index_chanyu + 2);
                 zaker_title_chanyu_2.setText(mZakerNews2.getTitle());
@@ -1287,7 +1295,7 @@ public class HuangliFragment extends Fragment {
                 zaker_layout_chanyu_2.setVisibility(View.GONE);
             }
 
-            if (list_chanyu.size() > 3) {
+            if (list_chanyu.size() > index_chanyu + 3) {
                 zaker_layout_chanyu_3.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews3 = list_chanyu.get(index_chanyu + 3);
                 zaker_title_chanyu_3.setText(mZakerNews3.getTitle());
@@ -1318,7 +1326,7 @@ public class HuangliFragment extends Fragment {
             }
             zaker_title_xiangxue_0.setText(mZakerNews0.getTitle());
 
-            if (list_xiangxue.size() > 1) {
+            if (list_xiangxue.size() > index_xiangxue + 1) {
                 zaker_layout_xiangxue_1.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews1 = list_xiangxue.get(index_xiangxue + 1);
                 zaker_title_xiangxue_1.setText(mZakerNews1.getTitle());
@@ -1326,7 +1334,7 @@ public class HuangliFragment extends Fragment {
                 zaker_layout_xiangxue_1.setVisibility(View.GONE);
             }
 
-            if (list_xiangxue.size() > 2) {
+            if (list_xiangxue.size() > index_xiangxue + 2) {
                 zaker_layout_xiangxue_2.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews2 = list_xiangxue.get(index_xiangxue + 2);
                 zaker_title_xiangxue_2.setText(mZakerNews2.getTitle());
@@ -1334,7 +1342,7 @@ public class HuangliFragment extends Fragment {
                 zaker_layout_xiangxue_2.setVisibility(View.GONE);
             }
 
-            if (list_xiangxue.size() > 3) {
+            if (list_xiangxue.size() > index_xiangxue + 3) {
                 zaker_layout_xiangxue_3.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews3 = list_xiangxue.get(index_xiangxue + 3);
                 zaker_title_xiangxue_3.setText(mZakerNews3.getTitle());

@@ -135,7 +135,7 @@ public class BeautyGirlsFragment extends Fragment {
                             // count is a multiple of SIZE. With 20 entries count is 18, and index
                             // cycles 0, 3, 6, 9, 12, 15, then back to 0, so entries 18 and 19 are
                             // never shown.
-                            index = (index + SIZE) % count;
+                            index = count == 0 ? 0 : (index + SIZE) % count;
                             updateViews();
                         }
                     }
@@ -191,6 +191,9 @@ public class BeautyGirlsFragment extends Fragment {
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
                     BeautyGirlsFragment.this.count = array.length() / SIZE * SIZE;
+                    if (index >= count) {
+                        index = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);

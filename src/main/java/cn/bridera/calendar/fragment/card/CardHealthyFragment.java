@@ -129,7 +129,7 @@ public class CardHealthyFragment extends Fragment {
 				} else {
 					// Advances one group of SIZE items and wraps at count. With count 6: 0 -> 3 ->
 					// 0.
-					index = (index+ SIZE) % count;
+					index = count == 0 ? 0 : (index+ SIZE) % count;
 					updateViews();
 				}
 			}
@@ -225,6 +225,9 @@ public class CardHealthyFragment extends Fragment {
 					// Rounded down to a whole number of groups of SIZE (3). For example, 8 items
 					// give count 6, so "change" moves index through 0, 3, 0, ...
 					count = (array.length() / 3) * 3;
+					if(index >= count) {
+						index = 0;
+					}
 
 					// Keys missing from an item leave that field at its default. The item is still
 					// added, so list positions match the array.
@@ -323,7 +326,7 @@ public class CardHealthyFragment extends Fragment {
 			zaker_title_0.setText(mZakerNews_0.getTitle());
 			String desc = Utils.filterHtml(mZakerNews_0.getContent()).replace("&#13;", "").replace(" ", "").replace("　", "");
 
-			if(list.size() > 1) {
+			if(list.size() > index + 1) {
 				zaker_layout_1.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews_1 		= list.get(index+1);
 				zaker_title_1.setText(mZakerNews_1.getTitle());
@@ -331,7 +334,7 @@ public class CardHealthyFragment extends Fragment {
 				zaker_layout_1.setVisibility(View.GONE);
 			}
 
-			if(list.size() > 2) {
+			if(list.size() > index + 2) {
 				zaker_layout_2.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews_2 		= list.get(index+2);
 				zaker_title_2.setText(mZakerNews_2.getTitle());
@@ -339,7 +342,7 @@ public class CardHealthyFragment extends Fragment {
 				zaker_layout_2.setVisibility(View.GONE);
 			}
 
-			if(list.size() > 3) {
+			if(list.size() > index + 3) {
 				zaker_layout_3.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews_3 		= list.get(index+3);
 				zaker_title_3.setText(mZakerNews_3.getTitle());

@@ -222,7 +222,7 @@ public class CardTopicFragment extends Fragment {
 			index = 0;
 		}
 
-		for (int i = index; i < index + NUM; i++) {
+		for (int i = index; i < index + NUM && i < topics.size(); i++) {
 			list.add(topics.get(i));
 		}
 		updateViews();

@@ -142,7 +142,7 @@ public class CardZakerNewsFragment extends Fragment {
 				} else {
 					// Moves forward one page of SIZE and wraps at count. For example, with count 6
 					// and index 3 the next index is 0. It relies on count from the last parse.
-					index = (index + SIZE) % count;
+					index = count == 0 ? 0 : (index + SIZE) % count;
 					updateViews();
 				}
 			}
@@ -237,6 +237,9 @@ public class CardZakerNewsFragment extends Fragment {
 					// 6, so the change button moves index 0, 3, 0. Fewer than 3 items give 0.
 					// count is set only here.
 					count = array.length() / SIZE * SIZE;
+					if (index >= count) {
+						index = 0;
+					}
 
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
@@ -336,8 +339,8 @@ public class CardZakerNewsFragment extends Fragment {
 			String content = Utils.filterHtml(mZakerNews0.getContent()).replace("&#13;", "").replace(" ", "").replace("\u3000", "");
 			zaker_content_0.setText(content);
 
-			// Rows 1 to 3 show the items after index and depend only on the total list size.
-			if (list.size() > 1) {
+			// Rows 1 to 3 show the items after index that the list holds.
+			if (list.size() > index + 1) {
 				zaker_layout_1.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews1 = list.get(index + 1);
 				zaker_title_1.setText(mZakerNews1.getTitle());
@@ -345,7 +348,7 @@ public class CardZakerNewsFragment extends Fragment {
 				zaker_layout_1.setVisibility(View.GONE);
 			}
 
-			if (list.size() > 2) {
+			if (list.size() > index + 2) {
 				zaker_layout_2.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews2 = list.get(index + 2);
 				zaker_title_2.setText(mZakerNews2.getTitle());
@@ -353,7 +356,7 @@ public class CardZakerNewsFragment extends Fragment {
 				zaker_layout_2.setVisibility(View.GONE);
 			}
 
-			if (list.size() > 3) {
+			if (list.size() > index + 3) {
 				zaker_layout_3.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews3 = list.get(index + 3);
 				zaker_title_3.setText(mZakerNews3.getTitle());

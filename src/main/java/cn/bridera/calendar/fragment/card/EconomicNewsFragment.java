@@ -150,7 +150,7 @@ public class EconomicNewsFragment extends Fragment {
 						}else{
 							// Moves to the next group of three and wraps at count. With count 6,
 							// index 3 becomes (3 + 3) % 6 = 0.
-							index = (index + SIZE) % count;
+							index = count == 0 ? 0 : (index + SIZE) % count;
 							updateViews();
 						}
 						
@@ -271,6 +271,9 @@ public class EconomicNewsFragment extends Fragment {
 						// "change" rotation. With 8 items count is 6, so index alternates between
 						// 0 and 3.
 						count = (array.length() / 3) * 3;
+						if (index >= count) {
+							index = 0;
+						}
 						for (int i = 0; i < array.length(); i++) {
 							ZakerNews mZakerNews = new ZakerNews();
 							JSONObject news = (JSONObject) array.get(i);
@@ -392,9 +395,7 @@ public class EconomicNewsFragment extends Fragment {
 				.replace("&#13;", "").replace(" ", "").replace("　", "");
 		zaker_content_0.setText(content);
 
-		// These checks use the total list size, not index + n, while rows 1 to 3 read index + 1 to
-		// index + 3.
-		if (list.size() > 1) {
+		if (list.size() > index + 1) {
 			zaker_layout_1.setVisibility(View.VISIBLE);
 			ZakerNews mZakerNews1 = list.get(index + 1);
 			zaker_title_1.setText(mZakerNews1.getTitle());
@@ -402,7 +403,7 @@ public class EconomicNewsFragment extends Fragment {
 			zaker_layout_1.setVisibility(View.GONE);
 		}
 
-		if (list.size() > 2) {
+		if (list.size() > index + 2) {
 			zaker_layout_2.setVisibility(View.VISIBLE);
 			ZakerNews mZakerNews2 = list.get(index + 2);
 			zaker_title_2.setText(mZakerNews2.getTitle());
@@ -410,7 +411,7 @@ public class EconomicNewsFragment extends Fragment {
 			zaker_layout_2.setVisibility(View.GONE);
 		}
 
-		if (list.size() > 3) {
+		if (list.size() > index + 3) {
 			zaker_layout_3.setVisibility(View.VISIBLE);
 			ZakerNews mZakerNews3 = list.get(index + 3);
 			zaker_title_3.setText(mZakerNews3.getTitle());

@@ -154,7 +154,7 @@ public class EntertainmentCircleFragment extends Fragment {
                     Utils.toast(getActivity(), "请检查您的网络。");
                 } else {
                     //取下一组
-                    index = (index + 3) % count;
+                    index = count == 0 ? 0 : (index + 3) % count;
                     updateViews();
                 }
             }
@@ -251,6 +251,9 @@ public class EntertainmentCircleFragment extends Fragment {
                     // Trim the count down to a multiple of SIZE so index steps by whole groups,
                     // e.g. 8 items give 8 / 3 * 3 = 6, so index cycles 0, 3, 0.
                     count = array.length() / SIZE * SIZE;
+                    if (index >= count) {
+                        index = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -360,21 +363,21 @@ public class EntertainmentCircleFragment extends Fragment {
             String s_content = Utils.filterHtml(mZakerNews0.getContent())
                     .replace("&#13;", "").replace(" ", "").replace("　", "");
             //2,3,4
-            if (list.size() >= 2) {
+            if (list.size() > index + 1) {
                 zaker_layout_1.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews1 = list.get(index + 1);
                 zaker_title_1.setText(mZakerNews1.getTitle());
             } else {
                 zaker_layout_1.setVisibility(View.GONE);
             }
-            if (list.size() >= 3) {
+            if (list.size() > index + 2) {
                 zaker_layout_2.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews2 = list.get(index + 2);
                 zaker_title_2.setText(mZakerNews2.getTitle());
             } else {
                 zaker_layout_2.setVisibility(View.GONE);
             }
-            if (list.size() > 3) {
+            if (list.size() > index + 3) {
                 zaker_layout_3.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews3 = list.get(index + 3);
                 zaker_title_3.setText(mZakerNews3.getTitle());

@@ -162,7 +162,7 @@ public class FashionFragment extends Fragment {
                 }
                 // Advances one page and wraps around. With count 6, index goes 0, 3, 0.
                 index += 3;
-                index = index % count;
+                index = count == 0 ? 0 : index % count;
                 updateViews();
             }
         });
@@ -249,6 +249,9 @@ public class FashionFragment extends Fragment {
                     JSONArray array = data.getJSONArray("list");
                     // Integer division, so 8 / 3 * 3 = 6.
                     count = array.length() / SIZE * SIZE;
+                    if (index >= count) {
+                        index = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -355,23 +358,23 @@ public class FashionFragment extends Fragment {
             zaker_title_0.setText(mZakerNews0.getTitle());
             Utils.filterHtml(mZakerNews0.getContent()).replace("&#13;", "").replace(" ", "").replace("　", "");
 
-            // Each further row is shown only when the list holds more items than the row's
+            // Each further row is shown only when the list holds an item at index plus the row's
             // position.
-            if (list.size() > 1) {
+            if (list.size() > index + 1) {
                 zaker_layout_1.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews1 = list.get(index + 1);
                 zaker_title_1.setText(mZakerNews1.getTitle());
             } else {
                 zaker_layout_1.setVisibility(View.GONE);
             }
-            if (list.size() > 2) {
+            if (list.size() > index + 2) {
                 zaker_layout_2.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews2 = list.get(index + 2);
                 zaker_title_2.setText(mZakerNews2.getTitle());
             } else {
                 zaker_layout_2.setVisibility(View.GONE);
             }
-            if (list.size() > 3) {
+            if (list.size() > index + 3) {
                 zaker_layout_3.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews3 = list.get(index + 3);
                 zaker_title_3.setText(mZakerNews3.getTitle());

@@ -155,7 +155,7 @@ public class HeartStoryFragment extends Fragment {
                 } else {
                     // Moves to the next page and wraps at count. With count = 6 the index goes 0,
                     // 3, 0, …, so it always lands on a multiple of SIZE below count.
-                    index = (index + SIZE) % count;
+                    index = count == 0 ? 0 : (index + SIZE) % count;
                     updateViews();
                 }
             }
@@ -252,6 +252,9 @@ public class HeartStoryFragment extends Fragment {
                     // 8 items give 8 / 3 * 3 = 6, so paging only walks the first six, while the
                     // list itself still holds all eight.
                     count = array.length() / SIZE * SIZE;
+                    if (index >= count) {
+                        index = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -353,8 +356,8 @@ public class HeartStoryFragment extends Fragment {
             String content = Utils.filterHtml(mZakerNews0.getContent()).replace("&#13;", "").replace(" ", "").replace("　", "");
 
             // Slots 1 to 3 show the items after index, and each one is shown only when the list
-            // holds more than that many items.
-            if (list.size() > 1) {
+            // holds that item.
+            if (list.size() > index + 1) {
                 zaker_layout_1.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews1 = list.get(index + 1);
                 zaker_title_1.setText(mZakerNews1.getTitle());
@@ -362,7 +365,7 @@ public class HeartStoryFragment extends Fragment {
                 zaker_layout_1.setVisibility(View.GONE);
             }
 
-            if (list.size() > 2) {
+            if (list.size() > index + 2) {
                 zaker_layout_2.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews2 = list.get(index + 2);
                 zaker_title_2.setText(mZakerNews2.getTitle());
@@ -370,7 +373,7 @@ public class HeartStoryFragment extends Fragment {
                 zaker_layout_2.setVisibility(View.GONE);
             }
 
-            if (list.size() > 3) {
+            if (list.size() > index + 3) {
                 zaker_layout_3.setVisibility(View.VISIBLE);
                 ZakerNews mZakerNews3 = list.get(index + 3);
                 zaker_title_3.setText(mZakerNews3.getTitle());

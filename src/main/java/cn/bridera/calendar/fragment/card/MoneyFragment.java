@@ -143,7 +143,7 @@ public class MoneyFragment extends Fragment {
 				} else {
 					// Steps three items and wraps at count. With 8 items count is 6, so index goes
 					// 0, 3, 0.
-					index = (index + 3) % count;
+					index = count == 0 ? 0 : (index + 3) % count;
 					updateViews();
 				}
 			}
@@ -246,6 +246,9 @@ public class MoneyFragment extends Fragment {
 					// Rounds down to a multiple of SIZE. For example, 8 items give 6, and fewer
 					// than 3 give 0.
 					count = array.length() / SIZE * SIZE;
+					if (index >= count) {
+						index = 0;
+					}
 					
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
@@ -349,22 +352,22 @@ public class MoneyFragment extends Fragment {
 			zaker_content_0.setText(content);
 
 			
-			// Each title row is shown only when the list holds more items than the row number.
-			if (list.size() > 1) {
+			// Each title row is shown only when the list holds its item.
+			if (list.size() > index + 1) {
 				zaker_layout_1.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews1 = list.get(index + 1);
 				zaker_title_1.setText(mZakerNews1.getTitle());
 			} else {
 				zaker_layout_1.setVisibility(View.GONE);
 			}
-			if (list.size() > 2) {
+			if (list.size() > index + 2) {
 				zaker_layout_2.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews2 = list.get(index + 2);
 				zaker_title_2.setText(mZakerNews2.getTitle());
 			} else {
 				zaker_layout_2.setVisibility(View.GONE);
 			}
-			if (list.size() > 3) {
+			if (list.size() > index + 3) {
 				zaker_layout_3.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews3 = list.get(index + 3);
 				zaker_title_3.setText(mZakerNews3.getTitle());

@@ -153,7 +153,7 @@ public class VacationFragment extends Fragment {
 						} else {
 							// Moves to the next group of SIZE and wraps at count. With count 6,
 							// index goes 0 → 3 → 0.
-							index = (index + SIZE) % count;
+							index = count == 0 ? 0 : (index + SIZE) % count;
 							updateViews();
 						}
 					}
@@ -260,6 +260,9 @@ public class VacationFragment extends Fragment {
 					// Only whole groups of SIZE items count toward rotation: 8 items gives (8 / 3)
 					// * 3 = 6, so index only takes the values 0 and 3.
 					count = (array.length() / SIZE) * SIZE;
+					if (index >= count) {
+						index = 0;
+					}
 
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
@@ -363,21 +366,21 @@ public class VacationFragment extends Fragment {
 					.replace("&#13;", "").replace(" ", "").replace("\u3000", "");
 			zaker_content_0.setText(content);
 			// A slot is hidden when the list has too few items to fill it.
-			if (list.size() > 1) {
+			if (list.size() > index + 1) {
 				zaker_layout_1.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews1 = list.get(index + 1);
 				zaker_title_1.setText(mZakerNews1.getTitle());
 			} else {
 				zaker_layout_1.setVisibility(View.GONE);
 			}
-			if (list.size() > 2) {
+			if (list.size() > index + 2) {
 				zaker_layout_2.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews2 = list.get(index + 2);
 				zaker_title_2.setText(mZakerNews2.getTitle());
 			} else {
 				zaker_layout_2.setVisibility(View.GONE);
 			}
-			if (list.size() > 3) {
+			if (list.size() > index + 3) {
 				zaker_layout_3.setVisibility(View.VISIBLE);
 				ZakerNews mZakerNews3 = list.get(index + 3);
 				zaker_title_3.setText(mZakerNews3.getTitle());
