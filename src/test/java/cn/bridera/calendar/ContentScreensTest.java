@@ -109,6 +109,18 @@ public class ContentScreensTest extends ContentTestBase {
 		assertEquals("菜1", text(favs.getAdapter().getView(0, null, favs), R.id.title));
 	}
 
+	/** Stored recipe days weeks apart: the recipe calendar opens and lists them. */
+	@Test
+	public void recipeDaysWeeksApart() throws Exception {
+		startApp();
+		Calendar day = Calendar.getInstance();
+		for (int i = 0; i < 2; i++, day.add(Calendar.DATE, -22))
+			new CateService(app).insertCate(new Cate(0, "菜" + i, "料", "http://www.cate.example/" + i,
+					"http://www.cate.example/c" + i + ".jpg", 0, Utils.yyyyMMdd.format(day.getTime())));
+		CateListActivity list = launch(CateListActivity.class, new Intent());
+		assertEquals(2, ((StickyListHeadersListView) list.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
 	private static JSONObject movie(int mid, String title, String showDate) throws Exception {
 		return new JSONObject().put("mid", mid).put("title", title).put("scores", 8.5).put("time", 120).put("showDate", showDate)
 				.put("pic", "http://www.movie.example/" + mid + ".jpg").put("directors", "导演" + mid).put("players", "主演" + mid)

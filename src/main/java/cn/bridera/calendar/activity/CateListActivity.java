@@ -139,7 +139,7 @@ public class CateListActivity extends SwipeToDismissBaseActivity  {
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(pageChangeListener);
 		mViewPager.setCurrentItem(count-1);
-		mHeaderId = headerIds.get(count-1);
+		mHeaderId = headerIds.get(headerIds.size()-1);
 	}
 	
 	private StickyListHeadersListView.OnStickyHeaderChangedListener headerListener = new StickyListHeadersListView.OnStickyHeaderChangedListener() {
