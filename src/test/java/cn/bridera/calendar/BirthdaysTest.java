@@ -135,7 +135,10 @@ public class BirthdaysTest extends AppTestBase {
 		assertEquals(b.getIcon(), new BMemoService(app).findAllBirthday().get(0).getIcon());
 	}
 
-	/** Age and days left for a birthday today, tomorrow and yesterday, in the list and on the show screen. */
+	/**
+	 * Age and days left for a birthday today, tomorrow and yesterday (born in a year whose leap-ness differs from
+	 * this one's), in the list and on the show screen.
+	 */
 	@Test
 	public void ageAndDaysLeftAroundToday() throws Exception {
 		startApp();
@@ -143,16 +146,19 @@ public class BirthdaysTest extends AppTestBase {
 		if (passed.getMonthValue() == 2 && passed.getDayOfMonth() == 29)
 			passed = passed.minusDays(1);
 		long left = ChronoUnit.DAYS.between(today, passed.plusYears(1));
+		int back = 28;
+		while (passed.minusYears(back).isLeapYear() == passed.isLeapYear())
+			back++;
 		Map<String, BMemo> memos = new HashMap<String, BMemo>();
 		memos.put("今天", memo(app, "今天", 2, 4, cal(today.minusYears(28)), 0));
 		memos.put("明天", memo(app, "明天", 2, 4, cal(tomorrow.minusYears(28)), 0));
-		memos.put("已过", memo(app, "已过", 2, 4, cal(passed.minusYears(28)), 0));
+		memos.put("已过", memo(app, "已过", 2, 4, cal(passed.minusYears(back)), 0));
 
 		Activity birthdays = Robolectric.buildActivity(BirthdaysActivity.class).setup().get();
 		ListView list = (ListView) birthdays.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		String[][] expected = { { "今天", "将满28岁", "还有0天", "28岁", "0天" }, { "明天", "将满28岁", "还有1天", "27岁", "1天" },
-				{ "已过", "将满29岁", "还有" + left + "天", "28岁", left + "天" } };
+				{ "已过", "将满" + (back + 1) + "岁", "还有" + left + "天", back + "岁", left + "天" } };
 		for (int i = 0; i < 3; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(expected[i][0], text(row, R.id.title));

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -97,8 +99,9 @@ public class MemosAreaTest extends AppTestBase {
 	}
 
 	/**
-	 * Memo list: the upcoming page shows memos with days left (a weekly one rolled forward), the all page shows
-	 * past one-off memos and deletes the selected ones.
+	 * Memo list: the upcoming page shows memos with days left (a weekly one rolled forward, a yearly one dated
+	 * yesterday in a year of other leap-ness to next year), the all page shows past one-off memos and deletes the
+	 * selected ones.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
@@ -114,12 +117,18 @@ public class MemosAreaTest extends AppTestBase {
 		memo(app, "体检", 0, 0, day(3), 0);
 		memo(app, "周会", 0, 2, day(-10), 0);
 		memo(app, "旧账", 0, 0, day(-2), 0);
+		LocalDate today = LocalDate.now(), passed = today.minusDays(1), dated = passed.minusYears(1);
+		while (dated.isLeapYear() == passed.isLeapYear())
+			dated = dated.minusYears(1);
+		memo(app, "年会", 0, 4, day((int) ChronoUnit.DAYS.between(today, dated)), 0);
 		Activity a = Robolectric.buildActivity(memos, new Intent(app, memos).putExtra("item", 0)).setup().get();
 		ListView upcoming = (ListView) a.findViewById(R.id.memoListView);
-		waitFor(() -> upcoming.getAdapter().getCount() == 2);
-		assertEquals("[体检, 周会]", titles(upcoming.getAdapter()).toString());
+		waitFor(() -> upcoming.getAdapter().getCount() == 3);
+		assertEquals("[体检, 周会, 年会]", titles(upcoming.getAdapter()).toString());
 		assertEquals(3, ((BMemoSort) upcoming.getAdapter().getItem(0)).getDays());
 		assertEquals(4, ((BMemoSort) upcoming.getAdapter().getItem(1)).getDays());
+		assertEquals(ChronoUnit.DAYS.between(today, dated.plusYears(passed.getYear() - dated.getYear() + 1)),
+				((BMemoSort) upcoming.getAdapter().getItem(2)).getDays());
 		ListView festivals = (ListView) a.findViewById(R.id.holidayListView);
 		assertEquals(festivals.getAdapter().getCount() > 0, a.findViewById(R.id.nearest_holiday).getVisibility() == View.VISIBLE);
 
@@ -135,7 +144,7 @@ public class MemosAreaTest extends AppTestBase {
 		a.findViewById(R.id.checkall).performClick();
 		a.findViewById(R.id.delete).performClick();
 		assertEquals(0, all.getAdapter().getCount());
-		assertEquals(2, new BMemoService(app).findAllMemo().size());
+		assertEquals(3, new BMemoService(app).findAllMemo().size());
 	}
 
 	/** Search finds memos by title or text; the starred list holds types 1-4 only; a row opens its screen. */

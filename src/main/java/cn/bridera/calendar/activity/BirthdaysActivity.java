@@ -131,11 +131,11 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 							memoSortlist.add(new BMemoSort(days, memo));
 						} else {
 							int oldYear = tempCalendar.get(Calendar.YEAR);
-							// Moves the date to this year, or to next year if its day of year has
+							// Moves the date to this year, or to next year if its month and day have
 							// already passed. For example, 1990-03-10 seen on 2024-05-01 moves by
 							// 35 years, to 2025-03-10.
 							tempCalendar.add(Calendar.YEAR, todayCalendar.get(Calendar.YEAR) - tempCalendar.get(Calendar.YEAR)
-									+ (todayCalendar.get(Calendar.DAY_OF_YEAR) > tempCalendar.get(Calendar.DAY_OF_YEAR) ? 1 : 0));
+									+ (todayCalendar.get(Calendar.MONTH) * 100 + todayCalendar.get(Calendar.DATE) > tempCalendar.get(Calendar.MONTH) * 100 + tempCalendar.get(Calendar.DATE) ? 1 : 0));
 							int days = (int) ((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000L);
 							int newYear = tempCalendar.get(Calendar.YEAR);
 							// Packs the result as years × 1000 + days: 35 years and 313 days

@@ -358,11 +358,11 @@ public class MemosFutureFragment extends Fragment {
 							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到当年,加1年
-							// Adds the year gap, plus one more year when the memo's day of year is
+							// Adds the year gap, plus one more year when the memo's month and day are
 							// already behind today's. A memo 3 years back on an earlier day of
 							// year moves 4 years forward.
 							int yearOffset=todayCalendar.get(Calendar.YEAR)-tempCalendar.get(Calendar.YEAR) ;
-							int dayOfYearOffset=todayCalendar.get(Calendar.DAY_OF_YEAR)>tempCalendar.get(Calendar.DAY_OF_YEAR)?1:0;
+							int dayOfYearOffset=todayCalendar.get(Calendar.MONTH)*100+todayCalendar.get(Calendar.DATE)>tempCalendar.get(Calendar.MONTH)*100+tempCalendar.get(Calendar.DATE)?1:0;
 							tempCalendar.add(Calendar.YEAR, yearOffset+dayOfYearOffset);
 							
 							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
