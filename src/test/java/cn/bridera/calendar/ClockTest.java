@@ -325,7 +325,7 @@ public class ClockTest extends AppTestBase {
 		assertEquals(1, find(spoken.getID()).getIsopen());
 	}
 
-	/** Memo reminder bell: recommended tone, local music and system bells each return their choice. */
+	/** Memo reminder bell: recommended tone, local music (ticked on its row when reopened) and system bells each return their choice. */
 	@Test
 	public void memoBellChoice() throws Exception {
 		startApp();
@@ -345,6 +345,8 @@ public class ClockTest extends AppTestBase {
 		assertEquals("/sdcard/Music/b.mp3", app.getSharedPreferences("setting", 0).getString("alarmbell", ""));
 		assertEquals(View.VISIBLE, check(bell, R.id.activity_allset_localmusic));
 		assertEquals(View.INVISIBLE, check(bell, R.id.activity_allset_selectalarmbell));
+		ListView songs = launch(LocalMusicActivity.class, new Intent(app, LocalMusicActivity.class)).findViewById(R.id.select_listview);
+		assertEquals(View.VISIBLE, row(songs, 1).findViewById(R.id.check).getVisibility());
 
 		bell.findViewById(R.id.activity_allset_systemalarmbell).performClick();
 		choose(bell, next(SystemAlarmBellActivity.class), SystemAlarmBellActivity.class, 0);

@@ -126,9 +126,9 @@ public class AllSetBaseAdapter extends BaseAdapter {
 			while (cursor.moveToNext()) {
 				if (memoringpath.equals(cursor.getString(cursor
 						.getColumnIndex("_data")))) {
-					// External tracks are marked in reverse cursor order. With 10 rows, cursor
-					// position 0 marks row 9, so arr must list them in reverse title order.
-					checked[cursor.getCount() - 1 - cursor.getPosition()] = true;
+					// External tracks map straight to the cursor position, the order that
+					// LocalMusicActivity lists them in.
+					checked[cursor.getPosition()] = true;
 				}
 			}
 
