@@ -164,7 +164,7 @@ public class ToolsTest extends AppTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** Income tax: the bracket table, nothing under the threshold, a lowered threshold. */
+	/** Income tax: the bracket table, nothing under the threshold, the bracket table above a raised threshold. */
 	@Test
 	public void incomeTax() throws Exception {
 		Activity tax = open(calculators(), R.id.tax_calculator, Tax_calculatorActivity.class);
@@ -177,12 +177,13 @@ public class ToolsTest extends AppTestBase {
 		type(tax, R.id.edit_total_revenue, "4000");
 		click(tax, R.id.calcultor);
 		assertEquals("0", text(tax, R.id.edit_tax_pay));
-		// Above a lowered threshold but within the 3500 table: no tax, the whole income is kept.
-		type(tax, R.id.edit_limit_tax, "3000");
-		type(tax, R.id.edit_total_revenue, "4300");
+		// 3000 above a 5000 threshold: 10% less 105.
+		type(tax, R.id.edit_limit_tax, "5000");
+		type(tax, R.id.edit_three_goal, "");
+		type(tax, R.id.edit_total_revenue, "8000");
 		click(tax, R.id.calcultor);
-		assertEquals("0.00", text(tax, R.id.edit_tax_pay));
-		assertEquals("3300.00", text(tax, R.id.edit_tax_income));
+		assertEquals("195.00", text(tax, R.id.edit_tax_pay));
+		assertEquals("7805.00", text(tax, R.id.edit_tax_income));
 		type(tax, R.id.edit_total_revenue, "");
 		click(tax, R.id.calcultor);
 		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());

@@ -50,7 +50,7 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
                             edit_tax_income.setText("0");
                             return;
                         }else{
-                            tax_pay=salaryAfterTax(salaryBeforeTax-three_goal);
+                            tax_pay=salaryAfterTax(salaryBeforeTax-three_goal,limit_tax);
                             edit_tax_pay.setText(df.format(tax_pay));
                             edit_tax_income.setText(df.format(salaryBeforeTax-three_goal-tax_pay));
                         }
@@ -109,13 +109,13 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
         }
     }
 
-    // Tax due by the progressive bracket table above a 3500 threshold; at or below it no tax is due.
-    public static double salaryAfterTax(double salaryBeforeTax){
+    // Tax due by the progressive bracket table above the given threshold; at or below it no tax is due.
+    public static double salaryAfterTax(double salaryBeforeTax,double limit_tax){
         double taxpay;
         double Taxbase;
         double Taxrate = 10;
         double Quickdeduction = 105;
-        Taxbase = salaryBeforeTax - 3500;
+        Taxbase = salaryBeforeTax - limit_tax;
         if (Taxbase <= 0) {
             return 0;
         }
@@ -143,7 +143,7 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
             Quickdeduction = 13505;
         }
 
-        taxpay=(salaryBeforeTax - 3500) * Taxrate / 100 - Quickdeduction;
+        taxpay=(salaryBeforeTax - limit_tax) * Taxrate / 100 - Quickdeduction;
         return taxpay;
     }
 }
