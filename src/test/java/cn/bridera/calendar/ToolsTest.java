@@ -297,6 +297,17 @@ public class ToolsTest extends AppTestBase {
 		click(length, R.id.complete);
 		assertEquals("", ((EditText) grid.getAdapter().getItem(0)).getText().toString());
 		assertEquals("-2", km.getText().toString());
+		EditText metre = (EditText) grid.getAdapter().getItem(0), gangchi = (EditText) grid.getAdapter().getItem(13);
+		metre.requestFocus();
+		metre.setText("1");
+		shadowOf(length).setCurrentFocus(metre);
+		click(length, R.id.complete);
+		assertEquals("2.692", gangchi.getText().toString()); // 港尺
+		gangchi.requestFocus();
+		gangchi.setText("1");
+		shadowOf(length).setCurrentFocus(gangchi);
+		click(length, R.id.complete);
+		assertEquals("0.3715", metre.getText().toString());
 
 		shadowOf(list).performItemClick(4);
 		Activity temp = AppStart.launch(shadowOf(app).getNextStartedActivity()).get();

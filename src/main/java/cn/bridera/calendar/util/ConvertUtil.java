@@ -194,7 +194,7 @@ public class ConvertUtil {
 		case ConvertUtil.LENGTH_TYPE_ZHANG:// 丈
 			list.add(mi * 3 / 10);
 		case ConvertUtil.LENGTH_TYPE_GANGCHI:// 港尺
-			list.add(mi * 4d);
+			list.add(mi / 0.371475);
 		case ConvertUtil.LENGTH_TYPE_TAICHI:// 台尺
 			list.add(mi * 33 / 10);
 			break;
@@ -252,7 +252,7 @@ public class ConvertUtil {
 			number = number / 3 * 10;
 			break;
 		case ConvertUtil.LENGTH_TYPE_GANGCHI:// 港尺
-			number /= 4d;
+			number *= 0.371475;
 			break;
 		case ConvertUtil.LENGTH_TYPE_TAICHI:// 台尺
 			number = number * 10 / 33;
