@@ -243,7 +243,10 @@ public class ClockTest extends AppTestBase {
 		assertEquals(2, new ClockAlarmDBService(app).findAllAlarm().size());
 	}
 
-	/** The service arms only today's open alarms that are still ahead, by their repeat rule. */
+	/**
+	 * The service arms only today's open alarms that are still ahead, by their repeat rule; one switched off or
+	 * deleted on the list is no longer armed.
+	 */
 	@Test
 	public void serviceArmsTodaysOpenAlarms() throws Exception {
 		startApp();
@@ -285,6 +288,21 @@ public class ClockTest extends AppTestBase {
 		assertFalse(armed.contains(off.getID()));
 		assertFalse(armed.contains(other.getID()));
 		assertEquals(weekend, armed.contains(workday.getID()));
+
+		ClockMainActivity list = launch(ClockMainActivity.class, null);
+		ListView clocks = list.findViewById(R.id.clock_listview);
+		row(clocks, 0).findViewById(R.id.alarm_list_lock).performClick(); // later
+		list.findViewById(R.id.delete_clock).performClick();
+		row(clocks, 3).findViewById(R.id.alarm_rel).performClick(); // today
+		assertTrue(((android.widget.CheckBox) row(clocks, 3).findViewById(R.id.cb)).isChecked());
+		list.findViewById(R.id.w_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, find(later.getID()).getIsopen());
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+			int id = shadowOf(a.operation).getSavedIntent().getIntExtra("alarmID", 0);
+			assertTrue("still armed: " + id, id != later.getID() && id != today.getID());
+		}
 	}
 
 	/** A due alarm rings its own bell, snoozes or closes; a once-only alarm switches itself off; spoken time plays the chime. */
