@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app maker's cloud account and sync server (穿梭云), which can't be had. ContentServer hands it
  * every request whose last path segment names one of its servlets (whatever the host and context path) and every
- * request for a stored file (/AAAAA/<numbers>/{headphoto|covers|bemofiles}/<name>). It does the real work:
+ * request for a stored file (/AAAAA/<numbers>/{headphoto|covers|bemofiles}/<name>) or a bought report (the
+ * relative name report/<createtime>.html under the lists' roots /bazi/, /marry/, /babyname/). It does the real work:
  * accounts (register, login, QQ/Weibo login, password mail, profile with avatar), folder, birth-chart and memo sync
  * with zipped attachments, the space plan and its purchase records, bought reports and the per-device lists.
  * Requests are form posts (urlencoded or multipart with a file part "img") whose field holds a JSON text; replies
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -43,6 +46,7 @@ public class CloudServer {
 			"GetBuyCountsMarryServlet", "GetShengChenByPhoneMaServlet", "GetBabyNameByPhoneMaServlet",
 			"GetMarryByPhoneMaServlet"));
 	private static final String FILES = "AAAAA";
+	private static final Pattern REPORT = Pattern.compile("/(bazi|marry|babyname)/report/(\\d+)\\.html");
 	private final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private final File dir;
 	/** users{numbers: user}, folders{numbers: {sid: folder}}, memos{numbers: {createtime: memo}},
@@ -66,7 +70,8 @@ public class CloudServer {
 
 	/** Whether a request for this path is the cloud server's. */
 	static boolean handles(String path) {
-		return path.startsWith("/" + FILES + "/") || SERVLETS.contains(path.substring(path.lastIndexOf('/') + 1));
+		return path.startsWith("/" + FILES + "/") || REPORT.matcher(path).matches()
+				|| SERVLETS.contains(path.substring(path.lastIndexOf('/') + 1));
 	}
 
 	/** The answer's bytes, or null (404). */
@@ -74,6 +79,13 @@ public class CloudServer {
 		if (path.startsWith("/" + FILES + "/")) {
 			File f = inside(new File(dir, path.substring(1)));
 			return f != null && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+		}
+		Matcher m = REPORT.matcher(path);
+		if (m.matches()) {
+			JSONObject r = state.optJSONObject(m.group(1).equals("bazi") ? "bazi" : m.group(1).equals("marry") ? "marries" : "babynames")
+					.optJSONObject(m.group(2));
+			return r == null || r.optString("url").isEmpty() ? null : ("<html><head><meta charset=\"utf-8\"></head><body><h3>"
+					+ r.optString("name", r.optString("bname") + " " + r.optString("gname")) + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
 		}
 		Map<String, String> form = new HashMap<>();
 		Map<String, byte[]> files = new HashMap<>();
@@ -232,7 +244,7 @@ public class CloudServer {
 			JSONObject b = bazi.optJSONObject(key);
 			if (b == null)
 				bazi.put(key, b = defaults(r, "year", "month", "day", "hour", "hourString", "gnFlag"));
-			b.put("isbuy", 1).put("url", report("scbz", key));
+			b.put("isbuy", 1).put("url", report(key));
 			return code(1001).put("message", "success").put("createtime", key).put("isbuy", 1).put("url", b.getString("url"));
 		}
 		case "BuyBabyNameServlet":
@@ -240,7 +252,7 @@ public class CloudServer {
 			boolean baby = servlet.startsWith("BuyBaby");
 			JSONObject r = new JSONObject(form.get(baby ? "buybabyname" : "buymarry"));
 			String key = r.getString("createtime");
-			state.getJSONObject(baby ? "babynames" : "marries").put(key, r.put("url", report(baby ? "babyname" : "marry", key)));
+			state.getJSONObject(baby ? "babynames" : "marries").put(key, r.put("url", report(key)));
 			return code(1001).put("message", "success").put("createtime", key).put("url", r.getString("url"));
 		}
 		case "GetBuyCountsSCBZServlet":
@@ -324,8 +336,8 @@ public class CloudServer {
 		return a;
 	}
 
-	private static String report(String kind, String createtime) {
-		return "http://www.calendar.example/" + FILES + "/report/" + kind + "/" + createtime + ".html";
+	private static String report(String createtime) {
+		return "report/" + createtime + ".html";
 	}
 
 	/** A stored file of an account (kind null: the account's folder), null if the name leaves the folder. */

@@ -111,7 +111,7 @@ public class ContentServer {
 		URI uri = ex.getRequestURI();
 		if (cloud != null && CloudServer.handles(uri.getPath())) {
 			byte[] answer = cloud.answer(uri.getPath(), ex.getRequestHeaders().getFirst("Content-Type"), request);
-			send(ex, answer, uri.getPath().startsWith("/AAAAA/") ? URLConnection.guessContentTypeFromName(uri.getPath())
+			send(ex, answer, uri.getPath().matches("/AAAAA/.*|.*\\.html") ? URLConnection.guessContentTypeFromName(uri.getPath())
 					: "application/json; charset=utf-8");
 			return;
 		}

@@ -190,7 +190,8 @@ public class AlmanacTest extends AppTestBase {
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(expected[i], text(page, ids[i]));
 		assertEquals(View.GONE, page.findViewById(R.id.huangli_ygssj).getVisibility());
-		String[] js = { "子吉", "丑凶", "寅吉", "卯吉", "辰凶", "巳凶", "午吉", "未吉", "申凶", "酉吉", "戌凶", "亥凶" };
+		// 酉 clashes with the 卯 day (日破): 凶, as on the 时辰 page.
+		String[] js = { "子吉", "丑凶", "寅吉", "卯吉", "辰凶", "巳凶", "午吉", "未吉", "申凶", "酉凶", "戌凶", "亥凶" };
 		for (int i = 0; i < 12; i++) {
 			TextView tv = (TextView) page.findViewById(JS[i]);
 			assertEquals(js[i], tv.getText().toString());
@@ -364,6 +365,10 @@ public class AlmanacTest extends AppTestBase {
 		int[] xishen = centre(view, 0xCF3C14);
 		assertNotNull(xishen);
 		assertTrue(xishen[0] > north[0] && xishen[1] > north[1]);
+		// Beside the turned pointer (it runs from upper left to lower right) the dial shows.
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		assertEquals(0xFF000000 | dial, drawn.getPixel(xishen[0] + 12, xishen[1] - 12));
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 180f, 0f, 0f }).build());
 		assertEquals("当前朝向：正南 180°", text(compass, R.id.compass_heading));

@@ -172,7 +172,7 @@ public class ClockTest extends AppTestBase {
 		assertTrue(serviceStarted());
 	}
 
-	/** The spoken-time tab saves a "自动报时" row with chosen weekdays, and the list shows it on return. */
+	/** The spoken-time tab saves a "自动报时" row with chosen weekdays (after 工作日, none is ticked), and the list shows it on return. */
 	@Test
 	public void addSpokenTimeWithChosenDays() throws Exception {
 		startApp();
@@ -182,6 +182,8 @@ public class ClockTest extends AppTestBase {
 		idle();
 		View form = ((FragmentActivity) add).getSupportFragmentManager().findFragmentByTag("baoshi").getView();
 		assertEquals(View.VISIBLE, form.getVisibility());
+		form.findViewById(R.id.rel_add_clock_repeter).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pow_workday).performClick();
 		form.findViewById(R.id.rel_add_clock_repeter).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pow_byself).performClick();
 		Dialog days = ShadowDialog.getLatestDialog();

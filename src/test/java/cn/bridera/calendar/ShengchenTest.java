@@ -111,6 +111,12 @@ public class ShengchenTest extends AppTestBase {
 		return rows.getChildAt(0);
 	}
 
+	/** The web screen's page is served: a bought report under the root that the list adds. */
+	static void reportServed(Activity web) throws Exception {
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+	}
+
 	static String rowText(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -133,6 +139,14 @@ public class ShengchenTest extends AppTestBase {
 		assertEquals("兔", text(d, R.id.animal));
 		assertEquals("五两三钱", text(d, R.id.mingzhong));
 		assertEquals("胃土雉", text(d, R.id.xingxiu));
+		// 大师介绍, and the offline page that replaces a page that fails to load: both bundled.
+		d.findViewById(R.id.scbz_dashi_introduction).performClick();
+		WebView dashi = (WebView) next(d, ShengchenBaziWebActivity.class).findViewById(R.id.webView);
+		assertEquals("file:///android_asset/web/dashi.html", shadowOf(dashi).getLastLoadedUrl());
+		shadowOf(dashi).getWebViewClient().onReceivedError(dashi, -2, "", "");
+		assertEquals("file:///android_asset/web/nowork.html", shadowOf(dashi).getLastLoadedUrl());
+		for (String page : new String[] { "web/dashi.html", "web/nowork.html" })
+			app.getAssets().open(page).close();
 
 		d.findViewById(R.id.xingxiu).performClick();
 		XingxiuExplainActivity xiu = next(d, XingxiuExplainActivity.class);
@@ -189,6 +203,7 @@ public class ShengchenTest extends AppTestBase {
 		row.findViewById(R.id.sc_rel).performClick();
 		ShengchenBaziWebActivity web = next(app, ShengchenBaziWebActivity.class);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().matches("http://www.calendar-site.example/bazi/.+"));
+		reportServed(web);
 	}
 
 	/** Man 2000-01-01 12:00 (戊日, 土命), woman 2000-01-05 08:00 (壬日, 水命): 土克水 is 男克女格; the 88 report stays unbought. */
@@ -230,6 +245,7 @@ public class ShengchenTest extends AppTestBase {
 		row.findViewById(R.id.sc_rel).performClick();
 		ShengchenMarryWebActivity web = next(app, ShengchenMarryWebActivity.class);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().matches("http://www.calendar.example/marry/.+"));
+		reportServed(web);
 	}
 
 	/** One supported surname only; the chart of a lunar birth date (1999年冬月廿五 = 2000-01-01), reopened in 公历; naming costs 66 and stays unbought. */
@@ -271,6 +287,7 @@ public class ShengchenTest extends AppTestBase {
 		row.findViewById(R.id.sc_rel).performClick();
 		ShengchenBabyNameWebActivity web = next(app, ShengchenBabyNameWebActivity.class);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().startsWith("http://www.app.example/babyname/"));
+		reportServed(web);
 		web.findViewById(R.id.cesuan).performClick();
 		ShengchenBabyNamecesuanActivity test = next(web, ShengchenBabyNamecesuanActivity.class);
 		assertEquals("王", text(test, R.id.baby_xing));

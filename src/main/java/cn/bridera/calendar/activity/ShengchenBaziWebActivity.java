@@ -181,7 +181,7 @@ public class ShengchenBaziWebActivity extends SwipeToDismissBaseActivity impleme
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// Any load error replaces the page with the bundled offline page.
-				view.loadUrl(" file:///android_asset/web/nowork.html ");
+				view.loadUrl("file:///android_asset/web/nowork.html");
 			}
 		});
 		

@@ -180,10 +180,11 @@ public class BaoshiFragment extends Fragment {
 		dialog.show();
 	}
 
-	/** 自定义星期: 先勾上已选的几天, 确定后拼成 "一 三 " 这样的串, 一天都没选就只响一次 */
+	/** 自定义星期: 先勾上已选的几天 (工作日、只响一次不是星期串, 不勾), 确定后拼成 "一 三 " 这样的串, 一天都没选就只响一次 */
 	private void showRepeterDialog() {
 		boolean[] repeated = new boolean[7];
-		for (int day : Contants.getDayOfNum(repeatString.split(" "))) {
+		for (int day : "工作日".equals(repeatString) || "只响一次".equals(repeatString) ? new int[0]
+				: Contants.getDayOfNum(repeatString.split(" "))) {
 			repeated[day - 1] = true;
 		}
 		final CustomMultiChoiceDialog.Builder builder = new CustomMultiChoiceDialog.Builder(getActivity());

@@ -331,11 +331,11 @@ public class LunarManager {
 		return getXiu();
 	}
 
-	/** 十二时辰（子起）黄黑道，1 = 黄道（吉） */
+	/** 十二时辰（子起）黄黑道，1 = 黄道（吉）；与日支相冲的时辰（日破）为 0（凶） */
 	public int[] getShiHuangHei() {
 		int[] r = new int[12];
 		for (int i = 0; i < 12; i++)
-			r[i] = HUANG >> god(i, getDayDizhi()) & 1;
+			r[i] = Math.abs(i - getDayDizhi()) == 6 ? 0 : HUANG >> god(i, getDayDizhi()) & 1;
 		return r;
 	}
 
