@@ -57,6 +57,7 @@ public class AlmanacJoinTest extends AppTestBase {
 		activity.findViewById(R.id.calendar_huangli).performClick();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.huangli_pager);
 		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.calendar_week).getVisibility());
 		assertEquals(index(day(2050, 12, 31)) + 1, pager.getAdapter().getCount());
 		Calendar today = Calendar.getInstance();
 		assertEquals(index(today), pager.getCurrentItem());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.ContentServer;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command (README): does the host's part only. It grants the manifest's permissions, as an
- * installer does for a targetSdk-22 app, starts the network stand-in (stubs/server) on loopback with the sample
+ * installer does for a targetSdk-22 app, mounts external storage as a phone has it, starts the network stand-in (stubs/server) on loopback with the sample
  * data in stubs/server/data and points the JVM's HTTP proxy at it, launches the launcher activity, idles the loopers until that
  * activity starts the next one, launches that one, and writes a screenshot of each to target/screens/.
  */
@@ -42,6 +44,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		grantManifestPermissions(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentServer server = ContentServer.start(new File("stubs/server/data"), new File("target/cloud")).useAsProxy();
 		try {
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.bridera.calendar.activity.CalendarActivity;
 import cn.bridera.calendar.activity.SplashActivity;
@@ -39,6 +41,7 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		AppStart.grantManifestPermissions(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		data = Files.createTempDirectory("serverdata").toFile();
 		cloud = Files.createTempDirectory("cloudstate").toFile();
 		server = ContentServer.start(data, cloud).useAsProxy();

@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -101,6 +109,26 @@ public class MemoTest extends AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity shown = Robolectric.buildActivity(AlarmActivity.class, alarm).setup().get();
 		assertEquals("交水费", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+	}
+
+	/** A photo picked from the album is decoded under NATIVE graphics and kept, compressed, in the memo's photo list. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void albumPhotoIsKept() throws Exception {
+		startApp();
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "album.png");
+		Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		try (OutputStream out = app.getContentResolver().openOutputStream(picked)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity memo = Robolectric.buildActivity(CreateMemoActivity.class, editorFor(Calendar.getInstance())).setup().get();
+		memo.findViewById(R.id.album).performClick();
+		Intent album = shadowOf(memo).getNextStartedActivityForResult().intent;
+		shadowOf(memo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		ListView pics = (ListView) memo.findViewById(R.id.picListView);
+		MemosAreaTest.waitFor(() -> pics.getAdapter().getCount() == 1);
+		assertTrue(new File((String) pics.getAdapter().getItem(0)).length() > 0);
 	}
 
 	private Intent editorFor(Calendar cal) {

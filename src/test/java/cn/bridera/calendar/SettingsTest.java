@@ -206,7 +206,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(festivals);
 	}
 
-	/** App password: set with a question; "forgot" shows it after the right answer; removing needs it. */
+	/** App password: set with a question; the next start asks for it; "forgot" shows it after the right answer; removing needs it. */
 	@Test
 	public void appPassword() throws Exception {
 		SharedPreferences setting = app.getSharedPreferences("setting", 0);
@@ -220,6 +220,15 @@ public class SettingsTest extends AppTestBase {
 		type(d, R.id.et_answer, " 咪咪 ");
 		click(d, R.id.sure);
 		assertEquals(1, setting.getInt("iskeyon", 0));
+		// a wrong key is refused, the right one lets the user in
+		startApp();
+		Dialog lock = ShadowDialog.getLatestDialog();
+		type(lock, R.id.et_key, "9999");
+		click(lock, R.id.sure);
+		assertEquals("密码不正确", ((EditText) lock.findViewById(R.id.et_key)).getError().toString());
+		type(lock, R.id.et_key, "1234");
+		click(lock, R.id.sure);
+		assertFalse(lock.isShowing());
 
 		tap(s, 6, 0);
 		d = ShadowDialog.getLatestDialog();
@@ -308,7 +317,7 @@ public class SettingsTest extends AppTestBase {
 		}
 	}
 
-	/** Home background: the chosen colour is ticked and shows on the sub-screens and the month calendar. */
+	/** Home background: the chosen colour is ticked and shows on the sub-screens, the main title bar and the month calendar. */
 	@Test
 	public void homeBackground() throws Exception {
 		Activity s = settings();
@@ -324,6 +333,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(blue, background(open(s, 1, 0, BackupActivity.class)));
 
 		main.pause().resume();
+		assertEquals(blue, background(main.get()));
 		Calendar today = Calendar.getInstance();
 		CalendarView month = MonthCalendarTest.monthView((CalendarActivity) main.get(), today.get(Calendar.YEAR),
 				today.get(Calendar.MONTH));
@@ -335,7 +345,6 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void backupRestoreAndExport() throws Exception {
 		Activity s = settings();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		addMemo(app, "备份前");
 		Activity backup = open(s, 1, 0, BackupActivity.class);
 		assertEquals("还没有备份", text(backup, R.id.back_tv_path));

@@ -1,6 +1,7 @@
 package cn.bridera.calendar.activity;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,8 +13,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -105,6 +108,46 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 			}
 		});
 		huangliPager.setCurrentItem(getDayIndex(selectedCal), false);
+		if (setting.getInt("iskeyon", 0) == 1)
+			showKeyDialog();
+	}
+
+	/** 应用密码: 输入正确的密码才进入, 取消或返回即退出; 忘记密码可按问题找回 */
+	private void showKeyDialog() {
+		View view = LayoutInflater.from(this).inflate(R.layout.deletekeydialog, null);
+		((TextView) view.findViewById(R.id.title)).setText("请输入密码");
+		final EditText et_key = (EditText) view.findViewById(R.id.et_key);
+		final Dialog builder = new Dialog(this, R.style.date_picker_dialog);
+		builder.setContentView(view);
+		view.findViewById(R.id.ll_findkey).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(CalendarActivity.this, FindKeyByQuestionActivity.class));
+			}
+		});
+		view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (("" + et_key.getText()).trim().equals(setting.getString("key", "")))
+					builder.dismiss();
+				else
+					et_key.setError(getString(R.string.password_not_right));
+			}
+		});
+		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				builder.cancel();
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finish();
+			}
+		});
+		builder.setCanceledOnTouchOutside(false);
+		builder.show();
 	}
 
 	/** 黄历页号 = 1901-01-01 起的整天数, 算法同 HuangliFragment.getCalendar */
@@ -169,6 +212,7 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 	@Override
 	protected void onResume() {
 		super.onResume();
+		SwipeToDismissBaseActivity.setBackground(this, setting);
 		showCards();
 		MyApplication app = (MyApplication) getApplication();
 		if (app.getIsChanged()) {
@@ -213,6 +257,7 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 		case R.id.calendar_huangli:
 			boolean huangli = v.getId() == R.id.calendar_huangli;
 			monthView.setVisibility(huangli ? View.GONE : View.VISIBLE);
+			weekLayout.setVisibility(huangli ? View.GONE : View.VISIBLE);
 			huangliPager.setVisibility(huangli ? View.VISIBLE : View.GONE);
 			break;
 		case R.id.calendar_today:

@@ -1,5 +1,6 @@
 package cn.bridera.calendar.activity;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -46,11 +47,12 @@ public class SwipeToDismissBaseActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setBackground();
+		setBackground(this, setting);
 	}
 	
-	private void setBackground(){
-		View v = findViewById(R.id.main);
+	/** 按首页背景 bgcolor (0-5) 给 R.id.main 上色, 首页 CalendarActivity 同用 */
+	static void setBackground(Activity a, SharedPreferences setting){
+		View v = a.findViewById(R.id.main);
 		if(v != null){
 			int background_color = setting.getInt("bgcolor", 0);
 			int[] bgColorIds = {
@@ -61,7 +63,7 @@ public class SwipeToDismissBaseActivity extends SlidingFragmentActivity {
 			            R.color.green_bg_color,
 			            R.color.black_bg_color,
 			            };
-			v.setBackgroundColor(getResources().getColor(bgColorIds[background_color]));
+			v.setBackgroundColor(a.getResources().getColor(bgColorIds[background_color]));
 		}
 	}
 	
