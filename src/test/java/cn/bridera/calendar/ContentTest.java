@@ -40,11 +40,13 @@ import cn.bridera.calendar.fragment.card.BeautyGirlsFragment;
 import cn.bridera.calendar.fragment.card.CardHealthyFragment;
 import cn.bridera.calendar.fragment.card.CardHistoryFragment;
 import cn.bridera.calendar.fragment.card.CardZakerNewsFragment;
+import cn.bridera.calendar.fragment.card.ChildParentFragment;
 import cn.bridera.calendar.fragment.card.EconomicNewsFragment;
 import cn.bridera.calendar.fragment.card.EntertainmentCircleFragment;
 import cn.bridera.calendar.fragment.card.FashionFragment;
 import cn.bridera.calendar.fragment.card.HeartStoryFragment;
 import cn.bridera.calendar.fragment.card.MoneyFragment;
+import cn.bridera.calendar.fragment.card.SportsFragment;
 import cn.bridera.calendar.fragment.card.VacationFragment;
 import cn.bridera.calendar.util.Utils;
 import cn.bridera.calendar.view.FullSizeDragSortListView;
@@ -150,7 +152,8 @@ public class ContentTest extends ContentTestBase {
 	@Test
 	public void newsCardsPageShortFeeds() throws Exception {
 		Fragment[] cards = { CardZakerNewsFragment.create(), EconomicNewsFragment.create(), CardHealthyFragment.create(), HeartStoryFragment.create(),
-				EntertainmentCircleFragment.create(), BeautyGirlsFragment.create(), FashionFragment.create(), MoneyFragment.create(), VacationFragment.create() };
+				EntertainmentCircleFragment.create(), BeautyGirlsFragment.create(), FashionFragment.create(), MoneyFragment.create(), VacationFragment.create(),
+				SportsFragment.create(), ChildParentFragment.create() };
 		for (Fragment card : cards) {
 			newsCache("甲", 6);
 			FragmentActivity host = host(card);
@@ -172,7 +175,7 @@ public class ContentTest extends ContentTestBase {
 		String feed = new JSONObject().put("data", new JSONObject().put("list", news(prefix, 0, n))).toString();
 		JSONObject cache = new JSONObject();
 		for (String key : new String[] { "zakerheadline", "zakereconomic", "zakerhealthy", "zakerheartstory", "zakerentertaiment",
-				"zakerbeautygirls", "zakerfashion", "zakermoney", "zakervacation" })
+				"zakerbeautygirls", "zakerfashion", "zakermoney", "zakervacation", "zakersport", "zakerchildParent" })
 			cache.put(key, feed);
 		setting("zakernews_json_cache", cache.toString());
 	}

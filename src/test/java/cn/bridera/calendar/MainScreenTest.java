@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,6 +89,38 @@ public class MainScreenTest extends AppTestBase {
 		main.pause().resume();
 		assertTrue(festivals.isHidden());
 		assertFalse(beauty.isHidden());
+	}
+
+	/** Card 21 (美人如画) shows one entry: 换一组 on a 2-entry feed keeps the first, and an index saved on a longer feed starts again on a shorter one. */
+	@Test
+	public void beautyCardShortFeeds() throws Exception {
+		beautyFeed(2);
+		View card = card(startApp(), 21).getView();
+		MemosAreaTest.waitFor(() -> card.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
+		card.findViewById(R.id.change).performClick();
+		assertEquals(View.VISIBLE, card.findViewById(R.id.zaker_img_0).getVisibility());
+
+		beautyFeed(10);
+		main.pause().stop().destroy();
+		View next = card(startApp(), 21).getView();
+		MemosAreaTest.waitFor(() -> next.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
+		next.findViewById(R.id.change).performClick();
+		next.findViewById(R.id.change).performClick();
+		assertEquals(View.GONE, next.findViewById(R.id.zaker_img_0).getVisibility());
+		beautyFeed(5);
+		main.pause().stop().destroy();
+		View last = card(startApp(), 21).getView();
+		MemosAreaTest.waitFor(() -> last.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.zaker_img_0).getVisibility());
+	}
+
+	/** Caches a feed of n entries for card 21, where only the first has a picture. */
+	private void beautyFeed(int n) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < n; i++)
+			list.put(new JSONObject().put("pk", "" + i).put("thumbnail_pic", i == 0 ? "http://zkres.example/0.jpg" : ""));
+		String feed = new JSONObject().put("data", new JSONObject().put("list", list)).toString();
+		app.getSharedPreferences("setting", 0).edit().putString("zakernews_json_cache", new JSONObject().put("zakerbeautydraw", feed).toString()).commit();
 	}
 
 	/** The Today page shows the selected cards in their chosen order; an unselected card is left out. */

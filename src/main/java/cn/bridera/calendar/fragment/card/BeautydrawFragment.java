@@ -132,8 +132,8 @@ public class BeautydrawFragment extends Fragment {
                         } else {
                             // With 21 entries count is 21, and index cycles 0, 3, …, 18, then back
                             // to 0. With 22 entries count is still 21, and the last entry is never
-                            // shown.
-                            index = (index + SIZE) % count;
+                            // shown. Fewer than SIZE entries leave count at 0.
+                            index = count == 0 ? 0 : (index + SIZE) % count;
                             updateViews();
                         }
                     }
@@ -195,6 +195,10 @@ public class BeautydrawFragment extends Fragment {
                     // This is the fragment's count field, written from the background thread
                     // before any entries are added.
                     count = array.length() / SIZE * SIZE;
+                    // a saved index may not fit a shorter list
+                    if (index >= count) {
+                        index = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);

@@ -238,6 +238,10 @@ public class ChildParentFragment extends Fragment {
                     // change handler only lands on full pages. With 8 items count is 6, and index
                     // steps 0, 3, 0.
                     count = (array.length() / SIZE) * SIZE;
+                    // a saved index may not fit a shorter list
+                    if (index >= count) {
+                        index = 0;
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);

@@ -76,7 +76,7 @@ public class SportsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		setting = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		editor = setting.edit();
-		// The restored index is not checked against the new list, which is filled later.
+		// The restored index is checked against the new list when it is parsed.
 		index = setting.getInt("zakersport_index", 0);
 		list = new ArrayList<ZakerNews>();
 	}
@@ -259,6 +259,10 @@ public class SportsFragment extends Fragment {
 					// For example, 8 items give count 6, so index cycles 0, 3, 0. At index 3, rows
 					// show items 3 to 6.
 					count = array.length() / SIZE * SIZE;
+					// a saved index may not fit a shorter list
+					if(index >= count) {
+						index = 0;
+					}
 					for(int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 						
