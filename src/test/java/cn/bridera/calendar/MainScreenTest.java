@@ -95,23 +95,26 @@ public class MainScreenTest extends AppTestBase {
 	@Test
 	public void beautyCardShortFeeds() throws Exception {
 		beautyFeed(2);
-		View card = card(startApp(), 21).getView();
-		MemosAreaTest.waitFor(() -> card.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
+		View card = beautyCard();
 		card.findViewById(R.id.change).performClick();
 		assertEquals(View.VISIBLE, card.findViewById(R.id.zaker_img_0).getVisibility());
 
 		beautyFeed(10);
 		main.pause().stop().destroy();
-		View next = card(startApp(), 21).getView();
-		MemosAreaTest.waitFor(() -> next.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
+		View next = beautyCard();
 		next.findViewById(R.id.change).performClick();
 		next.findViewById(R.id.change).performClick();
 		assertEquals(View.GONE, next.findViewById(R.id.zaker_img_0).getVisibility());
 		beautyFeed(5);
 		main.pause().stop().destroy();
-		View last = card(startApp(), 21).getView();
-		MemosAreaTest.waitFor(() -> last.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, last.findViewById(R.id.zaker_img_0).getVisibility());
+		assertEquals(View.VISIBLE, beautyCard().findViewById(R.id.zaker_img_0).getVisibility());
+	}
+
+	/** Starts the app and waits until card 21 shows its entry. */
+	private View beautyCard() throws Exception {
+		View card = card(startApp(), 21).getView();
+		MemosAreaTest.waitFor(() -> card.findViewById(R.id.zaker_layout).getVisibility() == View.VISIBLE);
+		return card;
 	}
 
 	/** Caches a feed of n entries for card 21, where only the first has a picture. */
