@@ -144,6 +144,7 @@ public class AlarmActivity extends Activity {
 						cursor_explain.moveToFirst();
 						Intent explainIntent = new Intent(AlarmActivity.this, FestivalDetailsActivity.class);
 						Explain explain = Explain.getExplain(cursor_explain);
+						cursor_explain.close();
 						Bundle explainBundle = new Bundle();
 						explainBundle.putSerializable("explaindata", explain);
 						explainIntent.putExtras(explainBundle);
@@ -190,6 +191,7 @@ public class AlarmActivity extends Activity {
 		// flag1: matched a built-in name; flag2: found in internal media; flag3: found in external
 		// media.
 		boolean flag1 = false, flag2 = false, flag3 = false;// 三种类型的闹钟铃声
+		mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		for (int i = 0; i < alarmArray.length; i++) {
@@ -224,6 +226,7 @@ public class AlarmActivity extends Activity {
 					break;
 				}
 			}
+			cursor.close();
 
 		}
 
@@ -241,6 +244,7 @@ public class AlarmActivity extends Activity {
 					}
 				}
 			}
+			cursor.close();
 		}
 
 		// Anything not found falls back to the raw resource at index 2.
@@ -256,8 +260,10 @@ public class AlarmActivity extends Activity {
 		max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		Utils.i("music :[max : " + max + " " + "current : " + current + "]");
+		boolean prepared = false;
 		try {
 			mediaPlayer.prepare();
+			prepared = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,7 +289,9 @@ public class AlarmActivity extends Activity {
 						// gives 7, and current 10 stays 10. Flag 4 is
 						// AudioManager.FLAG_PLAY_SOUND.
 						mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current < (max / 2) ? (max / 2) : current, 4);
-						mediaPlayer.start();
+						if (prepared) {
+							mediaPlayer.start();
+						}
 						vibrator.vibrate(pattern, -1);
 					}
 				}
@@ -291,7 +299,9 @@ public class AlarmActivity extends Activity {
 			// A stored value that is no built-in name (a file path) rings and vibrates.
 			if (!b) {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current < (max / 2) ? (max / 2) : current, 4);
-				mediaPlayer.start();
+				if (prepared) {
+					mediaPlayer.start();
+				}
 				vibrator.vibrate(pattern, -1);
 			}
 			break;
@@ -331,7 +341,9 @@ public class AlarmActivity extends Activity {
 		// Restores the volume read in onCreate.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 4);
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
