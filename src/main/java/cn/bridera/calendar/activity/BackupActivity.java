@@ -116,7 +116,8 @@ public class BackupActivity extends SwipeToDismissBaseActivity {
 						msg.what=i;
 						myHandler.sendMessage(msg);
 
-						Looper.loop();//挂起线程
+						Looper.myLooper().quit();
+						Looper.loop();//循环已退出，线程结束
 					}
 				}.start();
 
@@ -146,7 +147,8 @@ public class BackupActivity extends SwipeToDismissBaseActivity {
 					}
 					msg.what=i;
 					myHandler.sendMessage(msg);
-					Looper.loop();//挂起线程
+					Looper.myLooper().quit();
+					Looper.loop();//循环已退出，线程结束
 				}
 			}.start();
 
@@ -175,7 +177,8 @@ public class BackupActivity extends SwipeToDismissBaseActivity {
 						msg.what=5;
 						myHandler.sendMessage(msg);
 
-						Looper.loop();//挂起线程
+						Looper.myLooper().quit();
+						Looper.loop();//循环已退出，线程结束
 					}
 				}.start();
 			}
@@ -249,7 +252,7 @@ public class BackupActivity extends SwipeToDismissBaseActivity {
 			Intent intent=new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.backup_title)+Utils.yyyy_MM_dd.format(Calendar.getInstance().getTime()));
 			intent.putExtra(Intent.EXTRA_STREAM,Uri.parse("file:///"+Environment.getExternalStorageDirectory()+File.separator+"acmesoft"+File.separator+getString(R.string.backup_file_name)+".txt"));
-			intent.setType("application/x-gzip");
+			intent.setType("text/plain");
 			startActivity(intent);
 			break;
 			}
