@@ -101,7 +101,7 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 
 	private void getDatas() {
 
-		// Runs on the thread pool rather than the default serial executor.
+		// Runs on the default serial executor, so reloads never overlap on the shared calendar.
 		asyncTask = new AsyncTask<Void, Void, List<BMemoSort>>() {
 
 			protected void onPreExecute() {
@@ -204,7 +204,7 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 				mAdapter.notifyDataSetChanged();
 			}
 
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}.execute();
 	}
 
 	public void click(View view) {
