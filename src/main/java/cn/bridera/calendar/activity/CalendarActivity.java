@@ -175,6 +175,8 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 	private void addCards() {
 		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int id : HOME_CARDS) {
+			if (getSupportFragmentManager().findFragmentByTag("card" + id) != null)
+				continue;
 			Fragment card = createCard(id);
 			ft.add(R.id.calendar_cards, card, "card" + id);
 			ft.hide(card);
@@ -264,6 +266,7 @@ public class CalendarActivity extends FragmentActivity implements CalendarFragme
 			selectedCal = Calendar.getInstance();
 			pager.setCurrentItem(getPage(selectedCal), true);
 			showSelected();
+			huangliPager.setCurrentItem(getDayIndex(selectedCal), false);
 			break;
 		default:
 			break;
