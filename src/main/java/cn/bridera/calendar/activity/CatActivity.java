@@ -160,8 +160,8 @@ public class CatActivity extends SwipeToDismissBaseActivity{
 				 * 如果文件名为空
 				 */
 				String name = contentEditText.getText().toString().trim();
-				// The emptiness check uses trimmed text, but the name that is checked for
-				// duplicates and stored is the untrimmed text.
+				// The emptiness check, the duplicate check and the stored name all use the
+				// trimmed text.
 				if (TextUtils.isEmpty(name)) {
 					contentEditText.setError(getString(R.string.files_name_null));
 					
@@ -169,7 +169,7 @@ public class CatActivity extends SwipeToDismissBaseActivity{
 				 * 如果文件名不为空
 				 */
 				} else {
-					name = contentEditText.getText().toString();
+					name = contentEditText.getText().toString().trim();
 					if (bFileService.hasBFileByName(name)) {
 						contentEditText.setError(getString(R.string.files_name_exist));
 					} else {
@@ -187,9 +187,9 @@ public class CatActivity extends SwipeToDismissBaseActivity{
 						counts.add(0);
 						
 						mAdapter.notifyDataSetChanged();
+						dialog.dismiss();
 					}
 				}
-				dialog.dismiss();
 			}
 		});
 		
@@ -312,6 +312,7 @@ public class CatActivity extends SwipeToDismissBaseActivity{
 			File coverFile = new File(FileTool.DIR_FILE_COVER, Utils.convertNullStr(bFile.getCover()));
 			// Falls back to a bundled drawable when there is no cover name or the file is gone.
 			if (TextUtils.isEmpty(bFile.getCover()) || !coverFile.exists()) {
+				Picasso.with(context).cancelRequest(viewHolder.cover);
 				long sid = bFile.getSid();
 				if (sid == 0) {
 					viewHolder.cover.setImageResource(R.drawable.cat_cover_all);
