@@ -50,6 +50,7 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 	
 	private Uri coverImageUri;
 	private File coverFile;
+	private File prevCoverFile;
 	
 	/**
 	 * Every cover file this screen touches: the original cover and each file created for a pick.
@@ -93,11 +94,12 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 		switch (requestCode) {
 		case ALBUM_WITH_DATA:
 			// Accepts the pick only if the picker wrote non-empty data into the pre-created file.
-			// Otherwise the empty placeholder is removed.
+			// Otherwise the empty placeholder is removed and the previous cover is kept.
 			if (resultCode == Activity.RESULT_OK && coverFile.exists() && coverFile.length() > 0) {
 				showCover(coverFile.getName());
 			} else {
 				coverFile.delete();
+				coverFile = prevCoverFile;
 			}
 			break;
 		case CAMERA_WITH_DATA:
@@ -107,6 +109,7 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 				cropImageUri();
 			} else {
 				coverFile.delete();
+				coverFile = prevCoverFile;
 			}
 			break;
 		case CROP:
@@ -114,6 +117,7 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 				showCover(coverFile.getName());
 			} else {
 				coverFile.delete();
+				coverFile = prevCoverFile;
 			}
 			break;
 		default:
@@ -175,6 +179,7 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 					if (which < 2) {
 						
 						File dir = new File(FileTool.DIR_FILE_COVER);
+						prevCoverFile = coverFile;
 						coverFile = new File(dir, System.currentTimeMillis() + ".jpg");
 						tempList.add(coverFile);
 						
