@@ -196,13 +196,14 @@ public class CateListActivity extends SwipeToDismissBaseActivity  {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
-			// The page index is used directly as an index into headerIds. If parsing fails, the
-			// label shows the current month.
+			// The last page holds the last cate's week, and each earlier page is one week back.
+			// If parsing fails, the label shows the current month.
 			if (!fromGridView) {
 				Calendar tempCal = Calendar.getInstance();
 				try {
-					Date d = Utils.yyyyMMdd.parse((headerIds.get(position))+"");
+					Date d = Utils.yyyyMMdd.parse(data.get(data.size()-1).getTime());
 					tempCal.setTime(d);
+					tempCal.add(Calendar.WEEK_OF_YEAR, position - (mPagerAdapter.getCount()-1));
 				} catch (Exception e) {
 				}
 				timeTextView.setText(Utils.yyyynMMy.format(tempCal.getTime()));
