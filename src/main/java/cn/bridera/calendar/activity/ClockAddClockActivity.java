@@ -29,6 +29,10 @@ public class ClockAddClockActivity extends SwipeToDismissBaseActivity {
 		clockButton = (RadioButton) findViewById(R.id.tab_menu_clock);
 		baoshiButton = (RadioButton) findViewById(R.id.tab_menu_baoshi);
 		fm = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			clockFragment = (ClockFragment) fm.findFragmentByTag("clock");
+			baoshiFragment = (BaoshiFragment) fm.findFragmentByTag("baoshi");
+		} else {
 		clockFragment = ClockFragment.create(this);
 		baoshiFragment = BaoshiFragment.create();
 		// Both fragments are added up front under the tags "clock" and "baoshi". onActivityResult
@@ -39,6 +43,7 @@ public class ClockAddClockActivity extends SwipeToDismissBaseActivity {
 		ft.hide(baoshiFragment);
 		ft.show(clockFragment);
 		ft.commit();
+		}
 		clockButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
