@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,6 +63,7 @@ public class ClockAlarmActivity extends Activity {
 	static int delay_close=0;//1表示已点击关闭或推迟 0表示未操作
 	
 	private PowerManager.WakeLock mWakeLock;//唤醒锁
+	private KeyguardManager.KeyguardLock kl;
 	private MediaPlayer mediaPlayer;//铃声播放
 	private Vibrator vibrator;//震动
 	public ClockAlarmDBService alarmService;//数据库服务
@@ -102,6 +104,7 @@ public class ClockAlarmActivity extends Activity {
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.activity_alarm_clock);
+	        delay_close=0;
 	        
 	        show_timer = (TextView)findViewById(R.id.show_timer);
 	        show_bemo = (TextView)findViewById(R.id.show_bemo);
@@ -126,7 +129,7 @@ public class ClockAlarmActivity extends Activity {
 		    mAudioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 		    vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		    KeyguardManager km= (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
-		    KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+		    kl = km.newKeyguardLock("unLock");
 		    kl.disableKeyguard();
 		    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		    PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);  
@@ -195,8 +198,13 @@ public class ClockAlarmActivity extends Activity {
 				ShowMusic();
 			}else{
 				switch (alarmbellstyle) {
-				// Style -1 sets no data source here.
+				// Style -1 uses the system default alarm sound.
 				case -1:
+					try {
+						mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					break;
 				case 1:
 					//内置铃音
@@ -234,6 +242,13 @@ public class ClockAlarmActivity extends Activity {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						mediaPlayer.reset();
+						mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+						mediaPlayer.prepare();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
 				}
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置为多媒体播放的类型
 				mediaPlayer.setLooping(true);//循环播放
@@ -536,8 +551,14 @@ public class ClockAlarmActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mediaPlayer!=null)
+		kl.reenableKeyguard();
+		if(mTts!=null)
+		mTts.destroy();
+		if(mediaPlayer!=null){
         mediaPlayer.stop();	
+        mediaPlayer.release();
+        mediaPlayer = null;
+		}
 	}
 	
 	//根据当前的小时数判断时段
