@@ -71,8 +71,12 @@ public class ClockCommendBellActivity extends SwipeToDismissBaseActivity {
 	}
 
 	private void stopMusic() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
