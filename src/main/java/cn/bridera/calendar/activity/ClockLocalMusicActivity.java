@@ -147,6 +147,10 @@ public class ClockLocalMusicActivity extends SwipeToDismissBaseActivity {
 		// Stops a preview that is still playing so it does not outlive the screen.
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying())
 			mediaPlayer.stop();
+		if(mediaPlayer!=null)
+			mediaPlayer.release();
+		if(localCursor!=null)
+			localCursor.close();
 		super.onDestroy();
 	}
 
@@ -172,6 +176,10 @@ public class ClockLocalMusicActivity extends SwipeToDismissBaseActivity {
 			Log.e("msgs", "ItemClickListener的music" + temp);
 			if(mediaPlayer!=null&&mediaPlayer.isPlaying())
 				mediaPlayer.stop();
+			if(mediaPlayer!=null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 			// MediaPlayer.create returns null when it cannot open the file, and the catch then
 			// takes the exception from start().
 			try {
