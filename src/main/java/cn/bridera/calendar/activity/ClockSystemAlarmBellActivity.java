@@ -114,8 +114,9 @@ public class ClockSystemAlarmBellActivity extends SwipeToDismissBaseActivity {
 					.getColumnIndex(MediaStore.Audio.Media.DATA));
 			// Stops any sound still playing before starting the tapped one. Failures to create or
 			// start playback are printed and otherwise ignored.
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 			try {
 				mediaPlayer = MediaPlayer
@@ -145,6 +146,12 @@ public class ClockSystemAlarmBellActivity extends SwipeToDismissBaseActivity {
 		// Stops the preview so it does not keep playing after the screen closes.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (systemCursor != null) {
+			systemCursor.close();
 		}
 		super.onDestroy();
 	}
