@@ -18,6 +18,10 @@ public class ClockUpdateBaoshiActivity extends SwipeToDismissBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_baoshi);
+		if (savedInstanceState != null) {
+			baoshiFragment = (BaoshiFragment) getSupportFragmentManager().findFragmentById(R.id.clock_content);
+			return;
+		}
 		baoshiFragment = BaoshiFragment.create();
 		Bundle args = new Bundle();
 		args.putInt("ID", getIntent().getIntExtra("ID", 0));
