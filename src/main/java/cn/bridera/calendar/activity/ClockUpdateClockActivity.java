@@ -489,6 +489,7 @@ public class ClockUpdateClockActivity extends SwipeToDismissBaseActivity {
 		// "只响一次" and "工作日" are not day lists, so they are not split. Any other value is split on
 		// spaces, and each 1-based day number from getDayOfNum pre-checks the matching entry of
 		// repeated (1 maps to index 0, "星期一").
+		repeated = new boolean[7];
 		if (!"只响一次".equals(repeatString)&&!"工作日".equals(repeatString)) {
 			String[] setStr = repeatString.split(" ");
 			int[] dayOfNum = Contants.getDayOfNum(setStr);
@@ -606,11 +607,15 @@ public class ClockUpdateClockActivity extends SwipeToDismissBaseActivity {
 					}
 					localCursor.moveToNext();
 				}
+				localCursor.close();
 			}
 		}
 		// If storage is not mounted or the query gives null, localArray keeps whatever an earlier
-		// call left. An empty result makes it zero-length, so reading index 0 throws
-		// ArrayIndexOutOfBoundsException.
+		// call left, and with no array the stored path itself is shown. An empty result makes it
+		// zero-length, so reading index 0 throws ArrayIndexOutOfBoundsException.
+		if (localArray == null) {
+			return music_url;
+		}
 		return localArray[position];
 	}
 
@@ -635,6 +640,10 @@ public class ClockUpdateClockActivity extends SwipeToDismissBaseActivity {
 					position = systemCursor.getPosition();
 				}
 			}
+			systemCursor.close();
+		}
+		if (systemArray == null) {
+			return music_url;
 		}
 		return systemArray[position];
 	}
