@@ -816,11 +816,14 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 	 */
 	private void parseZakerJson_pd(final String json) {
 		asyncTask_pd = new AsyncTask<Void, Void, Void>() {
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int count;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 				// Runs on the main thread before doInBackground. The list is empty while the
-				// background thread refills it, so a click during the refill gets the network
+				// background thread parses, so a click meanwhile gets the network
 				// toast, and the old rows stay on screen until onPostExecute.
 				list_zaker_xingzuo_pd.clear();
 			}
@@ -837,7 +840,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 					saveDataCache_pd(json);
 					// The change button's wrap-around: the block start stays below the item count
 					// minus 3 rows (and the modulus above 0), so 8 items give 6, 6 give 3, 2 give 3.
-					count_pd = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
+					count = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 
@@ -899,13 +902,13 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 							mZakerNews.setUrl(url);
 						}
 
-						list_zaker_xingzuo_pd.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any parse error leaves the list empty, so onPostExecute skips updateViews_pd
 					// and the previous rows stay as they were.
-					list_zaker_xingzuo_pd.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -915,7 +918,10 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 				super.onPostExecute(result);
 				// Rows are refreshed only when parsing produced items. This runs on the main
 				// thread, which is why the views are touched here and not in doInBackground.
+				list_zaker_xingzuo_pd.clear();
+				list_zaker_xingzuo_pd.addAll(parsed);
 				if (list_zaker_xingzuo_pd.size() != 0) {
+					count_pd = count;
 					updateViews_pd();
 				}
 			}
@@ -932,6 +938,9 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 	 */
 	private void parseZakerJson_love(final String json) {
 		asyncTask_love = new AsyncTask<Void, Void, Void>() {
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int count;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -945,7 +954,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 					JSONObject data = obj.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
 					saveDataCache_love(json);
-					count_love = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
+					count = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 
@@ -1007,11 +1016,11 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 							mZakerNews.setUrl(url);
 						}
 
-						list_zaker_xingzuo_love.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					list_zaker_xingzuo_love.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -1019,7 +1028,10 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list_zaker_xingzuo_love.clear();
+				list_zaker_xingzuo_love.addAll(parsed);
 				if (list_zaker_xingzuo_love.size() != 0) {
+					count_love = count;
 					updateViews_love();
 				}
 			}
@@ -1034,6 +1046,9 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 	 */
 	private void parseZakerJson_first(final String json) {
 		asyncTask_first = new AsyncTask<Void, Void, Void>() {
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int count;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -1047,7 +1062,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 					JSONObject data = obj.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
 					saveDataCache_first(json);
-					count_first = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
+					count = Math.max(SIZE, (array.length() - 1) / SIZE * SIZE);
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
 
@@ -1109,11 +1124,11 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 							mZakerNews.setUrl(url);
 						}
 
-						list_zaker_xingzuo_first.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					list_zaker_xingzuo_first.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -1121,7 +1136,10 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list_zaker_xingzuo_first.clear();
+				list_zaker_xingzuo_first.addAll(parsed);
 				if (list_zaker_xingzuo_first.size() != 0) {
+					count_first = count;
 					updateViews_first();
 				}
 			}
@@ -1289,8 +1307,9 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 	// 最新广告 展示八字命理
 	private void showBaziAds() {
 
-		// If the preference is missing or does not parse, Show and TiaoZhuan keep their default of
-		// 1, and ImageURL, title and content stay null.
+		// If the preference is missing or does not parse, Show becomes 0. Without a matching
+		// entry, Show and TiaoZhuan keep their default of 1, and ImageURL, title and content stay
+		// null.
 		String ImageURL = null;
 		int TiaoZhuan = 1, Show = 1;
 		String title = null, content = null;
@@ -1317,6 +1336,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			Show = 0;
 		}
 
 		int width = Utils.getScreenWidth(this) - Utils.dipToPX(this, 5.0F) * 4;
@@ -1721,6 +1741,9 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 							// Only the first element is displayed. A result_zongj of "0" marks
 							// missing data; a toast is shown and the current forecast stays on
 							// screen.
+							if (list.isEmpty()) {
+								return;
+							}
 							luckxz = list.get(0);
 							if("0".equals(luckxz.getResult_zongj())){
 								Utils.toast(ConstellationActivity.this, getString(R.string.no_data_update));
@@ -1787,7 +1810,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 			if (Utils.isNetConnected(this)) {
 				parseApp(
 						"http://www.calendar-host.example/Constellation/"
-								+ xingzuoNames[indexs] + "/1.txt", indexs);
+								+ xingzuoNames[indexs] + (select == R.id.main_tab_menu_luck_tomorrow ? "/2.txt" : "/1.txt"), indexs);
 			} else {
 				Utils.toast(this, getString(R.string.newwork_null));
 			}
@@ -1798,7 +1821,7 @@ public class ConstellationActivity extends SwipeToDismissBaseActivity {
 			if (Utils.isNetConnected(this)) {
 				parseApp(
 						"http://www.calendar-host.example/Constellation/"
-								+ xingzuoNames[index] + "/1.txt", index);
+								+ xingzuoNames[index] + (select == R.id.main_tab_menu_luck_tomorrow ? "/2.txt" : "/1.txt"), index);
 			} else {
 				Utils.toast(this, getString(R.string.newwork_null));
 			}
