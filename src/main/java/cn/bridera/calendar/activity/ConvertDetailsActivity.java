@@ -58,13 +58,14 @@ public class ConvertDetailsActivity extends SwipeToDismissBaseActivity {
                 // The tag picks which input field is read and is also passed on to convert.
                 int position = mAdapter.getTag();
 				EditText mEditText = (EditText) mAdapter.getItem(position);
-				// If the text does not parse, -1 is the value that gets converted.
+				// If the text does not parse, nothing is converted.
 				double value = -1;
 				try {
 					value = ConvertUtil.getNumberFormat()
 							.parse(mEditText.getText().toString()).doubleValue();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return;
 				}
                 // This list is the one handed to the adapter, so it is refilled in place before
                 // the adapter is notified.
