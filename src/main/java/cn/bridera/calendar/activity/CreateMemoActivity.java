@@ -587,8 +587,7 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
                 if (uri != null) { // 有附件
                     // A file: URI gives the path directly. Any other URI is resolved through the
                     // DATA column, and if that column is missing picPathTemp stays empty. The path
-                    // is added as it is, without the compressed copy that addPhoto makes in
-                    // DIR_PHOTO.
+                    // is passed to addPhoto, which adds a compressed copy made in DIR_PHOTO.
                     if (uri.toString().startsWith("file:")) {// 本地文件
                         picPathTemp = uri.getPath();
                     } else {
@@ -604,10 +603,12 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
                             }
 
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
-                picPathList.add(picPathTemp);
-                picAdapter.notifyDataSetChanged();
+                addPhoto(picPathTemp);
             }
         } else {// 新建
             bmemo = new BMemo();
@@ -1059,6 +1060,9 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
 
                 break;
             case CAMERA_WITH_DATA:
+                if (resultCode != RESULT_OK || creameUri == null) {
+                    break;
+                }
                 ContentResolver cr = this.getContentResolver();
                 // Looks up the row created before the camera opened and reads its second column as
                 // the file path. Only an existing, non-empty file is compressed and added.
@@ -1223,15 +1227,17 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
                                 + File.separator + System.currentTimeMillis()
                                 + suffix);
                         compressPhoto(picPathTemp, newFile.getPath(), format);
-                        return newFile.getPath();
+                        return newFile.exists() ? newFile.getPath() : null;
                     }
 
                     @Override
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
                         dialog.dismiss();
-                        picPathList.add(0, result);
-                        picAdapter.notifyDataSetChanged();
+                        if (result != null) {
+                            picPathList.add(0, result);
+                            picAdapter.notifyDataSetChanged();
+                        }
                     }
 
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1330,8 +1336,8 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
 
         File file = new File(newPath);
         try {
-            // A write failure is only logged. The new path is still returned and added to the
-            // list.
+            // A write failure is logged and the partial file is removed, so no path is added to
+            // the list.
             FileOutputStream outStream = new FileOutputStream(file);
             outStream.write(btyeArray);
             outStream.flush();
@@ -1339,6 +1345,7 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -1401,8 +1408,7 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
      */
     private void deleteRemovedFiles() {
         // Files are deleted only here. Removing an entry from a list just queues its path.
-        // Anything outside the app's photo and record directories stays on disk, for example an
-        // image added from a share intent by its own path.
+        // Anything outside the app's photo and record directories stays on disk.
         for (String p : deleteList) {
             File f = new File(p);
             if (isInDir(f, FileTool.DIR_PHOTO) || isInDir(f, FileTool.DIR_RECORD)) {
