@@ -23,6 +23,7 @@ public class CreateMessageActivity extends SwipeToDismissBaseActivity {
     private EditText editText;
     private MessageService mService;
     private InputMethodManager imm;
+    private Timer timer;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,7 +35,7 @@ public class CreateMessageActivity extends SwipeToDismissBaseActivity {
 	        mService = new MessageService(this);
 	        // The keyboard is toggled 400 ms after creation, from the timer's thread. Because it
 	        // is a toggle, it opens only if it is hidden at that moment.
-	        Timer timer = new Timer();
+	        timer = new Timer();
 	        timer.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
@@ -78,6 +79,7 @@ public class CreateMessageActivity extends SwipeToDismissBaseActivity {
 	protected void onDestroy() {
 	    // The service opened in onCreate is closed before the activity is destroyed.
 	    mService.close();
+	    timer.cancel();
 	    super.onDestroy();
 	}
 
