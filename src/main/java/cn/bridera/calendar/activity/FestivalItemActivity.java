@@ -108,6 +108,14 @@ public class FestivalItemActivity extends SwipeToDismissBaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			String name=(String) fesView.getItemAtPosition(position);
+			if (cursor != null) {
+				cursor.close();
+				cursor = null;
+			}
+			if (cursor_jieqi != null) {
+				cursor_jieqi.close();
+				cursor_jieqi = null;
+			}
 			if(isJieQi){
 				// In term mode the first entry is looked up only through jieQiService. Other
 				// entries try explainService first and fall back to jieQiService when it returns
