@@ -95,6 +95,7 @@ public class FestivalRemindActivity extends SwipeToDismissBaseActivity {
 			            if (cursor_explain != null) {
 			            	cursor_explain.moveToFirst();			            	
 				        	JieQi jieqi = JieQi.getJieQi(cursor_explain);
+				        	cursor_explain.close();
 				            Bundle jieqidata = new Bundle();
 				            jieqidata.putSerializable("jieqidata", jieqi);
 				            Intent introduction_jieqi = new Intent(FestivalRemindActivity.this,JieQiDetailsActivity.class);
@@ -107,6 +108,7 @@ public class FestivalRemindActivity extends SwipeToDismissBaseActivity {
 			            if (cursor_explain != null) {
 			            	cursor_explain.moveToFirst();
 				            Explain explain = Explain.getExplain(cursor_explain);
+				            cursor_explain.close();
 				            Bundle explaindata = new Bundle();
 				            explaindata.putSerializable("explaindata", explain);
 				            Intent introduction = new Intent(FestivalRemindActivity.this,FestivalDetailsActivity.class);
@@ -177,5 +179,14 @@ public class FestivalRemindActivity extends SwipeToDismissBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
