@@ -169,6 +169,7 @@ public class Fuli_calculatorActivity extends SwipeToDismissBaseActivity {
 						// Always two decimals, at least one integer digit and no grouping; for
 						// example, 11.025 shows as "11.03" with half-even rounding.
 						DecimalFormat df = new DecimalFormat("######0.00");
+						try {
 						switch (select) {
 						
 						case 1:
@@ -181,6 +182,7 @@ public class Fuli_calculatorActivity extends SwipeToDismissBaseActivity {
 							// Compounds once per year. For 10 at 5% over 2 years: 10 × 1.05 × 1.05
 							// = 11.025. The benjin field is overwritten each pass, so afterwards
 							// it equals the result.
+							amount = benjin;
 							for (int i = 1; i <= n; i++) {
 								amount = benjin * (1 + rate) * 1.0;
 								benjin = amount;
@@ -199,6 +201,7 @@ public class Fuli_calculatorActivity extends SwipeToDismissBaseActivity {
 	
 							// Discounts the target once per year. For 11.025 at 5% over 2 years:
 							// 11.025 / 1.05 / 1.05 = 10.00.
+							benjin = amount;
 							for (int i = 1; i <= n; i++) {
 								benjin = amount / (1 + rate * 1.0);
 								amount = benjin;
@@ -222,6 +225,9 @@ public class Fuli_calculatorActivity extends SwipeToDismissBaseActivity {
 							edit_benxihe.setText("" + df.format(ns));
 	
 							break;
+						}
+						} catch (NumberFormatException e) {
+							Toast.makeText(getApplicationContext(), "数据格式错误！", Toast.LENGTH_LONG).show();
 						}
 						
 					}
