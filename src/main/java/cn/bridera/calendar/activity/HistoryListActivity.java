@@ -68,6 +68,8 @@ public class HistoryListActivity extends SwipeToDismissBaseActivity {
 	 * changes must not move the pager.
 	 */
 	private boolean fromGridView = false;
+	/** True when the most recent parseJson call read every day and updated the views. */
+	private boolean lastParseOk = false;
 	private MyPagerAdapter mPagerAdapter;
 
 	private SharedPreferences setting;
@@ -303,8 +305,10 @@ public class HistoryListActivity extends SwipeToDismissBaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
 					if (!TextUtils.isEmpty(result)) {
-						saveDataCache(result);
 						parseJson(result);
+						if (lastParseOk) {
+							saveDataCache(result);
+						}
 					}
 				}
 
@@ -316,6 +320,7 @@ public class HistoryListActivity extends SwipeToDismissBaseActivity {
 	}
 
 	private void parseJson(String json) {
+		lastParseOk = false;
 		List<History> tempData = new ArrayList<History>();
 		List<Integer> tempPositions = new ArrayList<Integer>();
 		try {
@@ -359,6 +364,7 @@ public class HistoryListActivity extends SwipeToDismissBaseActivity {
 			// Trailing total, so positions has days + 1 entries.
 			tempPositions.add(total);
 			updateViews(tempData, tempPositions);
+			lastParseOk = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -378,7 +384,7 @@ public class HistoryListActivity extends SwipeToDismissBaseActivity {
 		Calendar tempCal = Calendar.getInstance();
 		tempCal.set(Calendar.DAY_OF_YEAR, currentDayOfYear);
 		currentItem = tempCal.get(Calendar.WEEK_OF_YEAR) - 1;
-		mHeaderId = currentItem;
+		mHeaderId = currentDayOfYear;
 		mViewPager.setCurrentItem(currentItem);
 	}
 
