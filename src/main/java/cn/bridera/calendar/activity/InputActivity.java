@@ -19,6 +19,7 @@ public class InputActivity extends SwipeToDismissBaseActivity {
 
 	private EditText editText;
 	private InputMethodManager imm;
+	private Timer timer;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class InputActivity extends SwipeToDismissBaseActivity {
 		editText.setText(intent.getStringExtra("beizhu"));
 		// Toggles the soft keyboard 400 ms after creation. The toggle runs on the Timer's own
 		// thread, not the UI thread.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -88,6 +89,9 @@ public class InputActivity extends SwipeToDismissBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
