@@ -69,6 +69,7 @@ public class JiaqiListActivity extends SwipeToDismissBaseActivity {
 				Cursor mCursor = explainService.findAllByName(name.trim());
 				mCursor.moveToFirst();
 				Explain explain = Explain.getExplain(mCursor);
+				mCursor.close();
 				Bundle explaindata = new Bundle();
 				explaindata.putSerializable("explaindata", explain);
 				Intent introduction = new Intent(JiaqiListActivity.this,
