@@ -65,6 +65,7 @@ public class JieriListActivity extends SwipeToDismissBaseActivity {
 				Cursor mCursor = explainService.find(data.get(position).trim());
 				mCursor.moveToFirst();
 				Explain explain = Explain.getExplain(mCursor);
+				mCursor.close();
 				Bundle explaindata = new Bundle();
 				explaindata.putSerializable("explaindata", explain);
 				Intent introduction = new Intent(JieriListActivity.this,
