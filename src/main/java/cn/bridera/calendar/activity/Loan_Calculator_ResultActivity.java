@@ -195,7 +195,7 @@ public class Loan_Calculator_ResultActivity extends SwipeToDismissBaseActivity {
 			edt_er_amount.setText(df.format(amounts+fundamouns)+"元");
 			edt_er_yearback.setText(df.format(equalReback+equalReback_fund)+"元");
 			edt_er_total_lixi.setText(df.format(total_lixi+total_lixi_fund)+"元");
-			edt_er_total_benxi.setText(Allbenxi+"元");
+			edt_er_total_benxi.setText(df.format(Allbenxi)+"元");
 			
 			
 						
@@ -233,7 +233,7 @@ public class Loan_Calculator_ResultActivity extends SwipeToDismissBaseActivity {
 				item.put("equalReback", df.format(equalReback+equalReback_fund));
 				item.put("benjin", df.format(erinterest[i]+fund_erinterest[i]));
 				item.put("lixi", df.format(equalReback - erinterest[i] + equalReback_fund - fund_erinterest[i]));
-				if (etr_benjin[i]<=0) {
+				if (etr_benjin[i]+fund_etr_benjin[i]<=0) {
 					item.put("etr_benjin", df.format(0.00));
 				} else {
 					item.put("etr_benjin", df.format(etr_benjin[i]+fund_etr_benjin[i]));
