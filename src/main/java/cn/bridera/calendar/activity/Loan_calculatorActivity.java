@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -119,7 +120,7 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 			
 			try {
 				// Empty or malformed text throws JSONException, which is caught here. t_rates and
-				// t_fundrates then keep their previous values.
+				// t_fundrates then fall back to the defaults.
 				JSONObject jsonObject = new JSONObject(jsonData);
 				JSONArray bussessArry = jsonObject.getJSONArray("Businessloan");
 				// The last entry of each array is taken as the current rate. Its "rate" value is
@@ -131,10 +132,12 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				t_rates = 5.4;
+				t_fundrates = 3.5;
 			}
 		}else{
-			// These defaults apply only when jsonData is null. An empty cached string goes through
-			// the parse path instead.
+			// These defaults apply when jsonData is null. An empty cached string goes through
+			// the parse path and gets the same defaults there.
 			t_rates = 5.4;
 			t_fundrates = 3.5;
 		}
@@ -186,6 +189,7 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 		calcultor.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
                 switch (select) {
                     case 1:
                         if(!edit_loan_amount.getText().toString().equals("") && edit_loan_amount.getText().toString()!=null){
@@ -271,6 +275,9 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
                             Toast.makeText(getApplicationContext(), "数据不能为空！", Toast.LENGTH_LONG).show();
                         }
                         break;
+                }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "数据格式错误！", Toast.LENGTH_LONG).show();
                 }
             }
 		});
@@ -511,6 +518,7 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 						}  
 					} catch (Exception e) {
 						e.printStackTrace();
+						Looper.myLooper().quit();
 						Looper.loop();  //不要少
 						
 					}
@@ -526,9 +534,11 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 		public Boolean CheckNetworkState(){
 			ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			//获取GPRS状态
-			State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State gprs = mobileInfo == null ? null : mobileInfo.getState();
 			//获取WIFI状态
-			State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			// A CONNECTING state also counts, so a link that is still coming up triggers the
 			// download.
 			if(gprs == State.CONNECTED || gprs == State.CONNECTING){
