@@ -166,9 +166,13 @@ public class LocalMusicActivity extends SwipeToDismissBaseActivity {
             // Valid because the list rows and the cursor rows share one order, set up in onCreate.
             localCursor.moveToPosition(position);
             temp = localCursor.getString(localCursor.getColumnIndex(MediaColumns.DATA));
-            // Any earlier preview is stopped before mediaPlayer is replaced.
+            // Any earlier preview is stopped and released before mediaPlayer is replaced.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();//先停止播放，再继续
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             //开始播放选中的本地音频
             try {
@@ -199,6 +203,14 @@ public class LocalMusicActivity extends SwipeToDismissBaseActivity {
         // Stops a preview that is still playing when the screen closes.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();//销毁界面时需要停止本地音频
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (localCursor != null) {
+            localCursor.close();
+            localCursor = null;
         }
     }
 
