@@ -23,9 +23,13 @@ public class MemosActivity extends SwipeToDismissBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_memos);
 		FragmentManager fm = getSupportFragmentManager();
-		pages = new Fragment[] { new MemosFutureFragment(), new MemosAllFragment() };
-		fm.beginTransaction().add(R.id.memos_content, pages[0]).add(R.id.memos_content, pages[1]).commit();
-		fm.executePendingTransactions();
+		if (savedInstanceState == null) {
+			pages = new Fragment[] { new MemosFutureFragment(), new MemosAllFragment() };
+			fm.beginTransaction().add(R.id.memos_content, pages[0], "memos_future").add(R.id.memos_content, pages[1], "memos_all").commit();
+			fm.executePendingTransactions();
+		} else {
+			pages = new Fragment[] { fm.findFragmentByTag("memos_future"), fm.findFragmentByTag("memos_all") };
+		}
 		item = getIntent().getIntExtra("item", 0) == 1 ? 1 : 0;
 	}
 
