@@ -108,7 +108,7 @@ public class MensesActivity extends SwipeToDismissBaseActivity {
             alarm_text = alarms[0];
         }
         if (menses_alarm[1]) {
-            alarm_text = new StringBuilder(String.valueOf(alarm_text)).append("  ").append(alarms[1]).toString();
+            alarm_text = "".equals(alarm_text) ? alarms[1] : new StringBuilder(String.valueOf(alarm_text)).append("  ").append(alarms[1]).toString();
         }
         if ("".equals(alarm_text)) {
             alarm_text = getString(R.string.none);
@@ -161,7 +161,7 @@ public class MensesActivity extends SwipeToDismissBaseActivity {
                             alarm_text = alarms[0];
                         }
                         if (menses_alarm[1]) {
-                            alarm_text = new StringBuilder(String.valueOf(alarm_text)).append("  ").append(alarms[1]).toString();
+                            alarm_text = "".equals(alarm_text) ? alarms[1] : new StringBuilder(String.valueOf(alarm_text)).append("  ").append(alarms[1]).toString();
                         }
                         if ("".equals(alarm_text)) {
                             alarm_text = getString(R.string.none);
