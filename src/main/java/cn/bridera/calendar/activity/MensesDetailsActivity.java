@@ -135,7 +135,7 @@ public class MensesDetailsActivity extends SwipeToDismissBaseActivity implements
 				cycle[i] = 0;
 				today[i] = 0;
 
-				int temp = (int) (((tempMonth.getTimeInMillis() - calendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)) % period);
+				int temp = (int) (Math.round((tempMonth.getTimeInMillis() - calendar.getTimeInMillis()) / (1000.0 * 60 * 60 * 24)) % period);
 				if (Utils.yyyy_MM_dd.format(tempMonth.getTime()).equals(Utils.yyyy_MM_dd.format(todayCalendar.getTime()))) {
 					today[i] = 1;
 				}
