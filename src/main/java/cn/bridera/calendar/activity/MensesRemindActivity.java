@@ -84,6 +84,7 @@ public class MensesRemindActivity extends Activity {
 				case 0:
 					break;
 				default:// 铃声
+					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(this, alarmIdarray[i]);
 					mediaPlayer.start();
 					// Only a tone ends the scan early. Silence and vibration keep looping with
@@ -100,11 +101,13 @@ public class MensesRemindActivity extends Activity {
 			while (cursor.moveToNext()) {
 				if (alarmbell.equals(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)))) {
 					foundInternal = true;
+					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(this, Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))));
 					mediaPlayer.start();
 					break;
 				}
 			}
+			cursor.close();
 		}
 
 		if (!found && !foundInternal && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -112,14 +115,17 @@ public class MensesRemindActivity extends Activity {
 			while (cursor.moveToNext()) {
 				if (alarmbell.equals(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)))) {
 					foundExternal = true;
+					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(this, Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))));
 					mediaPlayer.start();
 				}
 			}
+			cursor.close();
 		}
 
 		// When nothing matched at all, the tone at index 2 plays.
 		if (!found && !foundInternal && !foundExternal) {
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, alarmIdarray[2]);
 			mediaPlayer.start();
 		}
@@ -135,12 +141,20 @@ public class MensesRemindActivity extends Activity {
 						intent.putExtra("day", day);
 						startActivity(intent);
 						finish();
-						mediaPlayer.stop();
+						if (mediaPlayer.isPlaying()) {
+							mediaPlayer.stop();
+						}
 					}
 				}).setNegativeButton(getString(R.string.close), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						finish();
-						mediaPlayer.stop();
+						if (mediaPlayer.isPlaying()) {
+							mediaPlayer.stop();
+						}
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						finish();
 					}
 				});
 
@@ -157,6 +171,12 @@ public class MensesRemindActivity extends Activity {
 	protected void onPause() {
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 }
