@@ -71,6 +71,11 @@ public class MessageActivity extends SwipeToDismissBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mfService != null) {
+			mfCursor.close();
+			mfService.close();
+			mService.close();
+		}
 		mfService = new MessageFileService(this);
 		mfCursor = mfService.find();
 		mfAdapter = new MessageFileAdapter(this, mfCursor);
@@ -98,6 +103,7 @@ public class MessageActivity extends SwipeToDismissBaseActivity {
 				mCursor.moveToNext();
 			}
 		}
+		mCursor.close();
 
 		mAdapter = new MessageAdapter(this, list, phone);
 		mListView = (ListView) findViewById(R.id.message);
@@ -135,6 +141,8 @@ public class MessageActivity extends SwipeToDismissBaseActivity {
 					mAdapter = new MessageAdapter(MessageActivity.this, list, phone);
 					mListView.setAdapter(mAdapter);
 				}
+				mCursor.close();
+				mAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -152,6 +160,7 @@ public class MessageActivity extends SwipeToDismissBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mfCursor.close();
 		mfService.close();
 		mService.close();
 		MessageFileAdapter.SELECTED = 0;
