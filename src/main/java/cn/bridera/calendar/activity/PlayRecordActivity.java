@@ -47,6 +47,9 @@ public class PlayRecordActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mPlayer == null || isPause) {
+				return;
+			}
 			if (!mPlayer.isPlaying()) {
 				stop();
 				finish();
@@ -117,7 +120,9 @@ public class PlayRecordActivity extends Activity {
 			public void onProgressChanged(SeekBar seekBar,int progress, boolean fromUser) {
 				// Maps bar progress back to milliseconds, e.g. progress 25 of max 100 on 120000 ms
 				// seeks to 30000.
-				mPlayer.seekTo(totalTime * progress / seekBar.getMax());
+				if (fromUser) {
+					mPlayer.seekTo(totalTime * progress / seekBar.getMax());
+				}
 			}
 		});
 
