@@ -160,6 +160,11 @@ public class RecorderActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		animation.stop();
+		timer.cancel();
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
 	}
 
 	private void init() {
@@ -212,10 +217,12 @@ public class RecorderActivity extends Activity {
 		mRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 		try {
 			mRecorder.prepare();
+			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
 		}
-		mRecorder.start();
 	}
 
 	// 结束录音
@@ -248,6 +255,9 @@ public class RecorderActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (fos == null) {
+			return;
 		}
 		for (int i = 0; i < list.size(); i++) {
 			file = new File(list.get(i));
