@@ -125,6 +125,7 @@ public class SelectBellActivity extends SwipeToDismissBaseActivity {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(SelectBellActivity.this, alarmIdarray[position]);
                     mediaPlayer.start();
                     break;
@@ -146,6 +147,9 @@ public class SelectBellActivity extends SwipeToDismissBaseActivity {
     protected void onDestroy() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
