@@ -27,6 +27,7 @@ public class SelectProvinceActivity extends SwipeToDismissBaseActivity {
     private boolean isLocationed = false;    //是否已定位成功
     private String province, city, district, addr, cityName, cityCode;
     private CityCodeService citycodeService;  //城市编码服务
+    private LocationClient locClient;         //当前定位客户端
 
     @Override
     protected void onStart() {
@@ -137,6 +138,9 @@ public class SelectProvinceActivity extends SwipeToDismissBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locClient != null) {
+            locClient.stop();
+        }
         citycodeService.close();
         super.onDestroy();
     }
@@ -146,7 +150,11 @@ public class SelectProvinceActivity extends SwipeToDismissBaseActivity {
      */
     private void getLocation() {
         myLocationText.setText(R.string.locationing);
+        if (locClient != null) {
+            locClient.stop();
+        }
         final LocationClient mLocClient = new LocationClient(getApplicationContext());
+        locClient = mLocClient;
         mLocClient.setAK("YOUR_BAIDU_LOCATION_AK");
         mLocClient.registerLocationListener(new BDLocationListener() {
 
@@ -167,8 +175,13 @@ public class SelectProvinceActivity extends SwipeToDismissBaseActivity {
                     addr = location.getAddrStr();
 
                     //去掉区县名和城市名中最后一个字
-                    cityName = district.substring(0, district.length() - 1);
-                    cityCode = citycodeService.findCityCodeByTownAndCity(city.substring(0, city.length() - 1), cityName);
+                    if (TextUtils.isEmpty(district) || TextUtils.isEmpty(city)) {
+                        cityName = null;
+                        cityCode = null;
+                    } else {
+                        cityName = district.substring(0, district.length() - 1);
+                        cityCode = citycodeService.findCityCodeByTownAndCity(city.substring(0, city.length() - 1), cityName);
+                    }
                     Utils.i("cityCode : " + cityCode);
 
                     if (!TextUtils.isEmpty(cityName)) {
@@ -178,6 +191,9 @@ public class SelectProvinceActivity extends SwipeToDismissBaseActivity {
                         myLocationText.setText(R.string.fail_location);
                     }
 
+                    mLocClient.stop();
+                } else {
+                    myLocationText.setText(R.string.fail_location);
                     mLocClient.stop();
                 }
             }
