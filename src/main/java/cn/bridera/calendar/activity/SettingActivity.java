@@ -394,7 +394,10 @@ public class SettingActivity extends SwipeToDismissBaseActivity {
                                 getAppVersion() + getSDKVersion() + getPhoneModel()
                                         + getString(R.string.thanks)
                         );
-                        startActivity(feedback);
+                        try {
+                            startActivity(feedback);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         break;
                     case 3://公司简介
                         Intent company = new Intent(SettingActivity.this,
@@ -532,7 +535,10 @@ public class SettingActivity extends SwipeToDismissBaseActivity {
     private void assess() {
         Uri uri = Uri.parse("market://details?id=cn.bridera.calendar");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 
