@@ -259,6 +259,7 @@ public class ShengchenBaziWebActivity extends SwipeToDismissBaseActivity impleme
 			img.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 		} catch (Exception e) {
+			Log.e("msgs", "save share image failed", e);
 		}
 	}
 	
