@@ -286,7 +286,15 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 		// The wheels open on the man's current date in Gregorian form.
 		wheelDataInitManger.init(view, nan_calendar,
 				WheelDataInitManager.TIME, this);
+		final boolean nan_wasGl = nan_isGl;
 		nan_isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				nan_isGl = nan_wasGl;
+			}
+		});
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 		RadioButton glRadioButton = (RadioButton) view
@@ -389,7 +397,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				dialog.cancel();
 
 			}
 		});
@@ -440,7 +448,15 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 		final View view = inflater.inflate(R.layout.view_time_scbz, null);
 		wheelDataInitManger.init(view, nv_calendar,
 				WheelDataInitManager.TIME, this);
+		final boolean nv_wasGl = nv_isGl;
 		nv_isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				nv_isGl = nv_wasGl;
+			}
+		});
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 		RadioButton glRadioButton = (RadioButton) view
@@ -536,7 +552,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				dialog.cancel();
 
 			}
 		});
