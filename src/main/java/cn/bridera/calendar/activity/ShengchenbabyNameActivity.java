@@ -287,6 +287,7 @@ public class ShengchenbabyNameActivity extends SwipeToDismissBaseActivity {
 				.inflate(R.layout.view_time_scbz, null);
 		wheelDataInitManger.init(view, calendar, WheelDataInitManager.TIME,
 				this);
+		final boolean wasGl = isGl;
 		isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view
@@ -392,7 +393,12 @@ public class ShengchenbabyNameActivity extends SwipeToDismissBaseActivity {
 		// 取消按钮
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				dialog.cancel();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				isGl = wasGl;
 			}
 		});
 
