@@ -71,6 +71,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
      */
     int [] bazi_hours={0,23,0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22};
     boolean isGl=true;
+    boolean dialogGl=true;
     String szImei="";
     int years;
     int months;
@@ -285,7 +286,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
 
         final View view = inflater.inflate(R.layout.view_time_scbz, null);
         wheelDataInitManger.init(view, calendar,WheelDataInitManager.TIME,this);
-        isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
+        dialogGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
         Button btn_sure=(Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel=(Button) view.findViewById(R.id.btn_datetime_cancel);
         RadioButton glRadioButton=(RadioButton) view.findViewById(R.id.glRadioButton);
@@ -294,7 +295,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    isGl=true;
+                    dialogGl=true;
                     // These locals shadow the fields. The wheels are reset to the current time,
                     // while the field calendar and lunar keep the last confirmed date.
                     Calendar calendar=Calendar.getInstance();
@@ -308,7 +309,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    isGl=false;
+                    dialogGl=false;
                     Calendar calendar=Calendar.getInstance();
                     WheelDataInitManager wheelDataInitManger = new WheelDataInitManager();
                     LunarManager lunar=new LunarManager(calendar.getTimeInMillis(), ShengchenbaziActivity.this);
@@ -319,6 +320,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
 
         btn_sure.setOnClickListener (new View.OnClickListener() {
             public void onClick(View v) {
+                isGl=dialogGl;
                 if(isGl){
                     years=wheelDataInitManger.wv_year.getCurrentItem()+wheelDataInitManger.START_YEAR;
                     months=wheelDataInitManger.wv_month.getCurrentItem();
