@@ -222,6 +222,7 @@ public class SplashActivity extends Activity implements SplashADListener{
 		if (!dbfile.exists()) {
 			DBOpenHelper helper = new DBOpenHelper(this);
 			SQLiteDatabase database = helper.getWritableDatabase();
+			database.close();
 			
 			//拷贝预置数据库
 			try {
@@ -239,6 +240,7 @@ public class SplashActivity extends Activity implements SplashADListener{
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			database = helper.getWritableDatabase();
 			insertFileData(database);
 			
 			// 将旧版本数据库中的备忘导入新数据库
@@ -293,9 +295,11 @@ public class SplashActivity extends Activity implements SplashADListener{
 										
 										});
 					}
+					c.close();
 					
 				}
 				
+				othDatabase.close();
 				if(othDbfile.exists()){
 					othDbfile.delete();
 				}
