@@ -79,8 +79,11 @@ public class SystemAlarmBellActivity extends SwipeToDismissBaseActivity {
             temp = systemCursor.getString(systemCursor
                     .getColumnIndex(MediaStore.Audio.Media.DATA));
 
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying())
+                    mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             try {
                 mediaPlayer = MediaPlayer.create(SystemAlarmBellActivity.this, Uri
@@ -96,12 +99,12 @@ public class SystemAlarmBellActivity extends SwipeToDismissBaseActivity {
     public void click(View v) {
         switch (v.getId()) {
             case R.id.cancle:
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer != null && mediaPlayer.isPlaying())
                     mediaPlayer.stop();
                 finish();
                 break;
             case R.id.ensure:
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer != null && mediaPlayer.isPlaying())
                     mediaPlayer.stop();
                 editor.putString("alarmbell", temp);
                 editor.commit();
@@ -132,6 +135,11 @@ public class SystemAlarmBellActivity extends SwipeToDismissBaseActivity {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (systemCursor != null) {
+            systemCursor.close();
         }
         super.onDestroy();
     }
