@@ -52,7 +52,7 @@ public class TaobaoActivity extends SwipeToDismissBaseActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if (mWebView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack();
 			flag = true;
 		} else {
@@ -69,13 +69,15 @@ public class TaobaoActivity extends SwipeToDismissBaseActivity {
 				String adsUrl = "";
 				if (Utils.isNetConnected(TaobaoActivity.this)) {
 					ByteArrayOutputStream out = null;
+					HttpURLConnection conn = null;
+					InputStream inStream = null;
 					try {
 						URL url = new URL(path);
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						conn.setReadTimeout(5 * 1000);
 						conn.setRequestMethod("GET");
-						InputStream inStream = conn.getInputStream();
+						inStream = conn.getInputStream();
 						out = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
 						int len;
@@ -87,6 +89,18 @@ public class TaobaoActivity extends SwipeToDismissBaseActivity {
 					} catch (IOException e) {
 						Utils.i(e.toString());
 						e.printStackTrace();
+						out = null;
+					} finally {
+						if (inStream != null) {
+							try {
+								inStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 					if (out != null) {
 						byte[] data = out.toByteArray();
