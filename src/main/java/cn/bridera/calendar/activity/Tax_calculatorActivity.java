@@ -35,6 +35,7 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
                     if(edit_total_revenue.getText().toString().length()==0||edit_limit_tax.getText().toString().length()==0){
                         Toast.makeText(getApplicationContext(), "数据不能为空！", Toast.LENGTH_LONG).show();
                     }else{
+                        try {
                         double salaryBeforeTax = Double.parseDouble(edit_total_revenue.getText().toString());
                         double three_goal;
                         if(edit_three_goal.getText().toString().toString()!=null&&edit_three_goal.getText().toString().toString().length()!=0){
@@ -47,12 +48,15 @@ public class  Tax_calculatorActivity extends SwipeToDismissBaseActivity {
                         double tax_pay;
                         if(youseprice<=0) {
                             edit_tax_pay.setText("0");
-                            edit_tax_income.setText("0");
+                            edit_tax_income.setText(df.format(salaryBeforeTax-three_goal));
                             return;
                         }else{
                             tax_pay=salaryAfterTax(salaryBeforeTax-three_goal,limit_tax);
                             edit_tax_pay.setText(df.format(tax_pay));
                             edit_tax_income.setText(df.format(salaryBeforeTax-three_goal-tax_pay));
+                        }
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getApplicationContext(), "数据格式不正确！", Toast.LENGTH_LONG).show();
                         }
                     }
                 }else{
