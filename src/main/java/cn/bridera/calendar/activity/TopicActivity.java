@@ -130,7 +130,7 @@ public class TopicActivity extends SwipeToDismissBaseActivity implements IWeiboH
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				view.loadUrl(" file:///android_asset/web/nowork.html ");    
+				view.loadUrl("file:///android_asset/web/nowork.html");    
 			}
 		});
 
@@ -267,9 +267,9 @@ public class TopicActivity extends SwipeToDismissBaseActivity implements IWeiboH
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handled;
-		// keyCode is not checked. Any key release steps back in page history when there is history
-		// and a network connection. Otherwise default key handling applies.
-		if (mWebView.canGoBack()) {
+		// A Back key release steps back in page history when there is history and a network
+		// connection. Otherwise default key handling applies.
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			if (Utils.isNetConnected(this)) {
 				mWebView.goBack();
 				handled = true;
