@@ -421,11 +421,21 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				String path = FileTool.DIR_Shrink + File.separator
 						+ "weather" + File.separator + "weather"
 						+ ".png";
+				OutputStream os = null;
 				try {
-					OutputStream os = new FileOutputStream(path);
+					os = new FileOutputStream(path);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-					os.close();
 				} catch (Exception e) {
+					e.printStackTrace();
+					Utils.toast(this, "保存分享图片失败");
+				} finally {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			break;
@@ -529,6 +539,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 						animation.stop();
 						Utils.i("播放完成");
 					} else if (error != null) {
+						play.setBackgroundResource(R.drawable.voice_speak_1);
+						animation.stop();
 						Utils.i(error.getPlainDescription(true));
 					}
 				}
@@ -545,6 +557,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				} else {
 					Utils.i("语音合成失败,错误码: " + code);
 				}
+				play.setBackgroundResource(R.drawable.voice_speak_1);
+				animation.stop();
 			}
 
 			break;
@@ -736,6 +750,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				progressbar_layout.setVisibility(View.GONE);
+				Utils.toast(WeatherActivity.this, "获取天气异常");
 			}
 		});
 	}
@@ -956,7 +972,7 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				|| weather.contains(getString(R.string.ice))
 				|| weather.contains(getString(R.string.cream))) {
 			znum = R.drawable.weather_image_snowy;
-		} else if (weather.contains(getString(R.string.wind))
+		} else if (weather.contains(getString(R.string.yin))
 				|| weather.contains(getString(R.string.fog))) {
 			znum = R.drawable.weather_image_yin;
 		} else if (weather.contains(getString(R.string.rain))) {
