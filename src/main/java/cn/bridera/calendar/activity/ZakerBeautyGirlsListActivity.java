@@ -128,6 +128,8 @@ public class ZakerBeautyGirlsListActivity extends SwipeToDismissBaseActivity {
 				String result = responseInfo.result;
 				if (!TextUtils.isEmpty(result)) {
 					parseJson(result);
+				} else {
+					mListView.onRefreshComplete();
 				}
 			}
 
@@ -244,6 +246,7 @@ public class ZakerBeautyGirlsListActivity extends SwipeToDismissBaseActivity {
 			}
 		} catch (Exception e) {
 			// Every way out of parsing ends the refresh so the pull-up indicator resets.
+			newsAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 			Utils.i("解析异常" + e.toString());
 		}
