@@ -106,6 +106,8 @@ public class ZakerBeautydrawsListActivity extends SwipeToDismissBaseActivity {
 				String result = responseInfo.result;
 				if (!TextUtils.isEmpty(result)) {
 					parseJson(result);
+				} else {
+					mListView.onRefreshComplete();
 				}
 			}
 
@@ -190,6 +192,7 @@ public class ZakerBeautydrawsListActivity extends SwipeToDismissBaseActivity {
 			}
 		} catch (Exception e) {
 			// Every way out of parsing ends the refresh so the pull-up indicator resets.
+			newsAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 			Utils.i("解析异常" + e.toString());
 		}
