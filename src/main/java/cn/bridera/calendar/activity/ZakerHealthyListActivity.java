@@ -109,6 +109,8 @@ public class ZakerHealthyListActivity extends SwipeToDismissBaseActivity {
 				String result = responseInfo.result;
 				if (!TextUtils.isEmpty(result)) {
 					parseJson(result);
+				} else {
+					mListView.onRefreshComplete();
 				}
 			}
 
@@ -223,6 +225,7 @@ public class ZakerHealthyListActivity extends SwipeToDismissBaseActivity {
 			}
 		} catch (Exception e) {
 			// Every way out of parsing ends the refresh so another pull can start.
+			newsAdapter.notifyDataSetChanged();
 			mListView.onRefreshComplete();
 			Utils.i("解析异常" + e.toString());
 		}
