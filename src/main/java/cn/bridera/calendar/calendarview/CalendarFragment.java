@@ -229,7 +229,8 @@ public class CalendarFragment extends Fragment {
 
 				// Cases that can match only one day remove the memo, so later days skip it. The
 				// j-- keeps the index on the element that shifted into slot j. Cases 1 and 2 stay
-				// in the list because they match many days.
+				// in the list because they match many days, and case 5 because a lunar day can
+				// occur twice in one solar month.
 				switch (memo.getCycle()) {
 				case 0:
 				case 3:
@@ -251,27 +252,25 @@ public class CalendarFragment extends Fragment {
 				case 5:
 					if (memo.getNdate() == ndate) {
 						memoDayList.add(memo);
-						memoMonthlist.remove(j);
-						j--;
 					}
 					break;
 				case 6:
 					// When lunar month 7, 9 or 12 has only 29 days, a memo set on day 30 of that
 					// month is shown on day 29.
 					if (nmonth == 7 && ndate == 29 && lm.getLunarMonthDays(lm.getLunarYear(), nmonth) == 29) {
-						if (memo.getNmonth() == nmonth && memo.getNdate() == ndate + 1) {
+						if (memo.getNmonth() == nmonth && (memo.getNdate() == ndate || memo.getNdate() == ndate + 1)) {
 							memoDayList.add(memo);
 							memoMonthlist.remove(j);
 							j--;
 						}
 					} else if (nmonth == 9 && ndate == 29 && lm.getLunarMonthDays(lm.getLunarYear(), nmonth) == 29) {
-						if (memo.getNmonth() == nmonth && memo.getNdate() == ndate + 1) {
+						if (memo.getNmonth() == nmonth && (memo.getNdate() == ndate || memo.getNdate() == ndate + 1)) {
 							memoDayList.add(memo);
 							memoMonthlist.remove(j);
 							j--;
 						}
 					} else if (nmonth == 12 && ndate == 29 && lm.getLunarMonthDays(lm.getLunarYear(), nmonth) == 29) {
-						if (memo.getNmonth() == nmonth && memo.getNdate() == ndate + 1) {
+						if (memo.getNmonth() == nmonth && (memo.getNdate() == ndate || memo.getNdate() == ndate + 1)) {
 							memoDayList.add(memo);
 							memoMonthlist.remove(j);
 							j--;
