@@ -243,6 +243,7 @@ public class CalendarView extends View {
         bottomMargin = a.getFloat(7, bottomMargin);
         leftMargin = a.getFloat(8, leftMargin);
         rightMargin = a.getFloat(9, rightMargin);
+        a.recycle();
 
         init(context, Calendar.getInstance());
     }
@@ -792,6 +793,7 @@ public class CalendarView extends View {
 		selected = clickLine * line + clickRow;
 		
 		if (selected < calStart || selected > calEnd) {
+		    removeCallbacks(mLongPressRunnable);
 		    result = super.onTouchEvent(event);
         } else {
             switch (event.getAction()) {
@@ -865,6 +867,8 @@ public class CalendarView extends View {
                 }
                 break;
         
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(mLongPressRunnable);
             default:
                 result = super.onTouchEvent(event);
                 break;
