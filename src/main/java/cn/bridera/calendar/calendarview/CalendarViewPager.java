@@ -45,7 +45,7 @@ public class CalendarViewPager extends ViewPager {
 						|| Math.abs(ev.getY() - clickY) > TOUCH_SLOP) {
 					isMoved = true;
 				}
-				flag = super.onInterceptTouchEvent(ev);
+				flag = scrollble && super.onInterceptTouchEvent(ev);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
