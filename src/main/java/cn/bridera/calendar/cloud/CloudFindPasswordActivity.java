@@ -24,6 +24,8 @@ public class CloudFindPasswordActivity extends SwipeToDismissBaseActivity
 
     private EditText userIdEditText;
 
+    private String sentEmail;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +51,8 @@ public class CloudFindPasswordActivity extends SwipeToDismissBaseActivity
                 }
                 Map<String, String> paramsMap = new HashMap<String, String>();
 
-                paramsMap.put("email", userIdEditText.getText().toString());
+                sentEmail = userIdEditText.getText().toString();
+                paramsMap.put("email", sentEmail);
 
                 CloudUploadUtils uploadUtils = CloudUploadUtils.getInstance();
                 // Only the email parameter is supplied, with zero counts and null slots; the reply
@@ -86,7 +89,7 @@ public class CloudFindPasswordActivity extends SwipeToDismissBaseActivity
                     dialog.setContentView(view);
                     dialog.show();
 
-                    String email = userIdEditText.getText().toString();
+                    String email = sentEmail;
                     TextView msg = (TextView) view.findViewById(R.id.message);
                     // Show the address masked, keeping only its first letter and domain
                     msg.setText(getString(R.string.sync_find_password_str_1)
