@@ -432,10 +432,10 @@ public class CloudInfoActivity extends SwipeToDismissBaseActivity implements Clo
                 isSucceed = false;
             } finally {
                 try {
-                    fis.close();
-                    inChannel.close();
-                    fos.close();
-                    outChannel.close();
+                    if (fis != null) fis.close();
+                    if (inChannel != null) inChannel.close();
+                    if (fos != null) fos.close();
+                    if (outChannel != null) outChannel.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
