@@ -367,6 +367,7 @@ public class CloudLoginActivity extends SwipeToDismissBaseActivity implements
 						uploadUtils.upload(0, 0, null, null, QQ_LOGIN_URL, paramsMap, CloudLoginActivity.this);
                     } catch (Exception e) {
                     	Utils.toast(CloudLoginActivity.this, R.string.sync_login_fail);
+                    	return;
                     }
                     Toast.makeText(CloudLoginActivity.this, R.string.weibosdk_toast_auth_success, Toast.LENGTH_LONG).show();
                 } else {
@@ -441,6 +442,8 @@ public class CloudLoginActivity extends SwipeToDismissBaseActivity implements
 	private void handleDatas(final String msg) {
 
 		new AsyncTask<Void, Void, Void>() {
+			private boolean ok;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -449,7 +452,6 @@ public class CloudLoginActivity extends SwipeToDismissBaseActivity implements
 			
 			@Override
 			protected Void doInBackground(Void... params) {
-				cloudEditor.putBoolean("islogin", true);
 				cloudEditor.putString("user_information", msg);
 				cloudEditor.putInt("ISgetSCBZ", 1);
 				cloudEditor.putInt("ISgetBabyname", 1);
@@ -621,6 +623,8 @@ public class CloudLoginActivity extends SwipeToDismissBaseActivity implements
 						marryService.insertMarry(bazi);
 					}
 					cloudEditor.putInt("cloud_memo_count", memoArray.length());
+					cloudEditor.putBoolean("islogin", true);
+					ok = true;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -635,6 +639,10 @@ public class CloudLoginActivity extends SwipeToDismissBaseActivity implements
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				mDialog.dismiss();
+				if(!ok){
+					Utils.toast(CloudLoginActivity.this, R.string.sync_login_fail);
+					return;
+				}
 				Intent intent = new Intent(CloudLoginActivity.this, CloudSyncActivity.class);
 				startActivity(intent);
 				finish();
