@@ -321,12 +321,14 @@ public class CloudSyncActivity extends SwipeToDismissBaseActivity {
 									totalBackupMemoCount - failMemoCount,
 									failMemoCount));
 						}
+						cloudEditor.putLong("cloud_update_time",
+								System.currentTimeMillis());
+						cloudEditor.commit();
+					} else {
+						Utils.toast(CloudSyncActivity.this, "同步失败");
 					}
 
 					totalBackupMemoCount = backupMemoList.size();
-					cloudEditor.putLong("cloud_update_time",
-							System.currentTimeMillis());
-					cloudEditor.commit();
 					// 结束同步的动画效果
 					stopAnimation();
 					updateViews();
