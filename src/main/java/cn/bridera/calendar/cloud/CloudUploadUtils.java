@@ -109,6 +109,7 @@ public class CloudUploadUtils {
 					final byte[] body = fileMap == null || fileMap.isEmpty() ? formBody(params)
 							: multipartBody(params, fileMap, fileKey);
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					try {
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
 					conn.setDoOutput(true);
@@ -127,7 +128,9 @@ public class CloudUploadUtils {
 					code = conn.getResponseCode();
 					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 					message = in == null ? "" : new String(readAll(in), "UTF-8");
-					conn.disconnect();
+					} finally {
+						conn.disconnect();
+					}
 					try {
 						code = new JSONObject(message).getInt("code");
 					} catch (JSONException e) {
