@@ -184,6 +184,7 @@ public class SyncService extends Service {
 				break;
 
 			default:
+				if (deleteFile != null) deleteFile.delete();
 				sendBroadcast2Act(true, "fail");
 				break;
 			}
