@@ -29,6 +29,7 @@ public class AlmanacService {
 	 * @return
 	 */
 	public Cursor findAll(){
+		create();
 		return db.rawQuery("select * from almanac order by alphname", null);
 	}
 	
@@ -37,6 +38,7 @@ public class AlmanacService {
 	 * @return
 	 */
 	public Cursor find(String country, String festival){
+		create();
 		String sql="select * from holiday where country = ? and festival = ?";
 		return db.rawQuery(sql, new String[]{country, festival});
 	}
@@ -52,17 +54,17 @@ public class AlmanacService {
 		String explain = null;
 		Cursor cursor = db.rawQuery("select * from almanac where name = ?", new String[]{name});
 		
-		// Returns null when no row has this name; the connection is closed only on the found path.
+		// Returns null when no row has this name; the connection is closed on both paths.
 		if(cursor!=null && cursor.getCount()!=0){
 			cursor.moveToFirst();
 			explain = cursor.getString(cursor.getColumnIndex("explain"));
-			
-			if(cursor != null){
-				cursor.close();
-			}
-			
-			close();
 		}
+			
+		if(cursor != null){
+			cursor.close();
+		}
+			
+		close();
 		return explain;
 	}
 	
@@ -71,6 +73,7 @@ public class AlmanacService {
 	 * @return
 	 */
 	public Cursor findByCountryAndYear(String country, String year){
+		create();
 		return db.rawQuery("select * from holiday where country = ? and festivalstart like ?", new String[]{country, "%" + year + "%"});
 	}
 	
@@ -113,7 +116,7 @@ public class AlmanacService {
 				almanac = new Almanac(_id, name, alphname, explain);
 			}
 		}catch(Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 		}finally{
 			if(cursor != null){
 				cursor.close();
@@ -138,7 +141,7 @@ public class AlmanacService {
 			// Counts by loading every row. Any exception leaves the count at 0.
 			count = cursor.getCount();
 		}catch(Exception e){
-			e.getStackTrace();
+			e.printStackTrace();
 		}finally{
 			if(cursor != null){
 				cursor.close();
