@@ -294,6 +294,10 @@ public class BFileService {
 			}
 		}
 		
+		if(cursor!=null && !cursor.isClosed()){
+			cursor.close();
+		}
+		
 		// Cloud data is written only for files with no pending local change, so unsynced local
 		// edits are kept.
 		if(!exist){//备份中没有纪录时，添加或更新此备忘本文件
@@ -315,6 +319,10 @@ public class BFileService {
 						new String[]{bfile.getName(), bfile.getCreatetime()+"",
 						bfile.getCover(), bfile.getSid()+""});
 			}
+		}
+		
+		if(cursor!=null && !cursor.isClosed()){
+			cursor.close();
 		}
 		
 		close();
