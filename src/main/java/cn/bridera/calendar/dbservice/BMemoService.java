@@ -394,9 +394,8 @@ public class BMemoService {
 		create();
 		List<BMemo> bmemosList = new ArrayList<BMemo>();
 		StringBuffer sb = new StringBuffer();
-		// The year comes from the event column syear, while month and day come from the reminder
-		// columns rsmonth and rsdate.
-		sb.append("select * from bmemo where syear = ? and rsmonth = ? and rsdate = ? and cycle = 0 " +
+		// The year, month and day all come from the reminder columns rsyear, rsmonth and rsdate.
+		sb.append("select * from bmemo where rsyear = ? and rsmonth = ? and rsdate = ? and cycle = 0 " +
 						"and time < ? and remind_type > 0 and country in (");
 		String[] array = new String[countrys.length + 4];
 		array[0] = syear+"";
@@ -1603,7 +1602,7 @@ public class BMemoService {
 		sb.append("((((syear*10000+smonth*100+sdate)>=").append(ssymd).append(" and (syear*10000+smonth*100+sdate)<=").append(esymd).append(") and cycle=0) or ")
 		  .append("(((smonth*100+sdate)>=").append(ssmd).append(" ").append(sy<ey?"or":"and").append(" (smonth*100+sdate)<=").append(esmd).append(") and cycle=4) or ")
 		  .append("(((nmonth*100+ndate)>=").append(snmd).append(" ").append(sny<eny?"or":"and").append(" (nmonth*100+ndate)<=").append(enmd).append(") and cycle=6) or ")
-		  .append("(smonth=").append(sm).append(" and cycle = 7)) ");
+		  .append("((smonth=").append(sm).append(" or smonth=").append(em).append(") and cycle = 7)) ");
 		sb.append("and country in (");		
 
 		for (int i = 0; i < countrys.length; i++) {
