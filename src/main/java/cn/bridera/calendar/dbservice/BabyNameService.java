@@ -75,6 +75,7 @@ public class BabyNameService {
 				bazi.setUrl(cursorAll.getString(cursorAll.getColumnIndex("url")));
 				list.add(bazi);
 			}			
+			cursorAll.close();
 			return list;
 		}
 		// Returns an empty list, not null, when there are no rows.
