@@ -23,6 +23,7 @@ public class BabyNameXingService {
 	 */
 	public List<BabyNameXingClass> findXingBiHua(String Word){
 		List<BabyNameXingClass> foodavoid_list = new ArrayList<BabyNameXingClass>();
+		create();
 		Cursor cursorAll = db.rawQuery("select * from babyname_xingtable where Word=?", new String[]{Word});
 		if(cursorAll!=null){
 			while(cursorAll.moveToNext()){
@@ -44,7 +45,7 @@ public class BabyNameXingService {
 	}
 	
 	private void create(){
-		// create() is called only from the constructor.
+		// create() is called from the constructor and before each lookup.
 		if(db==null){
 			db = SQLiteDatabase.openOrCreateDatabase(new File(DatabaseTool.DB_DIR, "calendar_data.db"),null);
 		}
