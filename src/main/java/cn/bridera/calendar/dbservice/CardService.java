@@ -33,6 +33,8 @@ public class CardService {
 		if(cursor!=null && cursor.getCount()>0){
 			cards.addAll(getCardList(cursor));
 		}
+		if(cursor!=null)
+			cursor.close();
 		close();
 		return cards;
 	}
@@ -49,6 +51,8 @@ public class CardService {
 		if(cursor!=null && cursor.getCount()>0){
 			cards.addAll(getCardList(cursor));
 		}
+		if(cursor!=null)
+			cursor.close();
 		close();
 		return cards;
 	}
