@@ -3,6 +3,7 @@ package cn.bridera.calendar.dbservice;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 /**
  * Keeps the cities the user has switched to in the citys table, opened writable through
@@ -38,7 +39,7 @@ public class CityService {
 				}
 				return returnVal;
 			} catch (Exception e) {
-				e.getStackTrace();
+				Log.e("CityService", "findSelectedCity failed", e);
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -56,7 +57,7 @@ public class CityService {
 				// twice, and deleteSelectedCity then removes every matching row.
 				db.execSQL("INSERT INTO citys VALUES(null,?,?)", new Object[]{cityname, citycode});
 			} catch (Exception e) {
-				e.getStackTrace();
+				Log.e("CityService", "addSelectedCity failed", e);
 			}
 		}
 		
@@ -69,7 +70,7 @@ public class CityService {
 				String sql = "delete from citys where cityname = ?";
 				db.execSQL(sql, new String[]{cityname});
 			} catch (Exception e) {
-				e.getStackTrace();
+				Log.e("CityService", "deleteSelectedCity failed", e);
 			}
 		}
 		
