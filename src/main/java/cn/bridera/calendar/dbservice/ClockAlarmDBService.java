@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes alarm rows in Noticetable. Every find method closes the database and sets it to
- * null before returning, so an instance serves one query. Calls made after that have no database.
+ * Reads and writes alarm rows in Noticetable. Every find and write method closes the database and
+ * sets it to null before returning, and the next call opens it again.
  */
 public class ClockAlarmDBService {
 	
@@ -32,6 +32,7 @@ public class ClockAlarmDBService {
 	{
 		List<AlarmClock> alarm_list=new ArrayList<AlarmClock>();
 		String sql="select * from  Noticetable ";
+		open();
 		Cursor cursor=database.rawQuery(sql, null);
 		if (cursor!=null) {
 			while (cursor.moveToNext()) {
@@ -75,6 +76,7 @@ public class ClockAlarmDBService {
 	{
 		List<AlarmClock> alarm_list=new ArrayList<AlarmClock>();
 		String sql="select * from  Noticetable where ringshen!=?";
+		open();
 		String orsee="自动报时";
 		Cursor cursor=database.rawQuery(sql, new String[]{orsee});
 		if (cursor!=null) {
@@ -110,6 +112,7 @@ public class ClockAlarmDBService {
 	{
 		List<AlarmClock> alarm_list=new ArrayList<AlarmClock>();
 		String sql="select * from  Noticetable where ringshen=?";
+		open();
 		String orsee="自动报时";
 		Cursor cursor=database.rawQuery(sql, new String[]{orsee});
 		if (cursor!=null) {
@@ -150,6 +153,7 @@ public class ClockAlarmDBService {
 		List<AlarmClock> alarm_list=new ArrayList<AlarmClock>();
 		// Selects enabled alarms only, with isopen stored as the integer 1.
 		String sql="select * from  Noticetable where isopen=1";
+		open();
 		Cursor cursor=database.rawQuery(sql, null);
 		if (cursor!=null) {
 			while (cursor.moveToNext()) {
@@ -188,6 +192,7 @@ public class ClockAlarmDBService {
 	{
 		List<AlarmClock> alarm_list=new ArrayList<AlarmClock>();
 		String sql="select * from  Noticetable where ID=?";
+		open();
 		// The id is bound as text. The list is empty when no row has this ID.
 		Cursor cursor=database.rawQuery(sql, new String[]{id+""});
 		if (cursor!=null) {
@@ -241,9 +246,11 @@ public class ClockAlarmDBService {
 					+ "values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			// Integers are bound as strings, and the position must match the column list. For
 			// example, the third value, minutes, goes to minuets.
+			open();
 			database.execSQL(sql,new String[]{isopen+"",hourse+"",minutes+"",repeate,bemo,
 					ringshen,ring_time+"",ring_number+"",ring_space+"",isshock+"",
 					self_close+"",ring_xiaoshui+"",country_id+""});
+			close();
 	}
 	
 	/**
@@ -267,9 +274,11 @@ public class ClockAlarmDBService {
 				+ "where ID=? ";
 		// Values map by position to the SET list, and id comes last because it binds the WHERE
 		// ID=? placeholder.
+		open();
 		database.execSQL(sql,new String[]{isopen+"",hourse+"",minutes+"",repeate,bemo,
 				ringshen,ring_time+"",ring_number+"",ring_space+"",isshock+"",
 				self_close+"",ring_xiaoshui+"",country_id+"",id+""});
+		close();
 	}
 	
 	
@@ -282,7 +291,9 @@ public class ClockAlarmDBService {
 	{
 		String sql="update Noticetable set isopen=? where ID=? ";
 		// Changes only isopen, and every other field keeps its stored value.
+		open();
 		database.execSQL(sql,new String[]{isOpen+"",id+""});
+		close();
 	}
 	
 	/**
@@ -292,7 +303,16 @@ public class ClockAlarmDBService {
 	public void deleteNoticeByID(int id)
 	{
 		String sql="delete from Noticetable where ID=? ";
+		open();
 		database.execSQL(sql,new String[]{id+""});
+		close();
+	}
+	
+	private void open()
+	{
+		if (database==null || !database.isOpen()) {
+			database=openHelper.getWritableDatabase();
+		}
 	}
 	
 	/**
