@@ -105,7 +105,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						new String[] { "688", "1",
 								"5",
 								context.getString(R.string.eid_al), "2014",
-								"6", "29", "2012", "6", "29", "9", "30", "9",
+								"6", "29", "2014", "6", "29", "9", "30", "9",
 								"30", "0", "1", "102" });
 
 				db.execSQL(
@@ -312,7 +312,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						+ "syear,smonth,sdate,rsyear,rsmonth,rsdate,hour,minute,rhour,rminute,cycle,remind_type,country)"
 						+ " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new String[] {
 						"711", "-44148009600000", "5", context.getString(R.string.Mohammed),
-						"2017", "11", "1", "2016", "11", "1", "9", "30",
+						"2017", "11", "1", "2017", "11", "1", "9", "30",
 						"9", "30", "0", "1", "102" });
 				db.execSQL("insert into bmemo(createtime,time,memo_type,title,"
 						+ "syear,smonth,sdate,rsyear,rsmonth,rsdate,hour,minute,rhour,rminute,cycle,remind_type,country)"
@@ -368,7 +368,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 						+ "syear,smonth,sdate,rsyear,rsmonth,rsdate,hour,minute,rhour,rminute,cycle,remind_type,country)"
 						+ " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new String[] {
 						"720", "1", "5", context.getString(R.string.huili_new_year),
-						"2017", "8", "22", "2016", "8", "22", "9", "30",
+						"2017", "8", "22", "2017", "8", "22", "9", "30",
 						"9", "30", "0", "1", "102" });
 				db.execSQL("insert into bmemo(createtime,time,memo_type,title,"
 						+ "syear,smonth,sdate,rsyear,rsmonth,rsdate,hour,minute,rhour,rminute,cycle,remind_type,country)"
@@ -838,6 +838,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				db.execSQL("insert into backup(memo_id,sync_type) values(?,?)",
 						new String[] { createtime + "", 2 + "" });
 			}
+			temp.close();
 
 			// 更改文件备忘夹为新备忘夹id,添加，标题，封面，把对应的路径加入
 			db.execSQL("alter table file add sid integer");
@@ -924,6 +925,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				db.execSQL("update bmemo set file=? where file=? ", new String[] {
 						sid + "", sid_old + "" });
 			}
+			temp.close();
 		}
 		// Card 10 is deleted here because case 61 inserts a different card under the same id.
 		// card.id is the primary key, so this delete must stay ahead of that insert or the insert
@@ -957,6 +959,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				db.execSQL("update ShengChenTable set createtime=? where ID=?",
 						new String[] { temp_createtime + "", temp_id + "" });
 			}
+			tempcursor.close();
 
 			// This must run after the loop above, because scbzbackup.scbz_id copies the createtime
 			// values just assigned. insert ... select fills only scbz_id, which is why sync_type
@@ -1569,6 +1572,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
 
 			// 旧版本数据库文件转储
 			File databaseFile;
@@ -1663,7 +1667,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 												.getColumnIndex("memoalarm"))
 												+ "", "0" + "" });
 					}
+					cursor.close();
 				}
+				sqld.close();
 				// The legacy file is deleted only after every row has been copied, so the import
 				// does not repeat on a later run. An exception from an insert leaves the file in
 				// place.
@@ -1671,6 +1677,5 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					databaseFile.delete();
 				}
 			}
-		}
 	}
 }
