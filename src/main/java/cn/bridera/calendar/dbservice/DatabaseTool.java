@@ -39,14 +39,20 @@ public class DatabaseTool {
 		File tmp = new File(dir, "calendar_data.db.tmp");
 		try {
 			InputStream is = context.getResources().openRawResource(R.raw.calendar_data);
-			FileOutputStream fos = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, count);
+			try {
+				FileOutputStream fos = new FileOutputStream(tmp);
+				try {
+					byte[] buffer = new byte[8192];
+					int count;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 			// 旧的回滚日志不能用在新文件上
 			new File(dir, "calendar_data.db-journal").delete();
 			if (!tmp.renameTo(db)) {
