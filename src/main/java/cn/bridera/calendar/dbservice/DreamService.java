@@ -16,8 +16,8 @@ import java.util.List;
 public class DreamService {
 	/**
 	 * Connection to calendar_data.db, opened by the constructor. Each list query closes it
-	 * afterwards, and only findDreamName reopens it. After one list call, the other queries need a
-	 * new instance.
+	 * afterwards, and only findDreamName and findByID reopen it. After one list call, the other
+	 * queries need a new instance.
 	 */
 	private SQLiteDatabase db;
 	
@@ -119,6 +119,7 @@ public class DreamService {
 		// ID or the query throws.
 		Cursor cursor = null;
 		try {
+			create();
 			cursor = db.rawQuery("select * from Dream where ID = ?", new String[] {ID+""});
 			if (cursor.moveToFirst()){
 				int id = cursor.getInt(cursor.getColumnIndex("ID"));
@@ -128,7 +129,7 @@ public class DreamService {
 			  return new Dream(id,type,dreamName,dreamContent);
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		}finally{
 			if (cursor != null)
 				cursor.close();
