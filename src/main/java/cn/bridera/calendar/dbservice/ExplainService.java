@@ -91,7 +91,7 @@ public class ExplainService {
 						content10, Image10);
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -109,7 +109,7 @@ public class ExplainService {
 			cursor = db.rawQuery("select * from explain", null);
 			i = cursor.getCount();
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -138,9 +138,10 @@ public class ExplainService {
 
 	public Cursor findAllByName(String name) {
 		Cursor cursor = db.rawQuery("select * from explain where name = ?", new String[] { name });
-		// moveToNext leaves the returned cursor already on the first row, so a caller looping on
-		// moveToNext starts from the second row.
+		// moveToNext moves onto the first row, so the cursor is set back before it so a caller
+		// looping on moveToNext starts from the first row.
 		System.out.println(cursor.moveToNext());
+		cursor.moveToPosition(-1);
 		return cursor;
 	}
 
