@@ -69,6 +69,7 @@ public class MarryService {
 				marry.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 				marrys.add(marry);
 			}
+			cursor.close();
 			return marrys;
 		} else {
 			return marrys;
