@@ -68,6 +68,7 @@ public class SCBZService {
 				bazi.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 				baziList.add(bazi);
 			}
+			cursor.close();
 			return baziList;
 		} else {
 			return baziList;
@@ -103,6 +104,7 @@ public class SCBZService {
 				bazi.setPhoneMa(cursor.getString(cursor.getColumnIndex("phoneMa")));
 				baziList.add(bazi);
 			}
+			cursor.close();
 			return baziList;
 		} else {
 			return baziList;
@@ -172,7 +174,11 @@ public class SCBZService {
 	public boolean findsIsHaveBaziBackup() {
 		Cursor cursor = database.rawQuery("select * from scbzbackup ", null);
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
@@ -181,7 +187,11 @@ public class SCBZService {
 		Cursor cursor = database.rawQuery("select * from ShengChenTable where createtime = ?",
 				new String[] { bazi.getCreatetime() + "" });
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
