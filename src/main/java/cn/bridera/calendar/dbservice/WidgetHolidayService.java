@@ -112,7 +112,9 @@ public class WidgetHolidayService {
 			if (cursor.moveToFirst()) {
 				year = cursor.getInt(cursor.getColumnIndex("max"));
 			}
+			cursor.close();
 		}
+		close();
 		return year;
 	}
 
@@ -152,13 +154,15 @@ public class WidgetHolidayService {
 							workDates.add(c.getString(c.getColumnIndex("ymd")));
 						}
 					}
+					c.close();
 				}
 				jiaQi.setHolidayDates(holidayDates);
 				jiaQi.setWorkDates(workDates);
 				jiaQis.add(jiaQi);
 			}
+			cur.close();
 		}
-
+		close();
 		return jiaQis;
 	}
 
@@ -209,8 +213,8 @@ public class WidgetHolidayService {
 						cursor.close();
 					}
 				}
-				tempCur.close();
 			}
+			tempCur.close();
 		}
 		close();
 		return isAlarmDate;
@@ -252,8 +256,8 @@ public class WidgetHolidayService {
 						cursor.close();
 					}
 				}
-				tempCur.close();
 			}
+			tempCur.close();
 		}
 		close();
 		return holidays;
