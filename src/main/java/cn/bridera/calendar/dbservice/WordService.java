@@ -26,6 +26,9 @@ public class WordService {
 		if (cursor2 != null && cursor2.moveToFirst()) {
 			word = cursor2.getString(cursor2.getColumnIndex("content"));
 		}
+		if (cursor2 != null) {
+			cursor2.close();
+		}
 		return word;
 	}
 
