@@ -70,11 +70,11 @@ public class YunshiService {
 			cursor = db.rawQuery("select * from yunshi", null);
 			StringBuffer sbf = new StringBuffer();
 			while(cursor.moveToNext()){
-				// Values are concatenated inside single quotes with no escaping.
+				// Values are concatenated inside single quotes, with single quotes doubled.
 				String b = "INSERT INTO yunshi VALUES ('" + cursor.getInt(cursor.getColumnIndex("_id"))
-						 +"', '" + cursor.getString(cursor.getColumnIndex("title"))
+						 +"', '" + quote(cursor.getString(cursor.getColumnIndex("title")))
 						 +"', '" + cursor.getInt(cursor.getColumnIndex("tag"))
-						 +"', '" + cursor.getString(cursor.getColumnIndex("content"))+ "');";
+						 +"', '" + quote(cursor.getString(cursor.getColumnIndex("content")))+ "');";
 				sbf.append(b);
 				sbf.append("\n");
 			}
@@ -91,6 +91,10 @@ public class YunshiService {
 		
 	}
 	
+	private static String quote(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
 	private void makeFile(String content){
 		// Output goes to aa.txt inside the aaaaa folder at the external storage root. The folder
 		// is created when absent, and an existing aa.txt is replaced.
