@@ -536,7 +536,8 @@ public class ClockFragment extends Fragment {
 	 * */
 	private void showRepeterDialog() {
 		 // "只响一次" and "工作日" are labels, not day lists, so they are not parsed. The dialog then
-		 // opens with repeated as it stands.
+		 // opens with no day checked.
+		 repeated = new boolean[7];
 		 if(!("只响一次".equals(repeatString)||"工作日".equals(repeatString))){
 			 // split(" ") drops trailing empty strings, so "一 二 三 四 五 六 日 " (trailing space) and a
 			 // custom string ending in "日" both parse to the same day tokens.
@@ -657,6 +658,7 @@ public class ClockFragment extends Fragment {
 						}
 						localCursor.moveToNext();
 					}
+					localCursor.close();
 				}
 			}
 			return localArray[position];
@@ -684,6 +686,7 @@ public class ClockFragment extends Fragment {
 						position = systemCursor.getPosition();
 					}
 				}
+				systemCursor.close();
 			}
 			return systemArray[position];
 		}
