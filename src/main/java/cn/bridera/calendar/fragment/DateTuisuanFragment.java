@@ -136,7 +136,13 @@ public class DateTuisuanFragment extends Fragment {
 				}else{
 					// parseInt accepts only a plain integer within int range; other text, or a
 					// value such as 3000000000, throws.
-					int days = Integer.parseInt(daysEditText.getText().toString());
+					int days;
+					try {
+						days = Integer.parseInt(daysEditText.getText().toString());
+					} catch (NumberFormatException e) {
+						daysEditText.setError(activity.getString(R.string.date_tuisuan_error));
+						return;
+					}
 					int onlyWorkDays = weekendCheckBox.isChecked() ? 1 : 0;
 					int behindOrAhead = orientationRadioGroup.getCheckedRadioButtonId() == R.id.orientation_next ? 1 : -1;
 					resultCalendar = DaysDistanceManager.getDateDistance(startCalendar, days, onlyWorkDays, behindOrAhead);
