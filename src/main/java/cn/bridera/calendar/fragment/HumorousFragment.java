@@ -44,12 +44,18 @@ public class HumorousFragment extends Fragment implements View.OnTouchListener {
 		// Cloned so that later changes to the caller's Calendar cannot move the date this page
 		// loads.
 		fragment.mCalendar = (Calendar) mCalendar.clone();
+		Bundle args = new Bundle();
+		args.putSerializable("calendar", fragment.mCalendar);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mCalendar == null && getArguments() != null) {
+			mCalendar = (Calendar) getArguments().getSerializable("calendar");
+		}
 	
 	}
 
@@ -138,7 +144,7 @@ public class HumorousFragment extends Fragment implements View.OnTouchListener {
 				// because split takes a regex. The first piece is the title and the second is the
 				// content.
 				if (!TextUtils.isEmpty(result)&&result.contains("|||")) {
-					final String[] texts = result.split("\\|\\|\\|");
+					final String[] texts = result.split("\\|\\|\\|", -1);
 					if(getActivity() != null){
 						Utils.i(getActivity().getString(R.string.youmo)+result);
 					}
@@ -164,12 +170,14 @@ public class HumorousFragment extends Fragment implements View.OnTouchListener {
 			return  null;
 		}
 		ByteArrayOutputStream baos = null;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(humorousUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -177,10 +185,19 @@ public class HumorousFragment extends Fragment implements View.OnTouchListener {
 				baos.write(buffer, 0, len);
 			}
 
-			inStream.close();
-			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if(baos != null ){
 			byte[] data = baos.toByteArray();
