@@ -66,7 +66,9 @@ public class JishiFragment extends Fragment {
 				"13:00-14:59", "15:00-16:59", "17:00-18:59", "19:00-20:59",
 				"21:00-22:59" };
 		scs = getResources().getStringArray(R.array.jishiItems);
-		initCalendar();
+		if (savedInstanceState == null
+				|| !savedInstanceState.containsKey(KEY_POSITION))
+			initCalendar();
 		lunar = new LunarManager(calendar.getTimeInMillis(), getActivity());
 		lunar.initData();
 		chong = getResources().getStringArray(R.array.huangli_chong);
