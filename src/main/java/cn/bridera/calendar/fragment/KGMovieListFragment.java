@@ -161,7 +161,7 @@ public class KGMovieListFragment extends Fragment {
 											if(TextUtils.isEmpty(tempJson)) {
 												saveDataCache(json);
 												parseJson(json);
-											} else {
+											} else if (json.lastIndexOf("]") >= 0) {
 												// Joins the two movie arrays as text: the first is
 												// cut before its last "]" and the second's text
 												// after its first "[" is appended after a comma. For
@@ -244,8 +244,9 @@ public class KGMovieListFragment extends Fragment {
 		Collections.sort(moviesList, new Comparator<Movie>() {
 			@Override
 			public int compare(Movie lhs, Movie rhs) {
-				return getDateTime(rhs.getShowDate()) > getDateTime(lhs
-						.getShowDate()) ? -1 : 1;
+				long l = getDateTime(lhs.getShowDate());
+				long r = getDateTime(rhs.getShowDate());
+				return l < r ? -1 : (l == r ? 0 : 1);
 			}
 		});
 
