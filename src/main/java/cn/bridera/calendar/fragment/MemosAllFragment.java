@@ -66,7 +66,7 @@ public class MemosAllFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		Utils.i("All...setUserVisibleHint");
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mAdapter != null) {
 			Utils.i("All...visible...getMemos");
 			getMemos();
 		}
@@ -78,6 +78,9 @@ public class MemosAllFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_memos_all, null);
 		initViews(view);
 		initDatas();
+		if (getUserVisibleHint()) {
+			getMemos();
+		}
 		return view;
 	}
 
