@@ -213,6 +213,7 @@ public class MemosFutureFragment extends Fragment {
 					if(cursor!=null){
 						cursor.moveToFirst();
 						Explain explain=Explain.getExplain(cursor);
+						cursor.close();
 						Bundle festivalBundle=new Bundle();
 						festivalBundle.putSerializable("explaindata", explain);
 						Intent festivalIntent=new Intent(getActivity(),FestivalDetailsActivity.class);
@@ -255,6 +256,7 @@ public class MemosFutureFragment extends Fragment {
 					if(cursor!=null){
 						cursor.moveToFirst();
 						Explain explain=Explain.getExplain(cursor);
+						cursor.close();
 						Bundle festivalBundle=new Bundle();
 						festivalBundle.putSerializable("explaindata", explain);
 						Intent festivalIntent=new Intent(getActivity(),FestivalDetailsActivity.class);
@@ -305,7 +307,7 @@ public class MemosFutureFragment extends Fragment {
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
 							// Both calendars are at midnight, so this is whole days ahead. A memo
 							// 3 days ahead gives 3.
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -317,17 +319,17 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到7的整数间隔
 							// Rounds the days elapsed up to a whole number of weeks. 10 days ago
 							// gives week=2, +14 days, so 4 days ahead. Exactly 14 days ago gives
 							// +14, which is today (0).
-							int days=Math.abs((int) ((todayCalendar.getTimeInMillis()-tempCalendar.getTimeInMillis())/(24*60*60*1000)));
+							int days=Math.abs((int) Math.round((todayCalendar.getTimeInMillis()-tempCalendar.getTimeInMillis())/(24*60*60*1000.0)));
 							int week=days/7+(days%7>0?1:0);
 							tempCalendar.add(Calendar.DAY_OF_MONTH, week*7);
 							
-							days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -335,7 +337,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到当年,当月,加1个月
 							// Move to the current year, then shift by the month gap, which may be
@@ -347,7 +349,7 @@ public class MemosFutureFragment extends Fragment {
 							int dayOfMonthOffset=todayCalendar.get(Calendar.DAY_OF_MONTH)>tempCalendar.get(Calendar.DAY_OF_MONTH)?1:0;
 							tempCalendar.add(Calendar.MONTH, monthOffset+dayOfMonthOffset);
 							
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -355,7 +357,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到当年,加1年
 							// Adds the year gap, plus one more year when the memo's month and day are
@@ -365,7 +367,7 @@ public class MemosFutureFragment extends Fragment {
 							int dayOfYearOffset=todayCalendar.get(Calendar.MONTH)*100+todayCalendar.get(Calendar.DATE)>tempCalendar.get(Calendar.MONTH)*100+tempCalendar.get(Calendar.DATE)?1:0;
 							tempCalendar.add(Calendar.YEAR, yearOffset+dayOfYearOffset);
 							
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -373,7 +375,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());//提醒时间
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期
 							// Keeps only the memo's lunar day and places it in today's lunar year
@@ -388,7 +390,7 @@ public class MemosFutureFragment extends Fragment {
 								tempLunarMonth++;
 							}
 							tempCalendar.setTimeInMillis(wheelDataInitManger.getTimeByNlTime_3(todayLunar, tempLunarYear, tempLunarMonth, mDay-1, 0, 0).getTimeInMillis());
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -396,7 +398,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());//提醒时间
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期
 							//过期,农历年加1,再转换成阳历,循环判断过期
@@ -415,7 +417,7 @@ public class MemosFutureFragment extends Fragment {
 								tempLunarYear++;
 							}
 							
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -503,7 +505,7 @@ public class MemosFutureFragment extends Fragment {
 				mHolidayAdapter.notifyDataSetChanged();
 			}
 			
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 	
 	/**
