@@ -182,6 +182,12 @@ public class WeatherChartFragment extends Fragment {
 	
 
 	private void initViews(View view) {
+		dayTVs.clear();
+		dayPicIVs.clear();
+		dayTxtTVs.clear();
+		weekTVs.clear();
+		nightPicIVs.clear();
+		nightTxtTVs.clear();
 		for (int i = 0; i < dayIds.length; i++) {
 			dayTVs.add((TextView) view.findViewById(dayIds[i]));
 			dayPicIVs.add((ImageView) view.findViewById(dayPicIds[i]));
