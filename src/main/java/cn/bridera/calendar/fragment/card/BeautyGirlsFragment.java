@@ -172,10 +172,14 @@ public class BeautyGirlsFragment extends Fragment {
 
     /**
      * Each call starts a new task and keeps only the latest one in asyncTask. The list is cleared
-     * on the UI thread before the background parse fills it.
+     * on the UI thread, the background parse fills a task-local list, and the result is copied
+     * into the list on the UI thread.
      */
     private void parseJson(final String json) {
         asyncTask = new AsyncTask<Void, Void, Void>() {
+            private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+            private int parsedCount;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -190,10 +194,7 @@ public class BeautyGirlsFragment extends Fragment {
                     JSONObject obj2 = new JSONObject(obj.getString("zakerbeautygirls"));
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
-                    BeautyGirlsFragment.this.count = array.length() / SIZE * SIZE;
-                    if (index >= count) {
-                        index = 0;
-                    }
+                    parsedCount = array.length() / SIZE * SIZE;
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -248,13 +249,13 @@ public class BeautyGirlsFragment extends Fragment {
                             String url = news.getString("url");
                             mZakerNews.setUrl(url);
                         }
-                        list.add(mZakerNews);
+                        parsed.add(mZakerNews);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any parse error discards everything read so far, so a partly filled list is
                     // never shown.
-                    list.clear();
+                    parsed.clear();
                 }
                 return null;
             }
@@ -262,6 +263,12 @@ public class BeautyGirlsFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                list.clear();
+                list.addAll(parsed);
+                count = parsedCount;
+                if (index >= count) {
+                    index = 0;
+                }
                 // Either there is nothing to show or the fragment is detached; in both cases the
                 // views are left untouched.
                 if (list.size() == 0 || getActivity() == null) {
