@@ -172,11 +172,16 @@ public class BeautydrawFragment extends Fragment {
     private int count;
 
     /**
-     * Each call starts a new task and keeps only the latest one in asyncTask. The list is cleared
-     * on the UI thread before the background parse fills it.
+     * Each call cancels the previous task and keeps only the latest one in asyncTask. The list is
+     * cleared on the UI thread, and refilled there once the background parse has finished.
      */
     private void parseJson(final String json) {
+            if (asyncTask != null)
+                asyncTask.cancel(true);
             asyncTask = new AsyncTask<Void, Void, Void>() {
+            private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+            private int parsedCount;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -192,13 +197,8 @@ public class BeautydrawFragment extends Fragment {
                     JSONObject obj2 = new JSONObject(obj.getString("zakerbeautydraw"));
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
-                    // This is the fragment's count field, written from the background thread
-                    // before any entries are added.
-                    count = array.length() / SIZE * SIZE;
-                    // a saved index may not fit a shorter list
-                    if (index >= count) {
-                        index = 0;
-                    }
+                    // Copied into the fragment's count field on the UI thread once parsing is done.
+                    parsedCount = array.length() / SIZE * SIZE;
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -258,13 +258,13 @@ public class BeautydrawFragment extends Fragment {
                             String url = news.getString("url");
                             mZakerNews.setUrl(url);
                         }
-                        list.add(mZakerNews);
+                        parsed.add(mZakerNews);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any parse error discards everything read so far, so a partly filled list is
                     // never shown.
-                    list.clear();
+                    parsed.clear();
                 }
                 return null;
             }
@@ -272,6 +272,13 @@ public class BeautydrawFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                list.clear();
+                list.addAll(parsed);
+                count = parsedCount;
+                // a saved index may not fit a shorter list
+                if (index >= count) {
+                    index = 0;
+                }
                 // Either there is nothing to show or the fragment is detached; in both cases the
                 // views are left untouched.
                 if (list.size() == 0 || getActivity() == null)
