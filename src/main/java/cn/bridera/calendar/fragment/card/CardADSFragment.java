@@ -153,6 +153,7 @@ public class CardADSFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// The image box is the screen width minus 4 × 5dp of margin, in a 16:9 ratio. On a 1080px
