@@ -116,6 +116,9 @@ public class CardCateFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (cateList.size() <= 0) {
+					return;
+				}
 				Intent cate_0 = new Intent(getActivity(), CateActivity.class);
 				// The position matches the tile filled from cateList.get(0) in updateViews.
 				cate_0.putExtra("cate", (Serializable) cateList.get(0));
@@ -127,6 +130,9 @@ public class CardCateFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (cateList.size() <= 1) {
+					return;
+				}
 				Intent cate_1 = new Intent(getActivity(), CateActivity.class);
 				cate_1.putExtra("cate", (Serializable) cateList.get(1));
 				startActivity(cate_1);
@@ -137,6 +143,9 @@ public class CardCateFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (cateList.size() <= 2) {
+					return;
+				}
 				Intent cate_2 = new Intent(getActivity(), CateActivity.class);
 				cate_2.putExtra("cate", (Serializable) cateList.get(2));
 				startActivity(cate_2);
@@ -212,6 +221,8 @@ public class CardCateFragment extends Fragment {
 	private void parseJson(final String json) {
 		asyncTask = new AsyncTask<Void, Void, Void>() {
 
+			private final List<Cate> parsed = new ArrayList<Cate>();
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -237,7 +248,7 @@ public class CardCateFragment extends Fragment {
 						// Re-parsing the cache on a later day stamps that later day.
 						mCate.setTime(Utils.yyyyMMdd.format(new Date()));
 
-						cateList.add(mCate);
+						parsed.add(mCate);
 					}
 				} catch (Exception e) {
 				}
@@ -247,6 +258,8 @@ public class CardCateFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				cateList.clear();
+				cateList.addAll(parsed);
 				// The fragment may have been detached while parsing ran. Without an activity there
 				// is no context for Picasso or the views.
 				if (getActivity() != null) {
