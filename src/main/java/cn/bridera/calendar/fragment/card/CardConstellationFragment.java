@@ -147,7 +147,11 @@ public class CardConstellationFragment extends Fragment {
 
 	private void getDataCache() {
 		if (!TextUtils.isEmpty(setting.getString("constellation_cache", ""))) {
-			parseJson(setting.getString("constellation_cache", ""));
+			if (setting.getInt("constellation_index", index) == index) {
+				parseJson(setting.getString("constellation_cache", ""));
+			} else {
+				getConstellation();
+			}
 		}
 	}
 
@@ -198,20 +202,21 @@ public class CardConstellationFragment extends Fragment {
 					JSONArray jsonArray = new JSONArray(json);
 					// Only the first array element is read.
 					JSONObject jsonObject = jsonArray.getJSONObject(0);
-					// luckyXz is replaced before its fields are set. A missing key throws partway
-					// through and leaves a partly filled object for updateViews.
-					luckyXz = new LuckyXz();
-					luckyXz.setFortune(jsonObject.getString("fortune"));
-					luckyXz.setLove(jsonObject.getString("love"));
-					luckyXz.setWork(jsonObject.getString("work"));
-					luckyXz.setMoney(jsonObject.getString("money"));
-					luckyXz.setHelth(jsonObject.getString("helth"));
-					luckyXz.setDiscuss(jsonObject.getString("discuss"));
-					luckyXz.setColor(jsonObject.getString("color"));
-					luckyXz.setNumber(jsonObject.getString("number"));
-					luckyXz.setXz(jsonObject.getString("xz"));
-					luckyXz.setResult_zongj(jsonObject
+					// luckyXz is replaced only after all its fields are set. A missing key throws
+					// before that and keeps the previous object for updateViews.
+					LuckyXz parsed = new LuckyXz();
+					parsed.setFortune(jsonObject.getString("fortune"));
+					parsed.setLove(jsonObject.getString("love"));
+					parsed.setWork(jsonObject.getString("work"));
+					parsed.setMoney(jsonObject.getString("money"));
+					parsed.setHelth(jsonObject.getString("helth"));
+					parsed.setDiscuss(jsonObject.getString("discuss"));
+					parsed.setColor(jsonObject.getString("color"));
+					parsed.setNumber(jsonObject.getString("number"));
+					parsed.setXz(jsonObject.getString("xz"));
+					parsed.setResult_zongj(jsonObject
 							.getString("result_zongj"));
+					luckyXz = parsed;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
