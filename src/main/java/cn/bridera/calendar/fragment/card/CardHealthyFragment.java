@@ -202,7 +202,11 @@ public class CardHealthyFragment extends Fragment {
 	 * card. On any parse error the list is emptied, so the card keeps its current content.
 	 */
 	private void parseJson(final String json) {
+		if (asyncTask != null) {
+			asyncTask.cancel(true);
+		}
 		asyncTask 	= new AsyncTask<Void, Void, Void>() {
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
 
 
 			@Override
@@ -282,11 +286,11 @@ public class CardHealthyFragment extends Fragment {
 							String url 			= news.getString("url");
 							mZakerNews.setUrl(url);
 						}
-						list.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
-					list.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -294,6 +298,7 @@ public class CardHealthyFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list.addAll(parsed);
 				// Skips the update when nothing parsed or when the fragment is no longer attached,
 				// because updateViews needs the activity.
 				if(list.size() != 0 && getActivity() != null) {
