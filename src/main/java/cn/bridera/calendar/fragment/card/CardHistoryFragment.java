@@ -60,12 +60,18 @@ public class CardHistoryFragment extends Fragment {
 		CardHistoryFragment fragment = new CardHistoryFragment();
 		// Cloned so later changes to the caller's Calendar don't move this card's date.
 		fragment.mCalendar = (Calendar) calendar.clone();
+		Bundle args = new Bundle();
+		args.putSerializable("calendar", fragment.mCalendar);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mCalendar == null && getArguments() != null) {
+			mCalendar = (Calendar) getArguments().getSerializable("calendar");
+		}
 		setting = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
 		editor = setting.edit();
 		// Restores the group offset saved in onDestroy. parseJson_bake resets it to 0 when it
@@ -279,6 +285,8 @@ public class CardHistoryFragment extends Fragment {
 		// that one.
 		asyncTask = new AsyncTask<Void, Void, Void>() {
 
+			private cn.bridera.calendar.domian.History parsed;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -288,14 +296,15 @@ public class CardHistoryFragment extends Fragment {
 			protected Void doInBackground(Void... params) {
 				try {
 					JSONArray arrs = new JSONArray(json);
-					huiyi = new cn.bridera.calendar.domian.History();
+					cn.bridera.calendar.domian.History item = new cn.bridera.calendar.domian.History();
 						// Only the first array element is used as the featured item.
 						JSONObject obj = arrs.getJSONObject(0);
-						huiyi.setId(obj.getInt("ID"));
-						huiyi.setTitle(obj.getString("title"));
-						huiyi.setURL(obj.getString("URL"));
-						huiyi.setImageTitle(obj.getString("ImageTitle"));
-						huiyi.setShring_pic(obj.getString("Imageshrink"));
+						item.setId(obj.getInt("ID"));
+						item.setTitle(obj.getString("title"));
+						item.setURL(obj.getString("URL"));
+						item.setImageTitle(obj.getString("ImageTitle"));
+						item.setShring_pic(obj.getString("Imageshrink"));
+						parsed = item;
 				} catch (Exception e) {
 
 				} 
@@ -305,6 +314,9 @@ public class CardHistoryFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (parsed != null) {
+					huiyi = parsed;
+				}
 				// The fragment may have been detached while parsing ran, so UI work is skipped
 				// without an activity.
 				if (huiyi != null && getActivity() != null) {
