@@ -98,6 +98,9 @@ public class CardHumorousFragment extends Fragment{
 	
 	@SuppressWarnings("deprecation")
 	private void getHumorous() {
+			if(mCalendar==null){
+				mCalendar = Calendar.getInstance();
+			}
 			HttpUtils http = new HttpUtils() ;
 			http.send(HttpMethod.GET, humorousUrl+Utils.yyyyMMdd.format(mCalendar.getTime())+".txt", new RequestCallBack<String>() {
 				
@@ -134,7 +137,7 @@ public class CardHumorousFragment extends Fragment{
 	private void parseJson(String json) {
 		// The pipes are escaped because split takes a regex. "a|||b" gives ["a", "b"], and the two
 		// pieces are passed in that order.
-		String[] texts = json.split("\\|\\|\\|");
+		String[] texts = json.split("\\|\\|\\|", -1);
 		// mCalendar is set only by create(). An instance built any other way falls back to the
 		// current date.
 		if(mCalendar==null){
