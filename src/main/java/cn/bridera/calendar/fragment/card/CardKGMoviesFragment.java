@@ -180,11 +180,13 @@ public class CardKGMoviesFragment extends Fragment {
 	}
 	
 	/**
-	 * Parsing runs off the main thread and appends to movieList. asyncTask holds only the latest
+	 * Parsing runs off the main thread into its own list, which replaces the contents of movieList
+	 * on the main thread. asyncTask holds only the latest
 	 * task, and that is the one onDestroy cancels.
 	 */
 	private void parseJson(final String json) {
 		asyncTask = new AsyncTask<Void, Void, Void>() {
+			private final List<Movie> parsed = new ArrayList<Movie>();
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -211,7 +213,7 @@ public class CardKGMoviesFragment extends Fragment {
 							mMovie.setType(movie.getString("type"));
 							mMovie.setLang(movie.getString("lang"));
 							mMovie.setSummary(movie.getString("summary"));
-							movieList.add(mMovie);
+							parsed.add(mMovie);
 						}
 					}
 				} catch (Exception e) {
@@ -221,6 +223,10 @@ public class CardKGMoviesFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (!parsed.isEmpty()) {
+					movieList.clear();
+					movieList.addAll(parsed);
+				}
 				// The views are skipped once detached, since Picasso and dipToPX both need the
 				// activity.
 				if (getActivity() != null) {
