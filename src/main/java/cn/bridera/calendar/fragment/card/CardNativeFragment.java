@@ -113,7 +113,7 @@ public class CardNativeFragment extends Fragment {
 	private void showBaziAds(){
 		String ImageURL = null;
 		int TiaoZhuan = 1;
-		int Show = 1;
+		int Show = 0;
 		String title = null;
 		String content = null;
 		
@@ -272,7 +272,7 @@ public class CardNativeFragment extends Fragment {
 						// The index is uniform in [0, size): for size 3 it is 0, 1 or 2.
 						int index = (int)(Math.random()*(mvNativeAds.size()));
 						final IMvNativeAd nativeAd = mvNativeAds.get(index);
-						if (null != nativeAd) {
+						if (null != nativeAd && getActivity() != null) {
 							try {
 								JSONObject adjson = nativeAd.getContent();
 								Log.e("msgs", ""+adjson.toString());
