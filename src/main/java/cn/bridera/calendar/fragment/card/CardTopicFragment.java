@@ -282,13 +282,12 @@ public class CardTopicFragment extends Fragment {
 	private void parseJson(final String json) {
 		// Each call replaces asyncTask, so onDestroy can cancel only the most recent parse.
 		asyncTask = new AsyncTask<Void, Void, Void>() {
+			private final List<Topic> parsedTopics = new ArrayList<Topic>();
+			private final List<Topic> parsedList = new ArrayList<Topic>();
 
-			// Runs on the UI thread before the background fill, so both lists start empty for the
-			// new data.
+			// Runs on the UI thread before the background fill.
 			protected void onPreExecute() {
 				super.onPreExecute();
-				topics.clear();
-				list.clear();
 			};
 
 			@Override
@@ -301,11 +300,11 @@ public class CardTopicFragment extends Fragment {
 						Topic topic = new Topic();
 						topic.setTitle(topicObj.getString("title"));
 						topic.setUrl(topicObj.getString("url"));
-						topics.add(topic);
+						parsedTopics.add(topic);
 						// Only the first five entries become the initial page. The rest are
 						// reached through changeTopic.
 						if (i < 5) {
-							list.add(topic);
+							parsedList.add(topic);
 						}
 					}
 					return null;
@@ -318,6 +317,11 @@ public class CardTopicFragment extends Fragment {
 				super.onPostExecute(result);
 				// Runs on the UI thread, which is the only place here that touches the views after
 				// a parse.
+				topics.clear();
+				topics.addAll(parsedTopics);
+				list.clear();
+				list.addAll(parsedList);
+				index = 0;
 				updateViews();
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -328,6 +332,7 @@ public class CardTopicFragment extends Fragment {
 		for (int i = 0; i < titleTextViews.size(); i++) {
 			if (list.size() > i) {
 				// Labels count from index. For example, with index 5 the first slot reads HOT6.
+				layouts.get(i).setVisibility(View.VISIBLE);
 				hotTextViews.get(i).setText("HOT" + (index + i + 1));
 				titleTextViews.get(i).setText(list.get(i).getTitle());
 			} else {
