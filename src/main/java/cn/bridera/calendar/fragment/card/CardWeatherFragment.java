@@ -175,8 +175,8 @@ public class CardWeatherFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						// A failure or an empty body leaves the cache and the views as they were.
-						if (!TextUtils.isEmpty(result)) {
+						// A failure or an empty or non-weather body leaves the cache and the views as they were.
+						if (!TextUtils.isEmpty(result) && isWeatherJson(result)) {
 							saveDataCache(result);
 							parseWeatherJson(result);
 						}
@@ -188,6 +188,16 @@ public class CardWeatherFragment extends Fragment {
 					}
 				});
 
+	}
+
+	public static boolean isWeatherJson(String json) {
+		try {
+			new JSONObject(json).getJSONArray("weather").getJSONObject(0)
+					.getJSONObject("now");
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private void saveDataCache(String json) {
