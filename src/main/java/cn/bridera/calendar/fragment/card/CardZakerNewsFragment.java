@@ -214,7 +214,12 @@ public class CardZakerNewsFragment extends Fragment {
 	}
 
 	private void parseJson(final String json) {
+		if (asyncTask != null) {
+			asyncTask.cancel(true);
+		}
 		asyncTask = new AsyncTask<Void, Void, Void>() {
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int parsedCount;
 
 			@Override
 			protected void onPreExecute() {
@@ -235,11 +240,8 @@ public class CardZakerNewsFragment extends Fragment {
 					JSONArray array = data.getJSONArray("list");
 					// Rounds the item count down to a multiple of SIZE. For example, 8 items give
 					// 6, so the change button moves index 0, 3, 0. Fewer than 3 items give 0.
-					// count is set only here.
-					count = array.length() / SIZE * SIZE;
-					if (index >= count) {
-						index = 0;
-					}
+					// count takes this value only after parsing finishes.
+					parsedCount = array.length() / SIZE * SIZE;
 
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
@@ -293,13 +295,13 @@ public class CardZakerNewsFragment extends Fragment {
 							String url = news.getString("url");
 							mZakerNews.setUrl(url);
 						}
-						list.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					// Any malformed field, including a non-numeric width or height, empties the
 					// whole list. onPostExecute then skips updateViews.
 					e.printStackTrace();
-					list.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -307,6 +309,11 @@ public class CardZakerNewsFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list.addAll(parsed);
+				count = parsedCount;
+				if (index >= count) {
+					index = 0;
+				}
 				// A null activity means the fragment is detached. updateViews needs the activity
 				// for Picasso and the dp conversion.
 				if (list.size() != 0 && getActivity() != null) {
