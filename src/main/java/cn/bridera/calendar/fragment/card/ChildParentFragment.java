@@ -217,6 +217,9 @@ public class ChildParentFragment extends Fragment {
 
     private void parseJson(final String json) {
         asyncTask = new AsyncTask<Void, Void, Void>() {
+            private final List<ZakerNews> parsed = new ArrayList<>();
+            private int parsedCount = count;
+
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Runs on the UI thread before the background fill, so each parse starts from an
@@ -237,11 +240,7 @@ public class ChildParentFragment extends Fragment {
                     // Rounds the item count down to a multiple of SIZE, so the paging step in the
                     // change handler only lands on full pages. With 8 items count is 6, and index
                     // steps 0, 3, 0.
-                    count = (array.length() / SIZE) * SIZE;
-                    // a saved index may not fit a shorter list
-                    if (index >= count) {
-                        index = 0;
-                    }
+                    parsedCount = (array.length() / SIZE) * SIZE;
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -298,20 +297,27 @@ public class ChildParentFragment extends Fragment {
                             String url = news.getString("url");
                             mZakerNews.setUrl(url);
                         }
-                        list.add(mZakerNews);
+                        parsed.add(mZakerNews);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any parse failure empties the list, even if some items were already added.
                     // onPostExecute then returns early and the views keep whatever they showed
                     // before.
-                    list.clear();
+                    parsed.clear();
                 }
                 return null;
             }
 
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                list.clear();
+                list.addAll(parsed);
+                count = parsedCount;
+                // a saved index may not fit a shorter list
+                if (index >= count) {
+                    index = 0;
+                }
                 if (list.size() == 0) {
                     return;
                 }
