@@ -248,6 +248,9 @@ public class EconomicNewsFragment extends Fragment {
 	private void parseJson(final String json) {
 		asyncTask = new AsyncTask<Void, Void, Void>() {
 
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int parsedCount;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -270,10 +273,7 @@ public class EconomicNewsFragment extends Fragment {
 						// Rounds the item count down to a multiple of SIZE, which bounds the
 						// "change" rotation. With 8 items count is 6, so index alternates between
 						// 0 and 3.
-						count = (array.length() / 3) * 3;
-						if (index >= count) {
-							index = 0;
-						}
+						parsedCount = (array.length() / 3) * 3;
 						for (int i = 0; i < array.length(); i++) {
 							ZakerNews mZakerNews = new ZakerNews();
 							JSONObject news = (JSONObject) array.get(i);
@@ -346,14 +346,14 @@ public class EconomicNewsFragment extends Fragment {
 								mZakerNews.setUrl(url);
 							}
 							
-							list.add(mZakerNews);
+							parsed.add(mZakerNews);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// A malformed entry or a missing "zakereconomic", "data" or "list" key
 						// drops everything parsed so far, so the card is never filled from a
 						// partial list.
-						list.clear();
+						parsed.clear();
 					}
 
 				return null;
@@ -361,6 +361,12 @@ public class EconomicNewsFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list.clear();
+				list.addAll(parsed);
+				count = parsedCount;
+				if (index >= count) {
+					index = 0;
+				}
 				// Skips the refresh when parsing produced nothing or the fragment is no longer
 				// attached, since updateViews needs getActivity() for Picasso and the dp
 				// conversion.
