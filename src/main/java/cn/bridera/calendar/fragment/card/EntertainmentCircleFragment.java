@@ -228,11 +228,12 @@ public class EntertainmentCircleFragment extends Fragment {
      */
     private void parseJson(final String json) {
         asyncTask = new AsyncTask<Void, Void, Void>() {
+            private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Runs on the UI thread before the background fill, so while parsing the click
+                // Runs on the UI thread before the background parse, so while parsing the click
                 // handlers see an empty list and show the network toast.
                 list.clear();
             }
@@ -248,12 +249,6 @@ public class EntertainmentCircleFragment extends Fragment {
                     JSONObject obj2 = new JSONObject(obj.getString("zakerentertaiment"));
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");//获得list对对象
-                    // Trim the count down to a multiple of SIZE so index steps by whole groups,
-                    // e.g. 8 items give 8 / 3 * 3 = 6, so index cycles 0, 3, 0.
-                    count = array.length() / SIZE * SIZE;
-                    if (index >= count) {
-                        index = 0;
-                    }
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -307,14 +302,14 @@ public class EntertainmentCircleFragment extends Fragment {
                             mZakerNews.setUrl(url);
                         }
                         //添加到List
-                        list.add(mZakerNews);
+                        parsed.add(mZakerNews);
                     }
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any parse failure throws away the items already added, so the card never
                     // shows a half-parsed list and onPostExecute skips the update.
-                    list.clear();
+                    parsed.clear();
                 }
                 return null;
             }
@@ -324,6 +319,14 @@ public class EntertainmentCircleFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                list.clear();
+                list.addAll(parsed);
+                // Trim the count down to a multiple of SIZE so index steps by whole groups,
+                // e.g. 8 items give 8 / 3 * 3 = 6, so index cycles 0, 3, 0.
+                count = list.size() / SIZE * SIZE;
+                if (index >= count) {
+                    index = 0;
+                }
                 // The fragment may be detached when the task finishes, and updateViews needs the
                 // activity for the screen width and Picasso.
                 if (list.size() != 0 && getActivity() != null) {
