@@ -61,7 +61,7 @@ public class FashionFragment extends Fragment {
 
     /**
      * Number of parsed items rounded down to a multiple of SIZE, so 8 items give 6. It is written
-     * on the background thread in parseJson.
+     * on the UI thread when a parse started by parseJson finishes.
      */
     private int count;
 
@@ -230,6 +230,10 @@ public class FashionFragment extends Fragment {
     private void parseJson(final String json) {
         // Each call replaces asyncTask, so onDestroy cancels only the most recent task.
         asyncTask = new AsyncTask<Void, Void, Void>() {
+            private final List<ZakerNews> parsed = new ArrayList<>();
+
+            private int parsedCount;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -248,10 +252,7 @@ public class FashionFragment extends Fragment {
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
                     // Integer division, so 8 / 3 * 3 = 6.
-                    count = array.length() / SIZE * SIZE;
-                    if (index >= count) {
-                        index = 0;
-                    }
+                    parsedCount = array.length() / SIZE * SIZE;
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();
                         JSONObject news = (JSONObject) array.get(i);
@@ -306,12 +307,12 @@ public class FashionFragment extends Fragment {
                             String url = news.getString("url");
                             mZakerNews.setUrl(url);
                         }
-                        list.add(mZakerNews);
+                        parsed.add(mZakerNews);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any parse failure drops all items, so a partial list is never shown.
-                    list.clear();
+                    parsed.clear();
                 }
                 return null;
             }
@@ -319,9 +320,15 @@ public class FashionFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                list.clear();
+                list.addAll(parsed);
                 // An empty result leaves the current views as they are instead of hiding the card.
                 if (list.size() == 0) {
                     return;
+                }
+                count = parsedCount;
+                if (index >= count) {
+                    index = 0;
                 }
 
                 // The fragment may have been detached while parsing ran, and the image sizing
