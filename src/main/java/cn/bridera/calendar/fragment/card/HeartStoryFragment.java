@@ -231,11 +231,12 @@ public class HeartStoryFragment extends Fragment {
         // Runs on the thread pool rather than the default serial executor, so the parse is not
         // queued behind other AsyncTasks.
         asyncTask = new AsyncTask<Void, Void, Void>() {
+            private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // Clears the list on the UI thread before the background parse refills it. Until
+                // Clears the list on the UI thread before onPostExecute refills it. Until
                 // the parse ends, the click handlers see an empty list and show the network toast.
                 list.clear();
             }
@@ -310,11 +311,11 @@ public class HeartStoryFragment extends Fragment {
                             String url = news.getString("url");
                             mZakerNews.setUrl(url);
                         }
-                        list.add(mZakerNews);
+                        parsed.add(mZakerNews);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    list.clear();
+                    parsed.clear();
                 }
                 return null;
             }
@@ -322,6 +323,8 @@ public class HeartStoryFragment extends Fragment {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                list.clear();
+                list.addAll(parsed);
                 // The fragment may already be detached when the parse ends. updateViews needs
                 // getActivity() for the screen width and for Picasso.
                 if (list.size() != 0 && getActivity() != null) {
