@@ -168,12 +168,16 @@ public class ImportantJieriFragment extends Fragment {
 								introduction_jieqi.putExtras(jieqidata);
 								startActivity(introduction_jieqi);
 							}
+							if (cursor_jieqi != null) {
+								cursor_jieqi.close();
+							}
 							break;
 						case 5:
 							ExplainService explainService = new ExplainService();
 							Cursor cursor_explain = explainService.find(memo
 									.getTitle());
-							if (cursor_explain != null) {
+							if (cursor_explain != null
+									&& cursor_explain.getCount() > 0) {
 								cursor_explain.moveToFirst();
 								Explain explain = Explain
 										.getExplain(cursor_explain);
@@ -186,6 +190,9 @@ public class ImportantJieriFragment extends Fragment {
 										FestivalDetailsActivity.class);
 								introduction.putExtras(explaindata);
 								startActivity(introduction);
+							}
+							if (cursor_explain != null) {
+								cursor_explain.close();
 							}
 							break;
 						default:
@@ -232,12 +239,16 @@ public class ImportantJieriFragment extends Fragment {
 								introduction_jieqi.putExtras(jieqidata);
 								startActivity(introduction_jieqi);
 							}
+							if (cursor_jieqi != null) {
+								cursor_jieqi.close();
+							}
 							break;
 						case 5:
 							ExplainService explainService = new ExplainService();
 							Cursor cursor_explain = explainService.find(memo
 									.getTitle());
-							if (cursor_explain != null) {
+							if (cursor_explain != null
+									&& cursor_explain.getCount() > 0) {
 								cursor_explain.moveToFirst();
 								Explain explain = Explain
 										.getExplain(cursor_explain);
@@ -248,6 +259,9 @@ public class ImportantJieriFragment extends Fragment {
 										FestivalDetailsActivity.class);
 								introduction.putExtras(explaindata);
 								startActivity(introduction);
+							}
+							if (cursor_explain != null) {
+								cursor_explain.close();
 							}
 							break;
 						default:
@@ -295,12 +309,16 @@ public class ImportantJieriFragment extends Fragment {
 								introduction_jieqi.putExtras(jieqidata);
 								startActivity(introduction_jieqi);
 							}
+							if (cursor_jieqi != null) {
+								cursor_jieqi.close();
+							}
 							break;
 						case 5:
 							ExplainService explainService = new ExplainService();
 							Cursor cursor_explain = explainService.find(memo
 									.getTitle());
-							if (cursor_explain != null) {
+							if (cursor_explain != null
+									&& cursor_explain.getCount() > 0) {
 								cursor_explain.moveToFirst();
 								Explain explain = Explain
 										.getExplain(cursor_explain);
@@ -311,6 +329,9 @@ public class ImportantJieriFragment extends Fragment {
 										FestivalDetailsActivity.class);
 								introduction.putExtras(explaindata);
 								startActivity(introduction);
+							}
+							if (cursor_explain != null) {
+								cursor_explain.close();
 							}
 							break;
 						default:
@@ -357,12 +378,16 @@ public class ImportantJieriFragment extends Fragment {
 								introduction_jieqi.putExtras(jieqidata);
 								startActivity(introduction_jieqi);
 							}
+							if (cursor_jieqi != null) {
+								cursor_jieqi.close();
+							}
 							break;
 						case 5:
 							ExplainService explainService = new ExplainService();
 							Cursor cursor_explain = explainService.find(memo
 									.getTitle());
-							if (cursor_explain != null) {
+							if (cursor_explain != null
+									&& cursor_explain.getCount() > 0) {
 								cursor_explain.moveToFirst();
 								Explain explain = Explain
 										.getExplain(cursor_explain);
@@ -373,6 +398,9 @@ public class ImportantJieriFragment extends Fragment {
 										FestivalDetailsActivity.class);
 								introduction.putExtras(explaindata);
 								startActivity(introduction);
+							}
+							if (cursor_explain != null) {
+								cursor_explain.close();
 							}
 							break;
 						default:
@@ -479,7 +507,7 @@ public class ImportantJieriFragment extends Fragment {
 				// updateViews, so the views keep whatever they showed before.
 				holidayList.clear();
 				holidayList.addAll(result.get(1));
-				if (holidayList.size() == 0) {
+				if (holidayList.size() == 0 || getActivity() == null) {
 					return;
 				} else {
 					updateViews();
