@@ -226,11 +226,14 @@ public class MoneyFragment extends Fragment {
 	private void parseJson(final String json) {
 		asyncTask = new AsyncTask<Void, Void, Void>() {
 
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int parsedCount;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				// Runs on the UI thread before the background fill, so the list only holds items
-				// from this parse.
+				// Runs on the UI thread; the items from this parse replace the list in
+				// onPostExecute.
 				list.clear();
 			}
 
@@ -245,10 +248,7 @@ public class MoneyFragment extends Fragment {
 					JSONArray array = data.getJSONArray("list");
 					// Rounds down to a multiple of SIZE. For example, 8 items give 6, and fewer
 					// than 3 give 0.
-					count = array.length() / SIZE * SIZE;
-					if (index >= count) {
-						index = 0;
-					}
+					parsedCount = array.length() / SIZE * SIZE;
 					
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
@@ -303,13 +303,13 @@ public class MoneyFragment extends Fragment {
 							String url = news.getString("url");
 							mZakerNews.setUrl(url);
 						}
-						list.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On any parse error the partial list is dropped, and onPostExecute then
 					// leaves the views untouched.
-					list.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -318,6 +318,11 @@ public class MoneyFragment extends Fragment {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				
+				list = parsed;
+				count = parsedCount;
+				if (index >= count) {
+					index = 0;
+				}
 				// Skips the update when the fragment is detached, since the view update needs
 				// getActivity().
 				if (list.size() == 0 || getActivity() == null) {
