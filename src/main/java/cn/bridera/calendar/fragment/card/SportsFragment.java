@@ -238,6 +238,7 @@ public class SportsFragment extends Fragment {
 		// This task replaces any earlier one in the field, so only the latest task can be
 		// cancelled.
 		asyncTask = new AsyncTask<Void, Void, Void>() {
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
 
 			@Override
 			protected void onPreExecute() {
@@ -328,12 +329,12 @@ public class SportsFragment extends Fragment {
 							mZakerNews.setUrl(url);
 						}
 						
-						list.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// If any entry fails, the whole list is emptied so no partial page is shown.
-					list.clear();
+					parsed.clear();
 				}
 				return null;
 			}
@@ -341,6 +342,8 @@ public class SportsFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list.clear();
+				list.addAll(parsed);
 				if(list.size() != 0) {
 					// The task can finish after the fragment is detached; views are updated only
 					// while an activity is attached.
