@@ -237,12 +237,18 @@ public class VacationFragment extends Fragment {
 	}
 
 	private void parseJson(final String json) {
+		if (asyncTask != null) {
+			asyncTask.cancel(true);
+		}
 		asyncTask = new AsyncTask<Void, Void, Void>() {
+
+			private final List<ZakerNews> parsed = new ArrayList<ZakerNews>();
+			private int parsedCount;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				// Runs on the UI thread before doInBackground starts filling the list, so a
+				// Runs on the UI thread before doInBackground starts parsing, so a
 				// reparse never appends to the previous results.
 				list.clear();
 			}
@@ -259,10 +265,7 @@ public class VacationFragment extends Fragment {
 					JSONArray array = data.getJSONArray("list");
 					// Only whole groups of SIZE items count toward rotation: 8 items gives (8 / 3)
 					// * 3 = 6, so index only takes the values 0 and 3.
-					count = (array.length() / SIZE) * SIZE;
-					if (index >= count) {
-						index = 0;
-					}
+					parsedCount = (array.length() / SIZE) * SIZE;
 
 					for (int i = 0; i < array.length(); i++) {
 						ZakerNews mZakerNews = new ZakerNews();
@@ -318,11 +321,12 @@ public class VacationFragment extends Fragment {
 							String url = news.getString("url");
 							mZakerNews.setUrl(url);
 						}
-						list.add(mZakerNews);
+						parsed.add(mZakerNews);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					list.clear();
+					parsed.clear();
+					parsedCount = 0;
 				}
 				return null;
 			}
@@ -330,6 +334,12 @@ public class VacationFragment extends Fragment {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				list.clear();
+				list.addAll(parsed);
+				count = parsedCount;
+				if (index >= count) {
+					index = 0;
+				}
 				if (list.size() == 0) {
 				} else {
 					// The fragment may have been detached while the task ran. Without an activity
