@@ -108,6 +108,7 @@ public class AlarmHolidayService extends Service {
     			Bundle explaindata = new Bundle();
     			explaindata.putSerializable("explaindata", explain);
     			festival.putExtras(explaindata);
+    			cursor_explain.close();
     		}
             
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
