@@ -127,7 +127,7 @@ public class NotificationService extends Service {
 						String result = resp.result;
 						if (!TextUtils.isEmpty(result)) {
 							// The cache is saved before parsing, so a start within the next hour
-							// reuses this response without a request.
+							// reuses this response without a request if it parses.
 							saveDataCache(result);
 							parseWeatherJson(result);
 						}
@@ -182,6 +182,8 @@ public class NotificationService extends Service {
 			updateViews();
 		} catch (Exception e) {
 			e.printStackTrace();
+			editor.remove("weather_update_time");
+			editor.commit();
 		}
 	}
 
@@ -331,9 +333,9 @@ public class NotificationService extends Service {
 		Intent intent = new Intent(this, SplashActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// FLAG_ONE_SHOT lets the intent fire once. Each refresh builds a new one.
+		// FLAG_UPDATE_CURRENT lets the intent fire on every tap. Each refresh updates it.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// An ongoing notification cannot be swiped away by the user.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
