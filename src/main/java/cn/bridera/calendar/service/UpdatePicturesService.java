@@ -129,6 +129,9 @@ public class UpdatePicturesService extends Service {
 		options.inJustDecodeBounds = false;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return;
+		}
 
 		bitmap = rotate(bitmap, path);
 
@@ -166,13 +169,21 @@ public class UpdatePicturesService extends Service {
 
 		byte[] btyeArray = baos.toByteArray();
 		File file = new File(newPath);
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			outStream.write(btyeArray);
 			outStream.flush();
-			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -217,6 +228,7 @@ public class UpdatePicturesService extends Service {
 			exifInterface = new ExifInterface(path);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 				-1);
