@@ -68,7 +68,7 @@ public class WeekNotificationService extends Service {
 		int day_of_week = today.get(Calendar.DAY_OF_WEEK);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7. For example, week_start 0 on a Wednesday (4) adds
 		// -3 and lands on Sunday.
-		startCalendar.add(Calendar.DATE, week_start - day_of_week + 1);
+		startCalendar.add(Calendar.DATE, (week_start - day_of_week + 1 - 7) % 7);
 		
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -151,7 +151,7 @@ public class WeekNotificationService extends Service {
 		Intent intent2 = new Intent(this, SplashActivity.class);
 		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				this, 1, intent2, PendingIntent.FLAG_ONE_SHOT);
+				this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		// Assignment clears other flags. Ongoing means the user cannot swipe the notification
 		// away.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
