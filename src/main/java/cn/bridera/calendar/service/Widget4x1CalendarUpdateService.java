@@ -131,7 +131,7 @@ public class Widget4x1CalendarUpdateService extends Service {
 		// Reset both fields, because getMemoAndHoliday only appends to holidayName.
 		holidayName = "";
 		dayCount = 0;
-		getMemoAndHoliday(calendar);
+		getMemoAndHoliday((Calendar) calendar.clone());
 		String day = "";
 		switch (dayCount) {
 		case 0:
@@ -161,7 +161,7 @@ public class Widget4x1CalendarUpdateService extends Service {
 
 		int festival = setting.getInt("holiday", 1);
 		WidgetHolidayService widgetHolidayService = new WidgetHolidayService();
-		// By this point the calendar has been moved to the end of the last day searched.
+		// The calendar still holds today, because the search works on a copy.
 		Utils.i(Utils.yyyyMMdd.format(calendar.getTime()));
 		int holiday = widgetHolidayService.findWork(
 				Utils.yyyyMMdd.format(calendar.getTime()), festival);
@@ -203,7 +203,7 @@ public class Widget4x1CalendarUpdateService extends Service {
 		boolean flag = false;
 		String[] countrys = Utils.getHolidayIncludeInternation(this);
 		// This method appends to holidayName and sets dayCount. It also changes the passed
-		// calendar, which is the same object as the field.
+		// calendar, so the caller passes a copy of the field.
 		for (int i = 0; i < 2; i++) {
 			dayCount = i;
 			// Recompute the lunar data for the day being searched before reading its term, month
@@ -236,7 +236,7 @@ public class Widget4x1CalendarUpdateService extends Service {
 				holidayName += "  " + lunar.getTermString();
 				flag = true;
 			}
-			Calendar mCalendar = Calendar.getInstance();
+			Calendar mCalendar = (Calendar) calendar.clone();
 			Calendar sfCalF = (Calendar) LunarManager.sanfuCalendarF.clone();
 			sfCalF.setTimeInMillis(sfCalF.getTimeInMillis() / 1000 * 1000);
 			sfCalF.set(sfCalF.get(Calendar.YEAR), sfCalF.get(Calendar.MONTH),
@@ -318,7 +318,7 @@ public class Widget4x1CalendarUpdateService extends Service {
 					}
 				}
 			}
-			// Stop at the first day that has anything. Otherwise move the shared calendar forward
+			// Stop at the first day that has anything. Otherwise move the calendar forward
 			// one day, so at most today and tomorrow are searched.
 			if (flag) {
 				holidayName = holidayName.trim();
