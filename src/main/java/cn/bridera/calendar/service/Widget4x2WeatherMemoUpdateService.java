@@ -354,7 +354,9 @@ public class Widget4x2WeatherMemoUpdateService extends Service {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			editor.putLong("weather_publish_time", date.getTime());
+			if (date != null) {
+				editor.putLong("weather_publish_time", date.getTime());
+			}
 			editor.commit();
 			updateViews();
 		} catch (Exception e) {
