@@ -430,7 +430,7 @@ public class Widget4x2WeatherUpdateService extends Service {
 			}
 
 			// 添加三伏日的显示
-			Calendar mCalendar = Calendar.getInstance();
+			Calendar mCalendar = (Calendar) mCal.clone();
 
 			Calendar sfCalF = (Calendar) LunarManager.sanfuCalendarF.clone();
 			sfCalF.setTimeInMillis(sfCalF.getTimeInMillis() / 1000 * 1000);
