@@ -99,8 +99,11 @@ public class AppUpdateUtil {
 					dir.mkdirs();
 					apk = new File(dir, Uri.parse(url).getLastPathSegment());
 					FileOutputStream out = new FileOutputStream(apk);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					apk = null;
