@@ -110,8 +110,8 @@ public class ConvertUtil {
 	// 计算出接口 根据position判断单位种类，level 表示输入值的单位
 	public static List<Double> convert(int position, double dNumber, int level) {
 
-		// Any negative input gives an empty list, in every category including temperature.
-		if (dNumber < 0) {
+		// Any negative input gives an empty list, in every category except temperature.
+		if (dNumber < 0 && position != ConvertUtil.TEMP_TYPE) {
 			return new ArrayList<Double>();
 		}
 
