@@ -75,9 +75,13 @@ public class WeatherWebUtil {
 			InputStream in = uc.getInputStream();
 			InputStreamReader ins = new InputStreamReader(in, "utf-8");
 			BufferedReader bf = new BufferedReader(ins);
-			String res = null;
-			while ((res = bf.readLine()) != null) {
-				net = net + res;
+			try {
+				String res = null;
+				while ((res = bf.readLine()) != null) {
+					net = (net == null) ? res : net + res;
+				}
+			} finally {
+				bf.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
