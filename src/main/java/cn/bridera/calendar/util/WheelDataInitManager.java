@@ -559,7 +559,7 @@ public class WheelDataInitManager {
 					wv_month.setAdapter(new NlMonthWheelAdapter(activity, 1, 13,lunarManger,year_num));
 				}
 				
-				int month_num = newValue + 1;
+				int month_num = wv_month.getCurrentItem() + 1;
 				if(lunarManger.getLunarLeapMonth(wv_year.getCurrentItem() + START_YEAR) != 0){
 					if(lunarManger.getLunarLeapMonth(wv_year.getCurrentItem() + START_YEAR)+1 > month_num){
 						wv_day.setAdapter(new NlDayWheelAdapter(1,lunarManger.getLunarMonthDays(wv_year.getCurrentItem() + START_YEAR,month_num),lunarManger));
