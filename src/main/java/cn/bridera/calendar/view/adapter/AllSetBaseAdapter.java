@@ -131,6 +131,7 @@ public class AllSetBaseAdapter extends BaseAdapter {
 					checked[cursor.getPosition()] = true;
 				}
 			}
+			cursor.close();
 
 		} else if (type == 6) {// 系统中的铃声显示
 			checked = new boolean[arr.length];
@@ -145,6 +146,7 @@ public class AllSetBaseAdapter extends BaseAdapter {
 					checked[cursor.getPosition()] = true;
 				}
 			}
+			cursor.close();
 
 		} else if (type == 7) {
 			checked = new boolean[arr.length];
