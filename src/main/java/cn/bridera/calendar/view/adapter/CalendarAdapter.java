@@ -84,8 +84,8 @@ public class CalendarAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.adapter_calendar_gridview, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.grid = (RelativeLayout) ((ViewGroup) parent
-					.getChildAt(0)).getChildAt(0);
+			viewHolder.grid = (RelativeLayout) ((ViewGroup) convertView)
+					.getChildAt(0);
 			viewHolder.day_solar = (TextView) ((ViewGroup) viewHolder.grid
 					.getChildAt(0)).getChildAt(0);// 公历
 			viewHolder.day_lunar = (TextView) ((ViewGroup) viewHolder.grid
