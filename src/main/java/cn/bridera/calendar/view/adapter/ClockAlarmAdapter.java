@@ -69,7 +69,7 @@ public class ClockAlarmAdapter extends BaseAdapter  {
 	   }
 	   
 	   public int getFlag(int flag){
-		   return flag;
+		   return this.flag;
 	   }
 
 	@Override
