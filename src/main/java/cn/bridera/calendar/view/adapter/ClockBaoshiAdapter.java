@@ -65,7 +65,7 @@ public class ClockBaoshiAdapter extends BaseAdapter {
 	   }
 	   
 	   public int getFlag(int flag){
-		   return flag;
+		   return this.flag;
 	   }
 
 	@Override
