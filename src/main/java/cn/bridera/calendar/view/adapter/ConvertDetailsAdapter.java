@@ -102,7 +102,7 @@ public class ConvertDetailsAdapter extends BaseAdapter {
 	public void notifyDataSetChanged() {
 		filling = true;
 		for (int i = 0; i < editTexts.length; i++) {
-			if (i < list.size())
+			if (i < list.size() && i != tag)
 				editTexts[i].setText(ConvertUtil.getNumberFormat().format(list.get(i)));
 			else if (i != tag)
 				editTexts[i].setText("");
