@@ -55,6 +55,10 @@ public class KGMovieAdapter extends BaseAdapter {
 		ImageView pic = (ImageView) convertView.findViewById(R.id.pic);
 		if (!TextUtils.isEmpty(movie.getPic()))
 			Picasso.with(context).load(movie.getPic()).into(pic);
+		else {
+			Picasso.with(context).cancelRequest(pic);
+			pic.setImageDrawable(null);
+		}
 		return convertView;
 	}
 }
