@@ -53,6 +53,10 @@ public class KGMovieListAdapter extends BaseAdapter {
 		ImageView pic = (ImageView) convertView.findViewById(R.id.pic);
 		if (!TextUtils.isEmpty(movie.getPic()))
 			Picasso.with(context).load(movie.getPic()).into(pic);
+		else {
+			Picasso.with(context).cancelRequest(pic);
+			pic.setImageDrawable(null);
+		}
 		return convertView;
 	}
 }
