@@ -154,7 +154,7 @@ public class MemoBaseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A day offset of 0 shows the "today" string, and -1 sets no text.
+		// A day offset of 0 shows the "today" string, and -1 clears the text.
 		if (days == 0) {
 			holder.retimeView.setText(context.getString(R.string.today));
 		} else if (days != -1) {
@@ -163,6 +163,8 @@ public class MemoBaseAdapter extends BaseAdapter {
 			} else {
 				holder.retimeView.setText(days + "\n" + context.getString(R.string.tian));
 			}
+		} else {
+			holder.retimeView.setText("");
 		}
 		if (isDelete) {
 			holder.checkView.setVisibility(View.VISIBLE);
@@ -199,6 +201,7 @@ public class MemoBaseAdapter extends BaseAdapter {
 			holder.layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layout_memoshow_blue));
 		} else {
 			holder.layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.layout_memoshow_red));
+			holder.cakeView.setVisibility(View.GONE);
 			if (type >= 2) {
 				switch (type) {
 				case 2:
