@@ -187,6 +187,7 @@ public class ScheduleMemoAdapter extends BaseAdapter {
 				memoCalendar.setTimeInMillis(memo.getTime());
 				viewHolder.memoTimeText.setText(Utils.HHmm.format(memoCalendar
 						.getTime()));
+				viewHolder.memoTimeText.setVisibility(View.VISIBLE);
 			}
 		}
 		return convertView;
