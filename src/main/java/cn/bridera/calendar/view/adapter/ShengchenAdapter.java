@@ -181,8 +181,8 @@ public class ShengchenAdapter extends BaseAdapter {
 					if (list.get(position).getIsbuy() == 1) {
 						// Bought entries open the web page only when the url is at least 6
 						// characters long; otherwise the click does nothing.
-						if (list.get(position).getUrl().length() >= 6
-								&& list.get(position).getUrl() != null) {
+						if (list.get(position).getUrl() != null
+								&& list.get(position).getUrl().length() >= 6) {
 							String rootUrl = "http://www.calendar-site.example/bazi/";
 							Intent intent = new Intent(context,
 									ShengchenBaziWebActivity.class);
