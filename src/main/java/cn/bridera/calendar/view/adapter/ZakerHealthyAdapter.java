@@ -80,6 +80,7 @@ public class ZakerHealthyAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final ZakerNews mZakerNews = list.get(position);
+		viewHolder.lin_zaker_img.setTag(position);
 
 		// position==0 is already covered by 0%6==0. Rows 0, 6, 12, 18 and so on use the large
 		// image layout. Since every even multiple of 15 is also a multiple of 6, the ad branch
@@ -89,9 +90,9 @@ public class ZakerHealthyAdapter extends BaseAdapter {
 			viewHolder.lin_zaker_content.setVisibility(View.GONE);
 			final String imgUrl = mZakerNews.getThumbnail_pic();
 			if (TextUtils.isEmpty(imgUrl)) {
-				viewHolder.lin_zaker_img.setVisibility(View.GONE);
+				viewHolder.image.setVisibility(View.GONE);
 			} else {
-				viewHolder.lin_zaker_img.setVisibility(View.VISIBLE);
+				viewHolder.image.setVisibility(View.VISIBLE);
 			
 				// Screen width minus four 5dp gaps. For example, 1080px at 3x density gives
 				// 1080-60=1020 wide and 1020*9/20=459 high.
@@ -118,17 +119,22 @@ public class ZakerHealthyAdapter extends BaseAdapter {
 			});
 		}else if(position%15==0){
 			// The news item at this position is not shown; the row is filled with an ad instead. A
-			// new request is made each time the row is bound, and the views change only when
-			// onADLoaded returns at least one item.
+			// new request is made each time the row is bound; the row is cleared on bind and filled
+			// only when onADLoaded returns at least one item while the row still shows this position.
 			viewHolder.lin_zaker_img.setVisibility(View.VISIBLE);
 			viewHolder.lin_zaker_content.setVisibility(View.GONE);
+			Picasso.with(context).cancelRequest(viewHolder.image);
+			viewHolder.image.setImageDrawable(null);
+			viewHolder.imgtitle.setText("");
+			viewHolder.lin_zaker_img.setOnClickListener(null);
 			final ViewHolder holder=viewHolder ;
 			NativeAD nativeAD = new NativeAD(context, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", new NativeAD.NativeAdListener() {
 				@Override
 				public void onADLoaded(List<NativeADDataRef> list) {
-					if(list.size()>0){
+					if(list.size()>0&&Integer.valueOf(position).equals(holder.lin_zaker_img.getTag())){
 						final NativeADDataRef adItem = list.get(0);
 						holder.lin_zaker_img.setVisibility(View.VISIBLE);
+						holder.image.setVisibility(View.VISIBLE);
 						holder.lin_zaker_img.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) { // 需要处理点击事件时，需要关联onClicked接口
