@@ -72,6 +72,9 @@ public class ZakerbeautygirlsAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final ZakerNews mZakerNews = list.get(position);
+		viewHolder.position = position;
+		viewHolder.img.setOnClickListener(null);
+		viewHolder.img.setClickable(false);
 
 		// This must be tested before %12 because 0%12==0; otherwise the first row would become an
 		// ad.
@@ -108,7 +111,7 @@ public class ZakerbeautygirlsAdapter extends BaseAdapter {
 						@Override
 						public void onADLoaded(List<NativeADDataRef> list) {
 							// An empty result leaves the row GONE.
-							if (list.size() > 0) {
+							if (list.size() > 0 && holder.position == position) {
 								final NativeADDataRef adItem = list.get(0);
 								holder.lin_zaker_content
 										.setVisibility(View.VISIBLE);
@@ -191,5 +194,6 @@ public class ZakerbeautygirlsAdapter extends BaseAdapter {
 		ImageView img;
 		TextView title;
 		TextView content;
+		int position;
 	}
 }
