@@ -661,6 +661,9 @@ public class ClockFragment extends Fragment {
 					localCursor.close();
 				}
 			}
+			if (localArray == null) {
+				return music_url;
+			}
 			return localArray[position];
 
 		}
