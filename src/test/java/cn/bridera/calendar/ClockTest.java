@@ -243,6 +243,22 @@ public class ClockTest extends AppTestBase {
 		assertEquals(2, new ClockAlarmDBService(app).findAllAlarm().size());
 	}
 
+	/** A clock ringing local music or a system sound opens in its editor even when no media list can be read. */
+	@Test
+	public void editClockWithoutMediaList() throws Exception {
+		startApp();
+		Robolectric.setupContentProvider(NoMedia.class, "media");
+		AlarmClock local = add(1, 7, 0, "只响一次", "起床", "/sdcard/Music/a.mp3");
+		AlarmClock system = add(1, 8, 0, "只响一次", "起床", "/system/media/a.ogg");
+		app.getSharedPreferences("setting", 0).edit().putInt("alarmbellstyle" + local.getID(), 2)
+				.putInt("alarmbellstyle" + system.getID(), 3).commit();
+		ClockUpdateClockActivity up = launch(ClockUpdateClockActivity.class,
+				new Intent(app, ClockUpdateClockActivity.class).putExtra("ID", local.getID()));
+		assertEquals("/sdcard/Music/a.mp3", text(up.getWindow().getDecorView(), R.id.add_clock_ringshen));
+		up = launch(ClockUpdateClockActivity.class, new Intent(app, ClockUpdateClockActivity.class).putExtra("ID", system.getID()));
+		assertEquals("/system/media/a.ogg", text(up.getWindow().getDecorView(), R.id.add_clock_ringshen));
+	}
+
 	/**
 	 * The service arms only today's open alarms that are still ahead, by their repeat rule; one switched off or
 	 * deleted on the list is no longer armed.
@@ -343,6 +359,25 @@ public class ClockTest extends AppTestBase {
 		assertEquals(1, find(spoken.getID()).getIsopen());
 	}
 
+	/** After one alarm is closed, a later self-closing alarm that ends unanswered still arms its interval ring. */
+	@Test
+	public void closedAlarmLeavesLaterIntervalRing() throws Exception {
+		startApp();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AlarmClock first = add(1, 7, 0, "工作日", "起床", "下一站");
+		launch(ClockAlarmActivity.class, due(first)).findViewById(R.id.show_close).performClick();
+		new ClockAlarmDBService(app).insertNotice(1, 7, 30, "工作日", "出门", "下一站", 0, 1, 2, 0, 1, 0, 1);
+		List<AlarmClock> all = new ClockAlarmDBService(app).findAllAlarm();
+		AlarmClock repeat = all.get(all.size() - 1);
+		app.getSharedPreferences("setting", 0).edit().putInt("ring_number_" + repeat.getID(), 1).commit();
+		launch(ClockAlarmActivity.class, due(repeat));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		boolean armed = false;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms())
+			armed |= shadowOf(a.operation).getSavedIntent().getIntExtra("alarmID", 0) == repeat.getID();
+		assertTrue("interval ring not armed", armed);
+	}
+
 	/** Memo reminder bell: recommended tone, local music (ticked on its row when reopened) and system bells each return their choice. */
 	@Test
 	public void memoBellChoice() throws Exception {
@@ -394,6 +429,12 @@ public class ClockTest extends AppTestBase {
 		public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** MediaStore that gives no cursor. */
+	public static class NoMedia extends Media {
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
 	}
 
 	private <T extends Activity> void choose(Activity caller, Intent ask, Class<T> picker, int position) {
