@@ -131,6 +131,28 @@ public class MemoTest extends AppTestBase {
 		assertTrue(new File((String) pics.getAdapter().getItem(0)).length() > 0);
 	}
 
+	/** A photo shared from another app is kept as a copy in the photo folder, so the saved memo still finds it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sharedPhotoIsKept() throws Exception {
+		startApp();
+		File shared = new File(app.getCacheDir(), "shared.png");
+		try (OutputStream out = new java.io.FileOutputStream(shared)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent send = new Intent(Intent.ACTION_SEND).setClass(app, CreateMemoActivity.class)
+				.putExtra(Intent.EXTRA_TEXT, "分享").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+		Activity memo = Robolectric.buildActivity(CreateMemoActivity.class, send).setup().get();
+		ListView pics = (ListView) memo.findViewById(R.id.picListView);
+		MemosAreaTest.waitFor(() -> pics.getAdapter().getCount() == 1 && new File((String) pics.getAdapter().getItem(0)).length() > 0);
+		EditText titleView = (EditText) memo.findViewById(R.id.title);
+		titleView.setText("分享的图");
+		shadowOf(memo).setCurrentFocus(titleView);
+		memo.findViewById(R.id.create).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(cn.bridera.calendar.util.FileTool.DIR_PHOTO, find("分享的图").getPictures()).length() > 0);
+	}
+
 	private Intent editorFor(Calendar cal) {
 		return new Intent(app, CreateMemoActivity.class).putExtra("calendar_creatememo_cal", cal);
 	}
