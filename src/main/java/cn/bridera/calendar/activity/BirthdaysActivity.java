@@ -127,7 +127,7 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 						calendarResetToZero();
 						// 如果日期尚未过去
 						if (todayCalendar.getTimeInMillis() <= memo.getTime()) {
-							int days = (int) ((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000L);
+							int days = (int) Math.round((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000.0);
 							memoSortlist.add(new BMemoSort(days, memo));
 						} else {
 							int oldYear = tempCalendar.get(Calendar.YEAR);
@@ -136,7 +136,7 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 							// 35 years, to 2025-03-10.
 							tempCalendar.add(Calendar.YEAR, todayCalendar.get(Calendar.YEAR) - tempCalendar.get(Calendar.YEAR)
 									+ (todayCalendar.get(Calendar.MONTH) * 100 + todayCalendar.get(Calendar.DATE) > tempCalendar.get(Calendar.MONTH) * 100 + tempCalendar.get(Calendar.DATE) ? 1 : 0));
-							int days = (int) ((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000L);
+							int days = (int) Math.round((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000.0);
 							int newYear = tempCalendar.get(Calendar.YEAR);
 							// Packs the result as years × 1000 + days: 35 years and 313 days
 							// becomes 35313. The adapter splits it back apart with /1000 and
@@ -152,7 +152,7 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 						calendarResetToZero();
 						// 如果日期尚未过去
 						if (todayCalendar.getTimeInMillis() <= memo.getTime()) {
-							int days = (int) ((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000L);
+							int days = (int) Math.round((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000.0);
 							memoSortlist.add(new BMemoSort(days, memo));
 						} else {
 							// Keeps the lunar month and day of the stored date, then looks for
@@ -174,7 +174,7 @@ public class BirthdaysActivity extends SwipeToDismissBaseActivity {
 							// 取得该日期的农历年份
 							lunar.init(tempCalendar.getTimeInMillis());
 							int newYear = lunar.getLunarYear();
-							int days = (int) ((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000L);
+							int days = (int) Math.round((tempCalendar.getTimeInMillis() - todayCalendar.getTimeInMillis()) / 86400000.0);
 							days += (newYear - oldYear) * 1000;
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
