@@ -88,7 +88,7 @@ public class MemosFutureFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && mMemoAdapter!=null){
 			// Reloads each time this page becomes visible. Hiding it cancels a running load, and a
 			// cancelled task never reaches onPostExecute.
 			getDatas();
@@ -104,6 +104,8 @@ public class MemosFutureFragment extends Fragment {
 		View view=inflater.inflate(R.layout.fragment_memos_future, null);
 		initViews(view);
 		initDatas();
+		if(getUserVisibleHint())
+			getDatas();
 		return view;
 	}
 	
