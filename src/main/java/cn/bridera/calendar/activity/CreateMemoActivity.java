@@ -382,6 +382,7 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
                 public void run() {
                     imm.toggleSoftInput(0,
                             InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();
                 }
             }, 400);
             // For a new memo, the caller can preselect a folder with the "file" extra; otherwise
