@@ -140,7 +140,7 @@ public class AlarmActivity extends Activity {
 					break;
 				case 5:
 					Cursor cursor_explain = explainService.find(memo.getTitle());
-					if (cursor_explain != null) {
+					if (cursor_explain != null && cursor_explain.getCount() > 0) {
 						cursor_explain.moveToFirst();
 						Intent explainIntent = new Intent(AlarmActivity.this, FestivalDetailsActivity.class);
 						Explain explain = Explain.getExplain(cursor_explain);
@@ -154,7 +154,7 @@ public class AlarmActivity extends Activity {
 					break;
 				case 6:
 					Cursor cursor_jieqi = jieQiService.find(memo.getTitle());
-					if (cursor_jieqi != null) {
+					if (cursor_jieqi != null && cursor_jieqi.getCount() > 0) {
 						cursor_jieqi.moveToFirst();
 						JieQi jieqi = JieQi.getJieQi(cursor_jieqi);
 						Bundle jieqidata = new Bundle();
