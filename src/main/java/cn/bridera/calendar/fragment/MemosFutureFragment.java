@@ -211,8 +211,8 @@ public class MemosFutureFragment extends Fragment {
 				case 5://节日
 					ExplainService explainService=new ExplainService();
 					Cursor cursor=explainService.find(memo.getTitle());
-					// The festival page opens only when the lookup by title returns a cursor.
-					if(cursor!=null){
+					// The festival page opens only when the lookup by title finds a row.
+					if(cursor!=null && cursor.getCount()>0){
 						cursor.moveToFirst();
 						Explain explain=Explain.getExplain(cursor);
 						cursor.close();
@@ -255,7 +255,7 @@ public class MemosFutureFragment extends Fragment {
 				case 5://节日
 					ExplainService explainService=new ExplainService();
 					Cursor cursor=explainService.find(memo.getTitle());
-					if(cursor!=null){
+					if(cursor!=null && cursor.getCount()>0){
 						cursor.moveToFirst();
 						Explain explain=Explain.getExplain(cursor);
 						cursor.close();
