@@ -83,6 +83,19 @@ public class AlmanacJoinTest extends AppTestBase {
 		assertEquals("" + (d - 1), shown(pager));
 	}
 
+	/** The 今天 button brings the almanac pager back to today along with the month calendar. */
+	@Test
+	public void todayButtonMovesTheAlmanacPager() throws Exception {
+		CalendarActivity activity = startApp();
+		activity.findViewById(R.id.calendar_huangli).performClick();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.huangli_pager);
+		Calendar today = Calendar.getInstance();
+		pager.setCurrentItem(index(today) + 5, false);
+		activity.findViewById(R.id.calendar_today).performClick();
+		assertEquals(index(today), pager.getCurrentItem());
+		assertEquals("" + today.get(Calendar.DATE), shown(pager));
+	}
+
 	private static Calendar day(int y, int m, int d) {
 		Calendar c = Calendar.getInstance();
 		c.set(y, m - 1, d);

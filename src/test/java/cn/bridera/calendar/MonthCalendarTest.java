@@ -114,6 +114,17 @@ public class MonthCalendarTest extends AppTestBase {
 		assertEquals(2, days.get(2).getLunarType());
 	}
 
+	/** A lunar monthly memo marks both days of a solar month on which its lunar day falls: 廿二 on Oct 2 and Oct 31, 2026. */
+	@Test
+	public void lunarMonthlyMemoMarksBothDaysInOneMonth() throws Exception {
+		CalendarActivity activity = startApp();
+		new BMemoService(activity).createMemo(memo(1, 0, 5, "廿二", 2026, 8, 1, 0, 22, 0, 0));
+		pager(activity).setCurrentItem((2026 - 1901) * 12 + 9, false);
+		List<CalendarItem> days = items(monthView(activity, 2026, 9));
+		assertEquals(1, days.get(1).getMemoCount());
+		assertEquals(1, days.get(30).getMemoCount());
+	}
+
 	private static BMemo memo(long id, int type, int cycle, String title, int y, int m, int d, int nmonth, int ndate,
 			int dayOfWeek, int weekOfMonth) {
 		BMemo memo = new BMemo();
