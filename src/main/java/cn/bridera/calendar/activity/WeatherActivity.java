@@ -1215,6 +1215,7 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Show = 0;
 			}
 
 			if (Show == 1) {
