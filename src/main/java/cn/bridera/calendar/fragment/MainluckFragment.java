@@ -220,6 +220,9 @@ public class MainluckFragment extends Fragment{
 						list.add(luckxz);
 					}
 					// Only the first element of the array is displayed.
+					if (list.isEmpty()) {
+						return;
+					}
 					luckxz = list.get(0);
 				    // A summary of "0" means the server has no data. Views stay as they were and
 				    // only a toast is shown.
@@ -304,12 +307,12 @@ public class MainluckFragment extends Fragment{
 		main_radioGroup_menu.check(select);
 		
 		// An intent extra "xingzuo" takes precedence over the saved choice, and -1 means it is
-		// absent. Every resume reloads today's data.
+		// absent. Every resume reloads the checked tab's data.
 		int indexs = activity.getIntent().getIntExtra("xingzuo",-1);
 		if(indexs>-1){
 			postion = indexs;
 			if (Utils.isNetConnected(activity)) {
-				parseApp("http://www.calendar-data.example/Constellation/"+xingzuoNames[indexs]+"/1.txt",indexs);
+				parseApp("http://www.calendar-data.example/Constellation/"+xingzuoNames[indexs]+(select == R.id.main_tab_menu_luck_tomorrow ? "/2.txt" : "/1.txt"),indexs);
 			} else {
 				Utils.toast(getActivity(),getString(R.string.newwork_null));
 			}
@@ -318,7 +321,7 @@ public class MainluckFragment extends Fragment{
 			int index = setting.getInt("xingzuo", 0);
 			postion = index;
 			if (Utils.isNetConnected(activity)) {
-				parseApp("http://www.calendar-data.example/Constellation/"+xingzuoNames[index]+"/1.txt",index);
+				parseApp("http://www.calendar-data.example/Constellation/"+xingzuoNames[index]+(select == R.id.main_tab_menu_luck_tomorrow ? "/2.txt" : "/1.txt"),index);
 			} else {
 				Utils.toast(getActivity(),getString(R.string.newwork_null));
 			}
