@@ -15,6 +15,8 @@ import android.widget.RatingBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,24 @@ public class ConstellationTest extends ContentTestBase {
 		started(MainspeedConstelltionActivity.class);
 	}
 
+	/** Back on the screen, tomorrow's tab still shows tomorrow's horoscope. */
+	@Test
+	public void tomorrowTabKeptOnResume() throws Exception {
+		startApp();
+		String host = "www.calendar-host.example";
+		serve(host, "Constellation/baiyang/1.txt", horoscope(4, "注意休息", "今天运势不错"));
+		serve(host, "Constellation/baiyang/2.txt", horoscope(2, "多喝水", "明天宜静"));
+		ActivityController<ConstellationActivity> c = Robolectric.buildActivity(ConstellationActivity.class,
+				new Intent(app, ConstellationActivity.class)).setup().visible();
+		ConstellationActivity a = c.get();
+		waitForText(a, R.id.result_zongj_content, "今天运势不错");
+		a.findViewById(R.id.main_tab_menu_luck_tomorrow).performClick();
+		waitForText(a, R.id.result_zongj_content, "明天宜静");
+		serve(host, "Constellation/baiyang/2.txt", horoscope(3, "多喝水", "明天宜动"));
+		c.pause().resume();
+		waitForText(a, R.id.result_zongj_content, "明天宜动");
+	}
+
 	/** Three news blocks of 4 rows; 换一换 pages by 3 within the list (8 and 6 items); a row opens the article, 更多 the list; offline the cache shows. */
 	@Test
 	public void newsBlocks() throws Exception {
@@ -143,5 +163,17 @@ public class ConstellationTest extends ContentTestBase {
 
 		v.findViewById(R.id.constellation_layout).performClick();
 		started(ConstellationActivity.class);
+	}
+
+	/** A cached horoscope of another sign is not shown under my sign (offline: the card stays empty). */
+	@Test
+	public void constellationCardSkipsOtherSignsCache() throws Exception {
+		startApp();
+		app.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt("xingzuo", 11).putInt("constellation_index", 0)
+				.putString("constellation_cache", horoscope(3, "早睡早起", "白羊今日平稳")).commit();
+		CardConstellationFragment card = new CardConstellationFragment();
+		host(card);
+		waitUntil(() -> true);
+		assertEquals("", text(card.getView(), R.id.yi_content));
 	}
 }

@@ -184,6 +184,19 @@ public class ShengchenTest extends AppTestBase {
 		assertEquals(0, new SCBZService(app).findAllBazi().get(0).getIsbuy());
 	}
 
+	/** A lunar birth date (1999年冬月廿五 = 2000-01-01) stays lunar when the date dialog is reopened and cancelled. */
+	@Test
+	public void birthChartLunarDateKeptOnCancel() throws Exception {
+		ShengchenbaziActivity in = input(ShengchenbaziActivity.class);
+		((EditText) in.findViewById(R.id.bazi_name)).setText("小明");
+		pickLunar(in, R.id.bazi_datetime, 1999, 10, 24);
+		in.findViewById(R.id.bazi_datetime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel).performClick();
+		pickHour(in, R.id.bazi_hourtime, 14);
+		in.findViewById(R.id.bazi_btn).performClick();
+		assertEquals("己卯 丙子 戊午 戊午", text(next(in, ShengchenDetailsActivity.class), R.id.bazi));
+	}
+
 	/** 命相 by its name (金命 … 土命). */
 	@Test
 	public void mingxiang() throws Exception {
@@ -235,6 +248,22 @@ public class ShengchenTest extends AppTestBase {
 		assertEquals(0, new MarryService(app).findAllMarry().size());
 	}
 
+	/** The man's lunar birth date (1999年冬月廿五 = 2000-01-01) stays lunar when his date dialog is reopened and cancelled. */
+	@Test
+	public void marriageLunarDateKeptOnCancel() throws Exception {
+		ShengchenMarryActivity in = input(ShengchenMarryActivity.class);
+		((EditText) in.findViewById(R.id.marry_name_nan)).setText("张三");
+		((EditText) in.findViewById(R.id.marry_name_nv)).setText("李四");
+		pickLunar(in, R.id.marry_datetime_nan, 1999, 10, 24);
+		in.findViewById(R.id.marry_datetime_nan).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel).performClick();
+		pickHour(in, R.id.marry_hourtime_nan, 14);
+		pickDate(in, R.id.marry_datetime_nv, 2000, 0, 5);
+		pickHour(in, R.id.marry_hourtime_nv, 10);
+		in.findViewById(R.id.marry_btn).performClick();
+		assertEquals("己卯 丙子 戊午 戊午", text(next(in, ShengchenMarryDetailActivity.class), R.id.nan_bazi_textView));
+	}
+
 	/** A bought marriage report comes into the list from the cloud; its row opens the report page. */
 	@Test
 	public void marriageListFromCloud() throws Exception {
@@ -276,6 +305,19 @@ public class ShengchenTest extends AppTestBase {
 		assertEquals("劫财　偏印　日元　比肩", text(d, R.id.shisheng_textview));
 		payStaysLocked(d, "66");
 		assertEquals(0, new BabyNameService(app).findAllBabyName().size());
+	}
+
+	/** The lunar birth date (1999年冬月廿五 = 2000-01-01) stays lunar when the date dialog is reopened and cancelled. */
+	@Test
+	public void babyNamingLunarDateKeptOnCancel() throws Exception {
+		ShengchenbabyNameActivity in = input(ShengchenbabyNameActivity.class);
+		((EditText) in.findViewById(R.id.bazi_name)).setText("王");
+		pickLunar(in, R.id.bazi_datetime, 1999, 10, 24);
+		in.findViewById(R.id.bazi_datetime).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel).performClick();
+		pickHour(in, R.id.bazi_hourtime, 14);
+		in.findViewById(R.id.bazi_btn).performClick();
+		assertEquals("己卯 丙子 戊午 戊午", text(next(in, ShengchenBabyNameDetailsActivity.class), R.id.bazi));
 	}
 
 	/** A bought naming report comes into the list; its page offers the name test, which checks the given name. */
