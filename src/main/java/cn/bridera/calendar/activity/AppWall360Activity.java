@@ -59,13 +59,12 @@ public class AppWall360Activity extends SwipeToDismissBaseActivity
 	}
 
 	/**
-	 * Any key release, not only back, steps back in page history first. Default handling runs only
-	 * when there is no history.
+	 * A back key release steps back in page history first. Default handling runs otherwise.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		if(mWebView.canGoBack())
+		if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack())
 		{
 			mWebView.goBack();
 		}else
