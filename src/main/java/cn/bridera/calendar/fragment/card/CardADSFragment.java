@@ -298,7 +298,7 @@ public class CardADSFragment extends Fragment {
 					// nothing here clears it, so ads accumulate across loads.
 					int index = (int) (Math.random() * mvNativeAds.size());
 					final IMvNativeAd nativeAd = mvNativeAds.get(index);
-					if (nativeAd != null) {
+					if (nativeAd != null && getActivity() != null) {
 						try {
 							JSONObject adjson = nativeAd.getContent();// 获取广告的各类元素
 							Log.e("msgs", "" + adjson.toString());
