@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bridera.calendar.activity.CateActivity;
 import cn.bridera.calendar.activity.CateFavoriteActivity;
 import cn.bridera.calendar.activity.CateListActivity;
+import cn.bridera.calendar.activity.HistoryListActivity;
 import cn.bridera.calendar.activity.HumorousActivity;
 import cn.bridera.calendar.activity.KGMovieActivity;
 import cn.bridera.calendar.activity.KGMovieDetailsActivity;
@@ -194,5 +195,60 @@ public class ContentScreensTest extends ContentTestBase {
 		cn.bridera.calendar.view.ScrollViewViewPager pager = (cn.bridera.calendar.view.ScrollViewViewPager) jokes.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1, false);
 		assertEquals("2024年3月14日", text(jokes, R.id.time));
+	}
+
+	/** A joke whose body is empty still shows its title on the card. */
+	@Test
+	public void jokeCardWithEmptyBody() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MARCH, 16);
+		serve("www.calendar-host.example", "humorous/20240316.txt", "只有标题|||");
+		View card = host(CardHumorousFragment.create(day)).findViewById(R.id.humorous_layout);
+		waitForText(card, R.id.humoroustitle, "只有标题");
+	}
+
+	/** The movie card shows the movies just fetched, not the cached ones. */
+	@Test
+	public void movieCardShowsFetchedMovies() throws Exception {
+		setting("hotmovie_cache", new JSONObject().put("result", 0).put("data", new JSONObject().put("movie", new JSONArray()
+				.put(movie(1, "旧一", day(-9))).put(movie(2, "旧二", day(-5))).put(movie(3, "旧三", day(-1))))).toString());
+		serve("www.app-host.example", "PM2D5/hotmovie.txt", new JSONObject().put("result", 0).put("data", new JSONObject().put("movie",
+				new JSONArray().put(movie(4, "新一", day(-2))).put(movie(5, "新二", day(-1))).put(movie(6, "新三", day(0))))).toString());
+		View card = host(CardKGMoviesFragment.create()).findViewById(R.id.movie_layout);
+		waitForText(card, R.id.movie_name_0, "新一");
+		assertEquals("新三", text(card, R.id.movie_name_2));
+	}
+
+	/** Cached with three topics, the card shows all five slots once ten are fetched, counting from HOT1. */
+	@Test
+	public void topicCardRefillsSlotsAfterShortCache() throws Exception {
+		JSONArray topics = new JSONArray();
+		for (int i = 0; i < 10; i++)
+			topics.put(new JSONObject().put("title", "话题" + i).put("url", "http://www.topic.example/t" + i));
+		setting("topic_cache", new JSONArray().put(topics.get(0)).put(topics.get(1)).put(topics.get(2)).toString());
+		serve("www.calendar-host.example", "PM2D5/baidu.txt", topics.toString());
+		View card = host(CardTopicFragment.create()).findViewById(R.id.topic_layout);
+		waitForText(card, R.id.topic_5, "话题4");
+		assertEquals(View.VISIBLE, card.findViewById(R.id.topic_layout_5).getVisibility());
+	}
+
+	/** A year file that can't be read (here an empty one) keeps the stored list and is fetched again next time. */
+	@Test
+	public void historyListKeepsCacheOnUnreadableYear() throws Exception {
+		startApp();
+		Calendar d = Calendar.getInstance();
+		d.set(Calendar.DAY_OF_YEAR, 1);
+		JSONObject year = new JSONObject();
+		for (int i = 0; i < d.getActualMaximum(Calendar.DAY_OF_YEAR); i++, d.add(Calendar.DATE, 1))
+			year.put(Utils.MMdd.format(d.getTime()), new JSONArray());
+		setting("history_list_cache", year.toString());
+		serve("www.calendar-app.example", "historys/Year/year-android.txt", "{}");
+		launch(HistoryListActivity.class, new Intent());
+		waitUntil(() -> true);
+		Thread.sleep(500);
+		waitUntil(() -> true);
+		android.content.SharedPreferences prefs = app.getSharedPreferences("setting", Context.MODE_PRIVATE);
+		assertEquals(year.toString(), prefs.getString("history_list_cache", ""));
+		assertEquals(0, prefs.getInt("history_list_time", 0));
 	}
 }
