@@ -50,8 +50,12 @@ public class WeeklyCateFragment extends Fragment {
 	 * 根据页面位置，获取日期Calendar
 	 */
 	private void getCalendar(int position, int count, String time) {
-		// Page count-1 shows the current week, and each earlier page goes one week back. For
-		// example, count 100 and position 97 move 2 weeks back.
+		// Page count-1 shows the week of time (the last cate's date), and each earlier page goes
+		// one week back. For example, count 100 and position 97 move 2 weeks back.
+		try {
+			mCalendar.setTime(Utils.yyyyMMdd.parse(time));
+		} catch (Exception e) {
+		}
 		mCalendar.add(Calendar.WEEK_OF_YEAR, position + 1 - count);
 		Utils.yyyy_MM_dd.format(mCalendar.getTime());
 		this.time = time;
