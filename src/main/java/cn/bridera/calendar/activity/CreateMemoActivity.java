@@ -1269,6 +1269,9 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
         Bitmap image = BitmapFactory.decodeFile(path, options);
+        if (image == null) {
+            return;
+        }
         image = rotate(image, path);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1386,6 +1389,7 @@ public class CreateMemoActivity extends SwipeToDismissBaseActivity {
             exifInterface = new ExifInterface(fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 -1);
