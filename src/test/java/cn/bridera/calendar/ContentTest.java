@@ -2,6 +2,7 @@ package cn.bridera.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -30,6 +31,7 @@ import cn.bridera.calendar.activity.HistoryBaikeWebActivity;
 import cn.bridera.calendar.activity.HistoryDetailsActivity;
 import cn.bridera.calendar.activity.HistoryListActivity;
 import cn.bridera.calendar.activity.SearchHistoryActivity;
+import cn.bridera.calendar.activity.ZakerBeautyGirlsListActivity;
 import cn.bridera.calendar.activity.ZakerHealthyListActivity;
 import cn.bridera.calendar.activity.ZakerNewsActivity;
 import cn.bridera.calendar.dbservice.CardService;
@@ -204,6 +206,37 @@ public class ContentTest extends ContentTestBase {
 		View row = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(9, null, rows);
 		row.findViewById(R.id.lin_zaker_content).performClick();
 		assertEquals("健康9", ((ZakerNews) started(ZakerNewsActivity.class).getSerializableExtra("news")).getTitle());
+	}
+
+	/** A large-image row whose item has no picture still shows its title. */
+	@Test
+	public void channelListLeadRowWithoutPictureShowsTitle() throws Exception {
+		serve("iphone.myzaker.com", "zaker/list.php?p=1", new JSONObject().put("stat", 1).put("data",
+				new JSONObject().put("list", news("健康", 0, 2)).put("next_url", "http://iphone.myzaker.com/zaker/list.php?p=2")).toString());
+		Intent intent = new Intent().putExtra("url", "http://iphone.myzaker.com/zaker/list.php?p=1").putExtra("zaker_list_title", "健康养生");
+		ListView rows = ((PullToRefreshListView) launch(ZakerHealthyListActivity.class, intent).findViewById(R.id.news_list)).getRefreshableView();
+		waitUntil(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 2);
+		View row = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lin_zaker_img).getVisibility());
+		assertEquals("健康0", text(row, R.id.title));
+	}
+
+	/** Tapping a row's picture in the beauty-girls list opens that row's article. */
+	@Test
+	public void beautyGirlsPictureOpensArticle() throws Exception {
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < 3; i++)
+			items.put(new JSONObject().put("title", "美图" + i).put("date", "2024-03-15").put("thumbnail_pic", "http://www.news.example/p/" + i + ".jpg"));
+		serve("iphone.myzaker.com", "zaker/girls.php", new JSONObject().put("stat", 1).put("data",
+				new JSONObject().put("list", items).put("next_url", "http://iphone.myzaker.com/zaker/girls2.php")).toString());
+		Intent intent = new Intent().putExtra("url", "http://iphone.myzaker.com/zaker/girls.php").putExtra("zaker_list_title", "美女频道");
+		ZakerBeautyGirlsListActivity activity = launch(ZakerBeautyGirlsListActivity.class, intent);
+		ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.news_list)).getRefreshableView();
+		waitUntil(() -> rows.getChildCount() > rows.getHeaderViewsCount() + 1);
+		int row = rows.getHeaderViewsCount() + 1;
+		touch(rows, row, R.id.item_zaker_news_img, -1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("美图1", ((ZakerNews) started(ZakerNewsActivity.class).getSerializableExtra("news")).getTitle());
 	}
 
 	/** What the list does when the user pulls up at its end: it calls the screen's refresh listener. */
