@@ -33,6 +33,7 @@ import cn.bridera.calendar.R;
 import cn.bridera.calendar.domian.Aqi;
 import cn.bridera.calendar.domian.WeatherAlert;
 import cn.bridera.calendar.fragment.WeatherChartFragment;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.util.AccessTokenKeeper;
 import cn.bridera.calendar.util.FeedItem;
 import cn.bridera.calendar.util.FeedsLoader;
@@ -737,8 +738,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				// Empty bodies are ignored, so neither the cache nor the chart is touched.
-				if (!TextUtils.isEmpty(result)) {
+				// Empty or non-weather bodies are ignored, so neither the cache nor the chart is touched.
+				if (!TextUtils.isEmpty(result) && CardWeatherFragment.isWeatherJson(result)) {
 					saveDataCache(result);
 					parseWeatherJson(result);
 					// A chart not yet created reads the new cache itself when its view is made.
