@@ -19,6 +19,7 @@ import cn.bridera.calendar.activity.WeatherActivity;
 import cn.bridera.calendar.appwidget.Widget4x2WeatherProvider;
 import cn.bridera.calendar.dbservice.BMemoService;
 import cn.bridera.calendar.dbservice.WidgetHolidayService;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.domian.BMemo;
 import cn.bridera.calendar.util.DateFormatManager;
 import cn.bridera.calendar.util.LunarManager;
@@ -276,9 +277,9 @@ public class Widget4x2WeatherUpdateService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						// An empty body or a failed request leaves the cache and the views as they
-						// were.
-						if (!TextUtils.isEmpty(result)) {
+						// An empty or non-weather body or a failed request leaves the cache and the
+						// views as they were.
+						if (!TextUtils.isEmpty(result) && CardWeatherFragment.isWeatherJson(result)) {
 							saveDataCache(result);
 							parseWeatherJson(result);
 						}
@@ -318,9 +319,9 @@ public class Widget4x2WeatherUpdateService extends Service {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// If parsing failed, date is null here, and the resulting exception is caught below,
-			// so weather_publish_time and the views stay unchanged.
-			editor.putLong("weather_publish_time", date.getTime());
+			if (date != null) {
+				editor.putLong("weather_publish_time", date.getTime());
+			}
 			editor.commit();
 			updateViews();
 		} catch (Exception e) {
