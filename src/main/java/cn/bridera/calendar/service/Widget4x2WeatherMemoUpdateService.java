@@ -21,6 +21,7 @@ import cn.bridera.calendar.activity.WeatherActivity;
 import cn.bridera.calendar.appwidget.Widget4x2WeatherMemoProvider;
 import cn.bridera.calendar.dbservice.BMemoService;
 import cn.bridera.calendar.dbservice.WidgetHolidayService;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.domian.BMemo;
 import cn.bridera.calendar.util.DateFormatManager;
 import cn.bridera.calendar.util.LunarManager;
@@ -301,9 +302,8 @@ public class Widget4x2WeatherMemoUpdateService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						if (!TextUtils.isEmpty(result)) {
-							// The raw text is saved before parsing, so it is cached even if
-							// parsing fails. An empty response leaves the old cache in place.
+						// An empty or non-weather response leaves the old cache in place.
+						if (!TextUtils.isEmpty(result) && CardWeatherFragment.isWeatherJson(result)) {
 							saveDataCache(result);
 							parseWeatherJson(result);
 						}
@@ -471,10 +471,8 @@ public class Widget4x2WeatherMemoUpdateService extends Service {
 				hasContent = true;
 				holidayName += "  " + lunar.getTermString();
 			}
-			// These periods are tested against the current instant, not the loop's day. Any match
-			// sets hasContent and breaks on the first pass, so they only ever contribute on that
-			// pass.
-			Calendar now = Calendar.getInstance();
+			// The periods are tested against the day being searched.
+			Calendar now = (Calendar) calendar.clone();
 			Calendar sanfuF = (Calendar) LunarManager.sanfuCalendarF.clone();
 			// The clone keeps the shared static calendars untouched. set() below does not clear
 			// milliseconds, which is why they are truncated here first, giving an exact midnight.
