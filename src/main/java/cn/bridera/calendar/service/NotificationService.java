@@ -16,6 +16,7 @@ import cn.bridera.calendar.activity.SplashActivity;
 import cn.bridera.calendar.activity.WeatherActivity;
 import cn.bridera.calendar.dbservice.BMemoService;
 import cn.bridera.calendar.domian.BMemo;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.util.Utils;
 
@@ -125,7 +126,7 @@ public class NotificationService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {
 						String result = resp.result;
-						if (!TextUtils.isEmpty(result)) {
+						if (!TextUtils.isEmpty(result) && CardWeatherFragment.isWeatherJson(result)) {
 							// The cache is saved before parsing, so a start within the next hour
 							// reuses this response without a request if it parses.
 							saveDataCache(result);
