@@ -36,7 +36,7 @@ public class CityCodeService {
 			}
 			return returnVal;
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -58,7 +58,7 @@ public class CityCodeService {
 			}
 			return townArray;
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -85,7 +85,7 @@ public class CityCodeService {
 			}
 			return cityArray;
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -131,7 +131,7 @@ public class CityCodeService {
 			}
 			return code;
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -152,7 +152,7 @@ public class CityCodeService {
 			}
 			return town;
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -174,7 +174,7 @@ public class CityCodeService {
 				code = cursor.getString(cursor.getColumnIndex("WEATHER_ID"));
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -194,7 +194,7 @@ public class CityCodeService {
 				source=cursor.getInt(cursor.getColumnIndex("SOURCE"));
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
