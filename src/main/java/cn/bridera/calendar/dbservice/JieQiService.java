@@ -153,7 +153,7 @@ public class JieQiService {
 				return jq;
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
@@ -172,7 +172,7 @@ public class JieQiService {
 			cursor = db.rawQuery("select * from jieqi", null);
 			i = cursor.getCount();
 		} catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (cursor != null)
 				cursor.close();
