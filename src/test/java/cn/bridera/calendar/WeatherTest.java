@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -296,6 +297,16 @@ public class WeatherTest extends AppTestBase {
 				.getLineChartData().getLines().get(1).getValues().get(1).getLabelAsChars())));
 	}
 
+	/** Overcast weather (阴) gets the overcast image on the weather page. */
+	@Test
+	public void overcastWeatherImage() throws Exception {
+		serve("calendar.example", "weather/101010100.txt", weather("阴", 15, "阴", 10, 16, 75));
+		startApp();
+		WeatherActivity page = openWeather();
+		assertEquals(R.drawable.weather_image_yin,
+				shadowOf(((ImageView) page.findViewById(R.id.weather_image)).getDrawable()).getCreatedFromResId());
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -407,6 +418,26 @@ public class WeatherTest extends AppTestBase {
 		assertEquals(" 14°~26°", text(card.getView(), R.id.temp_tomoroy));
 		card.getView().findViewById(R.id.weather_layout).performClick();
 		assertEquals(WeatherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A reply that is not weather data (an error page) leaves the card's cached weather as it was. */
+	@Test
+	public void weatherCardKeepsCacheOnNonWeatherReply() throws Exception {
+		String good = weather("晴", 22, "晴/多云", 13, 25, 75);
+		serve("www.calendar-host.example", "weather/101010100.txt", "<html><body>502 Bad Gateway</body></html>");
+		startApp();
+		app.getSharedPreferences("setting", 0).edit().putString("weather_cache", good).putLong("weather_update_time", 0)
+				.commit();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment card = CardWeatherFragment.create();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).hide(card).commitNow();
+		host.getSupportFragmentManager().beginTransaction().show(card).commitNow();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(good, app.getSharedPreferences("setting", 0).getString("weather_cache", null));
+		assertEquals("22°", text(card.getView(), R.id.tempsk));
 	}
 
 	private TextView card(Calendar day) throws Exception {
