@@ -33,6 +33,7 @@ import cn.bridera.calendar.R;
 import cn.bridera.calendar.domian.Aqi;
 import cn.bridera.calendar.domian.WeatherAlert;
 import cn.bridera.calendar.fragment.WeatherChartFragment;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.util.AccessTokenKeeper;
 import cn.bridera.calendar.util.FeedItem;
 import cn.bridera.calendar.util.FeedsLoader;
@@ -421,11 +422,21 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				String path = FileTool.DIR_Shrink + File.separator
 						+ "weather" + File.separator + "weather"
 						+ ".png";
+				OutputStream os = null;
 				try {
-					OutputStream os = new FileOutputStream(path);
+					os = new FileOutputStream(path);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-					os.close();
 				} catch (Exception e) {
+					e.printStackTrace();
+					Utils.toast(this, "保存分享图片失败");
+				} finally {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			break;
@@ -529,6 +540,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 						animation.stop();
 						Utils.i("播放完成");
 					} else if (error != null) {
+						play.setBackgroundResource(R.drawable.voice_speak_1);
+						animation.stop();
 						Utils.i(error.getPlainDescription(true));
 					}
 				}
@@ -545,6 +558,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				} else {
 					Utils.i("语音合成失败,错误码: " + code);
 				}
+				play.setBackgroundResource(R.drawable.voice_speak_1);
+				animation.stop();
 			}
 
 			break;
@@ -723,8 +738,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				// Empty bodies are ignored, so neither the cache nor the chart is touched.
-				if (!TextUtils.isEmpty(result)) {
+				// Empty or non-weather bodies are ignored, so neither the cache nor the chart is touched.
+				if (!TextUtils.isEmpty(result) && CardWeatherFragment.isWeatherJson(result)) {
 					saveDataCache(result);
 					parseWeatherJson(result);
 					// A chart not yet created reads the new cache itself when its view is made.
@@ -736,6 +751,8 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				progressbar_layout.setVisibility(View.GONE);
+				Utils.toast(WeatherActivity.this, "获取天气异常");
 			}
 		});
 	}
@@ -956,7 +973,7 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				|| weather.contains(getString(R.string.ice))
 				|| weather.contains(getString(R.string.cream))) {
 			znum = R.drawable.weather_image_snowy;
-		} else if (weather.contains(getString(R.string.wind))
+		} else if (weather.contains(getString(R.string.yin))
 				|| weather.contains(getString(R.string.fog))) {
 			znum = R.drawable.weather_image_yin;
 		} else if (weather.contains(getString(R.string.rain))) {
@@ -1199,6 +1216,7 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Show = 0;
 			}
 
 			if (Show == 1) {

@@ -88,7 +88,7 @@ public class MemosFutureFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && mMemoAdapter!=null){
 			// Reloads each time this page becomes visible. Hiding it cancels a running load, and a
 			// cancelled task never reaches onPostExecute.
 			getDatas();
@@ -104,6 +104,8 @@ public class MemosFutureFragment extends Fragment {
 		View view=inflater.inflate(R.layout.fragment_memos_future, null);
 		initViews(view);
 		initDatas();
+		if(getUserVisibleHint())
+			getDatas();
 		return view;
 	}
 	
@@ -209,10 +211,11 @@ public class MemosFutureFragment extends Fragment {
 				case 5://节日
 					ExplainService explainService=new ExplainService();
 					Cursor cursor=explainService.find(memo.getTitle());
-					// The festival page opens only when the lookup by title returns a cursor.
-					if(cursor!=null){
+					// The festival page opens only when the lookup by title finds a row.
+					if(cursor!=null && cursor.getCount()>0){
 						cursor.moveToFirst();
 						Explain explain=Explain.getExplain(cursor);
+						cursor.close();
 						Bundle festivalBundle=new Bundle();
 						festivalBundle.putSerializable("explaindata", explain);
 						Intent festivalIntent=new Intent(getActivity(),FestivalDetailsActivity.class);
@@ -252,9 +255,10 @@ public class MemosFutureFragment extends Fragment {
 				case 5://节日
 					ExplainService explainService=new ExplainService();
 					Cursor cursor=explainService.find(memo.getTitle());
-					if(cursor!=null){
+					if(cursor!=null && cursor.getCount()>0){
 						cursor.moveToFirst();
 						Explain explain=Explain.getExplain(cursor);
+						cursor.close();
 						Bundle festivalBundle=new Bundle();
 						festivalBundle.putSerializable("explaindata", explain);
 						Intent festivalIntent=new Intent(getActivity(),FestivalDetailsActivity.class);
@@ -305,7 +309,7 @@ public class MemosFutureFragment extends Fragment {
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
 							// Both calendars are at midnight, so this is whole days ahead. A memo
 							// 3 days ahead gives 3.
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -317,17 +321,17 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到7的整数间隔
 							// Rounds the days elapsed up to a whole number of weeks. 10 days ago
 							// gives week=2, +14 days, so 4 days ahead. Exactly 14 days ago gives
 							// +14, which is today (0).
-							int days=Math.abs((int) ((todayCalendar.getTimeInMillis()-tempCalendar.getTimeInMillis())/(24*60*60*1000)));
+							int days=Math.abs((int) Math.round((todayCalendar.getTimeInMillis()-tempCalendar.getTimeInMillis())/(24*60*60*1000.0)));
 							int week=days/7+(days%7>0?1:0);
 							tempCalendar.add(Calendar.DAY_OF_MONTH, week*7);
 							
-							days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -335,7 +339,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到当年,当月,加1个月
 							// Move to the current year, then shift by the month gap, which may be
@@ -347,7 +351,7 @@ public class MemosFutureFragment extends Fragment {
 							int dayOfMonthOffset=todayCalendar.get(Calendar.DAY_OF_MONTH)>tempCalendar.get(Calendar.DAY_OF_MONTH)?1:0;
 							tempCalendar.add(Calendar.MONTH, monthOffset+dayOfMonthOffset);
 							
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -355,7 +359,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期,调整到当年,加1年
 							// Adds the year gap, plus one more year when the memo's month and day are
@@ -365,7 +369,7 @@ public class MemosFutureFragment extends Fragment {
 							int dayOfYearOffset=todayCalendar.get(Calendar.MONTH)*100+todayCalendar.get(Calendar.DATE)>tempCalendar.get(Calendar.MONTH)*100+tempCalendar.get(Calendar.DATE)?1:0;
 							tempCalendar.add(Calendar.YEAR, yearOffset+dayOfYearOffset);
 							
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -373,7 +377,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());//提醒时间
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期
 							// Keeps only the memo's lunar day and places it in today's lunar year
@@ -388,7 +392,7 @@ public class MemosFutureFragment extends Fragment {
 								tempLunarMonth++;
 							}
 							tempCalendar.setTimeInMillis(wheelDataInitManger.getTimeByNlTime_3(todayLunar, tempLunarYear, tempLunarMonth, mDay-1, 0, 0).getTimeInMillis());
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -396,7 +400,7 @@ public class MemosFutureFragment extends Fragment {
 						tempCalendar.setTimeInMillis(memo.getTime());//提醒时间
 						calendarResetToZero();
 						if(todayCalendar.getTimeInMillis()<=memo.getTime()){//未过期
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}else{//过期
 							//过期,农历年加1,再转换成阳历,循环判断过期
@@ -415,7 +419,7 @@ public class MemosFutureFragment extends Fragment {
 								tempLunarYear++;
 							}
 							
-							int days=(int) ((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000));
+							int days=(int) Math.round((tempCalendar.getTimeInMillis()-todayCalendar.getTimeInMillis())/(24*60*60*1000.0));
 							memoSortlist.add(new BMemoSort(days, memo));
 						}
 						break;
@@ -503,7 +507,7 @@ public class MemosFutureFragment extends Fragment {
 				mHolidayAdapter.notifyDataSetChanged();
 			}
 			
-		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 	
 	/**

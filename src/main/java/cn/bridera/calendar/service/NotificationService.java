@@ -16,6 +16,7 @@ import cn.bridera.calendar.activity.SplashActivity;
 import cn.bridera.calendar.activity.WeatherActivity;
 import cn.bridera.calendar.dbservice.BMemoService;
 import cn.bridera.calendar.domian.BMemo;
+import cn.bridera.calendar.fragment.card.CardWeatherFragment;
 import cn.bridera.calendar.util.LunarManager;
 import cn.bridera.calendar.util.Utils;
 
@@ -125,9 +126,9 @@ public class NotificationService extends Service {
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {
 						String result = resp.result;
-						if (!TextUtils.isEmpty(result)) {
+						if (!TextUtils.isEmpty(result) && CardWeatherFragment.isWeatherJson(result)) {
 							// The cache is saved before parsing, so a start within the next hour
-							// reuses this response without a request.
+							// reuses this response without a request if it parses.
 							saveDataCache(result);
 							parseWeatherJson(result);
 						}
@@ -182,6 +183,8 @@ public class NotificationService extends Service {
 			updateViews();
 		} catch (Exception e) {
 			e.printStackTrace();
+			editor.remove("weather_update_time");
+			editor.commit();
 		}
 	}
 
@@ -331,9 +334,9 @@ public class NotificationService extends Service {
 		Intent intent = new Intent(this, SplashActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// FLAG_ONE_SHOT lets the intent fire once. Each refresh builds a new one.
+		// FLAG_UPDATE_CURRENT lets the intent fire on every tap. Each refresh updates it.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// An ongoing notification cannot be swiped away by the user.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 

@@ -153,6 +153,7 @@ public class CardADSFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// The image box is the screen width minus 4 × 5dp of margin, in a 16:9 ratio. On a 1080px
@@ -297,7 +298,7 @@ public class CardADSFragment extends Fragment {
 					// nothing here clears it, so ads accumulate across loads.
 					int index = (int) (Math.random() * mvNativeAds.size());
 					final IMvNativeAd nativeAd = mvNativeAds.get(index);
-					if (nativeAd != null) {
+					if (nativeAd != null && getActivity() != null) {
 						try {
 							JSONObject adjson = nativeAd.getContent();// 获取广告的各类元素
 							Log.e("msgs", "" + adjson.toString());
