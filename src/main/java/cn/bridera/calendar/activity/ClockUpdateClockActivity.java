@@ -450,7 +450,7 @@ public class ClockUpdateClockActivity extends SwipeToDismissBaseActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_date, null);
 		wheelDataInitManger = new WheelDataInitManager();
-		wheelDataInitManger.init(view, Calendar.getInstance(), 3, this);
+		wheelDataInitManger.init(view, Calendar.getInstance(), WheelDataInitManager.TIME, this);
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 		btn_sure.setOnClickListener(new View.OnClickListener() {

@@ -601,7 +601,7 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 		dialog = new Dialog(this, R.style.date_picker_dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_time, null);
-		wheelDataInitManger.init(view, memoCalendar, WheelDataInitManager.TIME, this);
+		wheelDataInitManger.init(view, memoCalendar, WheelDataInitManager.DATE, this);
 
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);

@@ -188,7 +188,7 @@ public class MensesActivity extends SwipeToDismissBaseActivity {
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_time, null);
-        wheelDataInitManger.init(view, calendar, WheelDataInitManager.TIME, this);
+        wheelDataInitManger.init(view, calendar, WheelDataInitManager.DATE, this);
         Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 

@@ -285,7 +285,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 		final View view = inflater.inflate(R.layout.view_time_scbz, null);
 		// The wheels open on the man's current date in Gregorian form.
 		wheelDataInitManger.init(view, nan_calendar,
-				WheelDataInitManager.TIME, this);
+				WheelDataInitManager.DATE, this);
 		final boolean nan_wasGl = nan_isGl;
 		nan_isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -316,7 +316,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 							Calendar calendar = Calendar.getInstance();
 							WheelDataInitManager wheelDataInitManger = new WheelDataInitManager();
 							wheelDataInitManger.init(view, calendar,
-									WheelDataInitManager.TIME,
+									WheelDataInitManager.DATE,
 									ShengchenMarryActivity.this);
 						}
 					}
@@ -447,7 +447,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.view_time_scbz, null);
 		wheelDataInitManger.init(view, nv_calendar,
-				WheelDataInitManager.TIME, this);
+				WheelDataInitManager.DATE, this);
 		final boolean nv_wasGl = nv_isGl;
 		nv_isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -475,7 +475,7 @@ public class ShengchenMarryActivity extends SwipeToDismissBaseActivity {
 							Calendar calendar = Calendar.getInstance();
 							WheelDataInitManager wheelDataInitManger = new WheelDataInitManager();
 							wheelDataInitManger.init(view, calendar,
-									WheelDataInitManager.TIME,
+									WheelDataInitManager.DATE,
 									ShengchenMarryActivity.this);
 						}
 					}

@@ -285,7 +285,7 @@ public class ShengchenbabyNameActivity extends SwipeToDismissBaseActivity {
 		dialog.setCancelable(true);
 		final View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.view_time_scbz, null);
-		wheelDataInitManger.init(view, calendar, WheelDataInitManager.TIME,
+		wheelDataInitManger.init(view, calendar, WheelDataInitManager.DATE,
 				this);
 		final boolean wasGl = isGl;
 		isGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
@@ -309,7 +309,7 @@ public class ShengchenbabyNameActivity extends SwipeToDismissBaseActivity {
 							Calendar calendar = Calendar.getInstance();
 							WheelDataInitManager wheelDataInitManger = new WheelDataInitManager();
 							wheelDataInitManger.init(view, calendar,
-									WheelDataInitManager.TIME,
+									WheelDataInitManager.DATE,
 									ShengchenbabyNameActivity.this);
 
 						}

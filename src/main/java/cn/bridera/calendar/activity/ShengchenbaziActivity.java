@@ -285,7 +285,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final View view = inflater.inflate(R.layout.view_time_scbz, null);
-        wheelDataInitManger.init(view, calendar,WheelDataInitManager.TIME,this);
+        wheelDataInitManger.init(view, calendar,WheelDataInitManager.DATE,this);
         dialogGl = true; // the dialog opens in 公历 (its radio checked), whatever was picked last
         Button btn_sure=(Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel=(Button) view.findViewById(R.id.btn_datetime_cancel);
@@ -300,7 +300,7 @@ public class ShengchenbaziActivity extends SwipeToDismissBaseActivity{
                     // while the field calendar and lunar keep the last confirmed date.
                     Calendar calendar=Calendar.getInstance();
                     WheelDataInitManager wheelDataInitManger = new WheelDataInitManager();
-                    wheelDataInitManger.init(view, calendar,WheelDataInitManager.TIME,ShengchenbaziActivity.this);
+                    wheelDataInitManger.init(view, calendar,WheelDataInitManager.DATE,ShengchenbaziActivity.this);
                 }
             }
         });

@@ -531,7 +531,7 @@ public class CloudInfoActivity extends SwipeToDismissBaseActivity implements Clo
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(this).inflate(R.layout.view_time, null);
         final WheelDataInitManager wheelDataInitManger = new WheelDataInitManager();
-        wheelDataInitManger.init(view, mCalendar, WheelDataInitManager.TIME, this);
+        wheelDataInitManger.init(view, mCalendar, WheelDataInitManager.DATE, this);
 
         Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);

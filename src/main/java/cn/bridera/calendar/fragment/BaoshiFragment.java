@@ -124,7 +124,7 @@ public class BaoshiFragment extends Fragment {
 		Calendar time = Calendar.getInstance();
 		time.set(Calendar.HOUR_OF_DAY, hours);
 		time.set(Calendar.MINUTE, mintues);
-		wheels.init(view, time, 3, getActivity());
+		wheels.init(view, time, WheelDataInitManager.TIME, getActivity());
 		view.findViewById(R.id.btn_datetime_sure).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -454,7 +454,7 @@ public class ClockFragment extends Fragment {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_date, null);
 		wheelDataInitManger = new WheelDataInitManager();
-		wheelDataInitManger.init(view, Calendar.getInstance(),3,getActivity());
+		wheelDataInitManger.init(view, Calendar.getInstance(),WheelDataInitManager.TIME,getActivity());
 		Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
 		Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
 		btn_sure.setOnClickListener(new OnClickListener() {

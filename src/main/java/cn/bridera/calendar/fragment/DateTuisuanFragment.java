@@ -165,7 +165,7 @@ public class DateTuisuanFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.view_time, null);
-        wheelDataInitManger.init(view, calendar,WheelDataInitManager.TIME,activity);
+        wheelDataInitManger.init(view, calendar,WheelDataInitManager.DATE,activity);
         
         Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);

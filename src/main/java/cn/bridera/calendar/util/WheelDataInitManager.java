@@ -50,11 +50,11 @@ public class WheelDataInitManager {
 	 */
 	public static int DATEANDTIME = 0;
 	
-	public static int TIME = 1;
+	public static int DATE = 1;
 	
 	public static int NLTIME = 2;
 	
-	public static int DATE = 3;
+	public static int TIME = 3;
 	
 	public static int NLDATEANDTIME = 4;
 	
