@@ -164,7 +164,7 @@ public class ToolsTest extends AppTestBase {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** Income tax: the bracket table, nothing under the threshold, the bracket table above a raised threshold. */
+	/** Income tax: the bracket table, nothing under the threshold (salary less insurance left), the bracket table above a raised threshold. */
 	@Test
 	public void incomeTax() throws Exception {
 		Activity tax = open(calculators(), R.id.tax_calculator, Tax_calculatorActivity.class);
@@ -177,6 +177,7 @@ public class ToolsTest extends AppTestBase {
 		type(tax, R.id.edit_total_revenue, "4000");
 		click(tax, R.id.calcultor);
 		assertEquals("0", text(tax, R.id.edit_tax_pay));
+		assertEquals("3000.00", text(tax, R.id.edit_tax_income));
 		// 3000 above a 5000 threshold: 10% less 105.
 		type(tax, R.id.edit_limit_tax, "5000");
 		type(tax, R.id.edit_three_goal, "");
@@ -189,30 +190,7 @@ public class ToolsTest extends AppTestBase {
 		assertEquals("数据不能为空！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Under the threshold no tax is due: the income after tax is the salary less insurance. */
-	@Test
-	public void incomeTaxUnderThreshold() throws Exception {
-		Activity tax = open(calculators(), R.id.tax_calculator, Tax_calculatorActivity.class);
-		type(tax, R.id.edit_total_revenue, "4000");
-		type(tax, R.id.edit_three_goal, "1000");
-		click(tax, R.id.calcultor);
-		assertEquals("3000.00", text(tax, R.id.edit_tax_income));
-	}
-
-	/** Zero years: the sum is the principal itself, not the last result. */
-	@Test
-	public void compoundInterestZeroYears() throws Exception {
-		Activity fuli = open(calculators(), R.id.fili_calculator, Fuli_calculatorActivity.class);
-		type(fuli, R.id.edit_benjing, "10");
-		type(fuli, R.id.edit_rate, "10");
-		type(fuli, R.id.edit_years, "3");
-		click(fuli, R.id.calcultor);
-		type(fuli, R.id.edit_years, "0");
-		click(fuli, R.id.calcultor);
-		assertEquals("10.00", text(fuli, R.id.edit_benxihe));
-	}
-
-	/** Compound interest in its three modes; whole years are required where years are typed. */
+	/** Compound interest in its three modes; zero years give the principal; whole years are required where years are typed. */
 	@Test
 	public void compoundInterest() throws Exception {
 		Activity fuli = open(calculators(), R.id.fili_calculator, Fuli_calculatorActivity.class);
@@ -221,6 +199,9 @@ public class ToolsTest extends AppTestBase {
 		type(fuli, R.id.edit_years, "3");
 		click(fuli, R.id.calcultor);
 		assertEquals("13.31", text(fuli, R.id.edit_benxihe));
+		type(fuli, R.id.edit_years, "0"); // the principal itself, not the last result
+		click(fuli, R.id.calcultor);
+		assertEquals("10.00", text(fuli, R.id.edit_benxihe));
 		type(fuli, R.id.edit_years, "1.5");
 		click(fuli, R.id.calcultor);
 		assertEquals("年数格式错误！", ShadowToast.getTextOfLatestToast());
