@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edits the category passed in the "file" extra. Without that extra, only the title switches to
- * "create"; saving always goes through updateBFile.
+ * Edits the category passed in the "file" extra. Without that extra, saving creates a new category
+ * through createBFile.
  */
 public class CatEditActivity extends SwipeToDismissBaseActivity{
 
@@ -145,6 +145,11 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 				/**
 				 * 如果名字改变或者封面改变，则更新
 				 */
+				boolean create = bFile == null;
+				if (create) {
+					bFile = new BFile();
+					bFile.setCreatetime(System.currentTimeMillis());
+				}
 				int before = bFile.hashCode();
 				
 				bFile.setName(name);
@@ -158,7 +163,9 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 				
 				int after = bFile.hashCode();
 
-				if (before != after) {
+				if (create) {
+					bFileService.createBFile(bFile);
+				} else if (before != after) {
 					Utils.i("修改分类");
 					bFileService.updateBFile(bFile);
 				} else {
@@ -227,7 +234,9 @@ public class CatEditActivity extends SwipeToDismissBaseActivity{
 				@Override
 				public void onClick(View view) {
 					dialog.dismiss();
-					bFileService.deleteBFile(bFile);
+					if (bFile != null) {
+						bFileService.deleteBFile(bFile);
+					}
 					close();
 				}
 			});
