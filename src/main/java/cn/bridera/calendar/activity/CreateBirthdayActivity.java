@@ -496,6 +496,8 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 				
 				showHeader(FileTool.PATH_TEMP_ICON);
 				
+			}else{
+				temp.delete();
 			}
 			break;
 		}
@@ -615,6 +617,7 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 				memoCalendar.set(wheelDataInitManger.wv_year.getCurrentItem() + WheelDataInitManager.START_YEAR, wheelDataInitManger.wv_month.getCurrentItem(),
 						wheelDataInitManger.wv_day.getCurrentItem() + 1);
 				LunarManager lunar = new LunarManager(memoCalendar.getTimeInMillis(), CreateBirthdayActivity.this);
+				lunarManger = lunar; // the lunar picker opens at the chosen date
 				timeView.setText(DateFormatManager.getTime(true, memoCalendar));
 				nltimeView
 						.setText(new StringBuilder().append(lunar.getLunarYear()).append(getString(R.string.year)).append(lunar.getLunarMonthString()).append(getString(R.string.month)).append(lunar.getSLunarDayString()).toString());
@@ -742,7 +745,6 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 			// 1700000000000.jpg. Only the name is stored; readers resolve it under DIR_ICON, as
 			// onCreate does.
 			File target = new File(FileTool.DIR_ICON, System.currentTimeMillis() + ".jpg");
-			iconPath = target.getName();
 			FileInputStream fis = null;
 			FileOutputStream fos = null;
 			FileChannel in = null;
@@ -753,16 +755,17 @@ public class CreateBirthdayActivity extends SwipeToDismissBaseActivity {
 				in = fis.getChannel();// 得到对应的文件通道
 				out = fos.getChannel();// 得到对应的文件通道
 				in.transferTo(0, in.size(), out);// 连接两个通道，并且从in通道读取，然后写入out通道
+				iconPath = target.getName();
 				file.delete();
 			} catch (IOException e) {
 				isSucceed = false;	
 				e.printStackTrace();
 			} finally {
 				try {
-					fis.close();
-					in.close();
-					fos.close();
-					out.close();
+					if (fis != null) fis.close();
+					if (in != null) in.close();
+					if (fos != null) fos.close();
+					if (out != null) out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
