@@ -117,11 +117,11 @@ public class FestivalItemActivity extends SwipeToDismissBaseActivity {
 				cursor_jieqi = null;
 			}
 			if(isJieQi){
-				// In term mode the first entry is looked up only through jieQiService. Other
+				// In term mode a first entry that the term table holds opens its term page. Other
 				// entries try explainService first and fall back to jieQiService when it returns
 				// no rows.
-				if(position==0){
-					cursor_jieqi=jieQiService.find(name);
+				cursor_jieqi=jieQiService.find(name);
+				if(position==0 && cursor_jieqi.getCount()>0){
 					if(cursor_jieqi!=null){
 						cursor_jieqi.moveToFirst();
 						JieQi jieqi = JieQi.getJieQi(cursor_jieqi);
@@ -136,7 +136,6 @@ public class FestivalItemActivity extends SwipeToDismissBaseActivity {
 					// getCount() is called directly here, so this branch relies on
 					// explainService.find returning a cursor rather than null.
 					if (cursor.getCount() == 0) {
-						cursor_jieqi=jieQiService.find(name);
 						if(cursor_jieqi!=null){
 							cursor_jieqi.moveToFirst();
 							JieQi jieqi = JieQi.getJieQi(cursor_jieqi);
