@@ -65,7 +65,7 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 	int loan_postion,fund_postion;
     private WheelDataInitManager wheelDataInitManger;
     public SharedPreferences setting;
-    String jsonData = null;
+    volatile String jsonData = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,8 +105,9 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 		}else{
 			
 			if(CheckNetworkState()){
-				// The download runs on its own thread. It writes jsonData and saves the text with
-				// today's date, so later launches on the same day take the cache branch.
+				// The download runs on its own thread. It writes jsonData, saves the text with
+				// today's date (so later launches on the same day take the cache branch) and
+				// then fills the rate fields.
 				getRateData();
 			}else{
 				jsonData = setting.getString("loan_jsonData", "");
@@ -514,6 +515,24 @@ public class Loan_calculatorActivity extends SwipeToDismissBaseActivity {
 							editor.putString("loan_datetime", Utils.yyyyMMdd.format(todayCalendar.getTime()));
 							editor.putString("loan_jsonData", jsonData);
 							editor.commit();
+							// The rate fields were filled before the download ended, so they take the
+							// newest downloaded rates now.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										JSONObject jsonObject = new JSONObject(jsonData);
+										JSONArray bussessArry = jsonObject.getJSONArray("Businessloan");
+										JSONArray ProvidentloansArry = jsonObject.getJSONArray("Providentloans");
+										t_rates = Double.parseDouble((String)((JSONObject) bussessArry.get(bussessArry.length()-1)).get("rate"));
+										t_fundrates = Double.parseDouble((String)((JSONObject) ProvidentloansArry.get(ProvidentloansArry.length()-1)).get("rate"));
+										edit_loan_rate.setText("" +t_rates);
+										edit_fund_rate.setText("" +t_fundrates);
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+							});
 				            
 						}  
 					} catch (Exception e) {
