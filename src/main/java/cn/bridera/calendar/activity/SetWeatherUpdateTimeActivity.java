@@ -97,7 +97,7 @@ public class SetWeatherUpdateTimeActivity extends SwipeToDismissBaseActivity {
                 temp = 21600000;
                 break;
             case 4:
-                temp = 21600000;
+                temp = 43200000;
                 break;
             default:
                 break;
