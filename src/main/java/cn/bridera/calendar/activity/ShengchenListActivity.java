@@ -73,8 +73,6 @@ public class ShengchenListActivity extends SwipeToDismissBaseActivity {
 
         szImei = TelephonyMgr.getDeviceId();
 
-        uploadScbz();
-
         mListView = (ListView) findViewById(R.id.listView);
         chaozuo = (RelativeLayout) findViewById(R.id.chaozuo);
         w_All = (Button) findViewById(R.id.w_All);
@@ -104,6 +102,7 @@ public class ShengchenListActivity extends SwipeToDismissBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        uploadScbz();
         //需要判断是否下载过生成八字数据
         if (cloudSetting.getInt("ISgetSCBZ", 0) == 0) {
             getWebSCBZ(szImei);
