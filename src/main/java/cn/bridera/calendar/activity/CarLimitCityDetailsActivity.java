@@ -97,9 +97,10 @@ public class CarLimitCityDetailsActivity extends SwipeToDismissBaseActivity {
     }
 	
 	private void getData() {
-		// Any non-empty cached copy is used as is, and the network is only contacted when the
-		// cache is empty. The "carlimit_date" written alongside it is not consulted here.
-		if( ! TextUtils.isEmpty(setting.getString("carlimit_cache", ""))) {
+		// A cached copy saved today is used as is; otherwise the network is contacted, and if
+		// that fails an earlier day's copy is still shown.
+		if( ! TextUtils.isEmpty(setting.getString("carlimit_cache", ""))
+				&& setting.getInt("carlimit_date", 0) == Integer.parseInt(Utils.yyyyMMdd.format(new Date()))) {
 			parseJson(setting.getString("carlimit_cache", ""));
 		} else {
 			HttpUtils http = new HttpUtils();
@@ -115,8 +116,8 @@ public class CarLimitCityDetailsActivity extends SwipeToDismissBaseActivity {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
-					// An empty body is neither cached nor parsed, and a failed request changes
-					// nothing, so the views keep their layout defaults.
+					// An empty body is neither cached nor parsed. A failed request shows an earlier
+					// day's copy, or else leaves the views at their layout defaults.
 					if (!TextUtils.isEmpty(result)) {
 						saveDataCache(result);
 						parseJson(result);
@@ -125,6 +126,9 @@ public class CarLimitCityDetailsActivity extends SwipeToDismissBaseActivity {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (!TextUtils.isEmpty(setting.getString("carlimit_cache", ""))) {
+						parseJson(setting.getString("carlimit_cache", ""));
+					}
 				}
 			});
 		}

@@ -151,9 +151,10 @@ public class CardCarLimitFragment extends Fragment {
 	 * 获取缓存数据
 	 */
 	private void getDataCache() {
-		// Any non-empty cached text is parsed as is. The network is used only when the cache is
-		// empty.
-		if (TextUtils.isEmpty(setting.getString("carlimit_cache", ""))) {
+		// Cached text saved today is parsed as is. The network is used when the cache is empty
+		// or from an earlier day; if that fails, an earlier day's cache is still shown.
+		if (TextUtils.isEmpty(setting.getString("carlimit_cache", ""))
+				|| setting.getInt("carlimit_date", 0) != Integer.parseInt(Utils.yyyyMMdd.format(new Date()))) {
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
 					"http://calendar.example/carlimit/carlimit.txt",
@@ -165,7 +166,14 @@ public class CardCarLimitFragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							xianxingtitle.setText(getString(R.string.noxianxinginfo));
+							if (getActivity() == null) {
+								return;
+							}
+							if (TextUtils.isEmpty(setting.getString("carlimit_cache", ""))) {
+								xianxingtitle.setText(getString(R.string.noxianxinginfo));
+							} else {
+								parseJson(setting.getString("carlimit_cache", ""));
+							}
 						}
 
 						@Override
@@ -175,6 +183,9 @@ public class CardCarLimitFragment extends Fragment {
 							// title unchanged.
 							if (!TextUtils.isEmpty(s)) {
 								saveDataCache(s);
+								if (getActivity() == null) {
+									return;
+								}
 								parseJson(s);
 							}
 						}
