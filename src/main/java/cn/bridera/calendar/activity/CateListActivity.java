@@ -83,6 +83,12 @@ public class CateListActivity extends SwipeToDismissBaseActivity  {
 		positions = new ArrayList<Integer>();
 		headerIds = new ArrayList<Integer>();
 		data.addAll(mCateService.getCates());
+		// With no cates downloaded yet there is no week to show.
+		if (data.isEmpty()) {
+			Utils.toast(this, "请检查您的网络。");
+			finish();
+			return;
+		}
 		// Records where each run of equal times starts, so entries with the same time must be
 		// adjacent. positions[i] is the first row of the group whose id is headerIds[i].
 		String time = "";
