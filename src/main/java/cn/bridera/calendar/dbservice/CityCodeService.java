@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Reads province, town and city rows from calendar_data.db in DatabaseTool.DB_DIR. The constructor
- * opens the database, and it stays open until close() is called.
+ * opens the database, and it stays open until close() is called; each query opens it again
+ * when it is closed.
  */
 public class CityCodeService {
 
@@ -22,6 +23,7 @@ public class CityCodeService {
 	}
 	
 	public String[] findAllProvinces() {
+		create();
 		Cursor cursor = null;
 		try {
 			String sql = "select province from province_table";
@@ -46,6 +48,7 @@ public class CityCodeService {
 	}
 
 	public String[] findTownByProvinceName(String province_name) {
+		create();
 		Cursor cursor = null;
 		try {
 			String sql = "select town from town_table where province = ? ";
@@ -72,6 +75,7 @@ public class CityCodeService {
 	 * For example, [0][2] and [1][2] describe the same city.
 	 */
 	public String[][] findCityByTownName(String town_name) {
+		create();
 		Cursor cursor = null;
 		try {
 			String sql = "select city,weather_id from city_table where town = ? ";
@@ -96,9 +100,10 @@ public class CityCodeService {
 
 	/**
 	 * Matches any city whose name contains premiss, because "%" wraps it on both sides. The
-	 * database is closed before returning, so db is null for any later query on this instance.
+	 * database is closed before returning; a later query on this instance opens it again.
 	 */
 	public List<WeatherCity> findWeatherCitySearchname(String premiss) {
+		create();
 		List<WeatherCity> city_list=new ArrayList<WeatherCity>();
 		String sql="select CITY,WEATHER_ID from city_table where city like ?";
 		Cursor cursor=db.rawQuery(sql, new String[] { "%"+premiss+"%" });
@@ -119,6 +124,7 @@ public class CityCodeService {
 	}
 	
 	public String findCityCodeByCityName(String city_name) {
+		create();
 		Cursor cursor = null;
 		try {
 			String code = null;
@@ -141,6 +147,7 @@ public class CityCodeService {
 	}
 
 	public String findCityNameByCode(String city_code) {
+		create();
 		Cursor cursor = null;
 		try {
 			String town = null;
@@ -162,6 +169,7 @@ public class CityCodeService {
 	}
 
 	public String findCityCodeByTownAndCity(String town, String city) {
+		create();
 		Cursor cursor = null;
 		String code = null;
 		try {
@@ -183,6 +191,7 @@ public class CityCodeService {
 		return code;
 	}
 	public int findCitySourceByCode(String code) {
+		create();
 		Cursor cursor = null;
 		// Stays 0 when no row matches, since getInt then throws and the exception is caught.
 		int source = 0;
