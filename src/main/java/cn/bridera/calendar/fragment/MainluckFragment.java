@@ -196,6 +196,9 @@ public class MainluckFragment extends Fragment{
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Cleared on each success, so list only ever holds the latest response.
 				list.clear();
 				String result = responseInfo.result;
