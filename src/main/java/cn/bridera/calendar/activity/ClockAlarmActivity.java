@@ -366,11 +366,10 @@ public class ClockAlarmActivity extends Activity {
 								Intent intent = new Intent(ClockAlarmActivity.this,ClockAlarmActivity.class);
 								intent.putExtra("alarmID", ID);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								// The request code is ID plus the table value. Snooze uses ID plus
-								// minutes, so both can yield the same code, e.g. ID+5. The same
-								// PendingIntent is then updated, and the later set() replaces the
-								// earlier alarm.
-								PendingIntent pendingIntent=PendingIntent.getActivity(ClockAlarmActivity.this, ID+playnumber[r_numbers], intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								// The action keeps the repeat apart from every alarm's own ring,
+								// which uses its ID as request code, and from the snooze.
+								intent.setAction("cn.bridera.calendar.clock.repeat");
+								PendingIntent pendingIntent=PendingIntent.getActivity(ClockAlarmActivity.this, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 								AlarmManager alarmManager=(AlarmManager) getSystemService(ALARM_SERVICE);
 								alarmManager.set(AlarmManager.RTC_WAKEUP, ringcalendar.getTimeInMillis(), pendingIntent);
 								Log.e("msgs", "控制重复提醒self_close为:"+self_close);	
@@ -419,7 +418,8 @@ public class ClockAlarmActivity extends Activity {
 						Intent intent = new Intent(ClockAlarmActivity.this,ClockAlarmActivity.class);
 						intent.putExtra("alarmID", ID);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						PendingIntent pendingIntent=PendingIntent.getActivity(ClockAlarmActivity.this, ID+playxiaoshui[ring_xiaoshui], intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						intent.setAction("cn.bridera.calendar.clock.snooze");
+						PendingIntent pendingIntent=PendingIntent.getActivity(ClockAlarmActivity.this, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager alarmManager=(AlarmManager) getSystemService(ALARM_SERVICE);
 						alarmManager.set(AlarmManager.RTC_WAKEUP, 
 								todaycalendar.getTimeInMillis(), pendingIntent);
