@@ -351,8 +351,9 @@ public class WeatherActivity extends SwipeToDismissBaseActivity implements
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						// Runs on every layout pass. It reports an impression only when
-						// scrollPostion is non-zero and listFeeds has picked an ad.
+						// Runs on every layout pass. It reports an impression only when the
+						// screen is scrolled and listFeeds has picked an ad.
+						scrollPostion = mScrollView.getScrollY();
 						if (scrollPostion != 0) {
 							if(nativeAd!=null){
 							nativeAd.onAdShowed();
