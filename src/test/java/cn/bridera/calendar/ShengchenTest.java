@@ -23,10 +23,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,9 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bridera.calendar.activity.*;
+import cn.bridera.calendar.cloud.CloudUtils;
 import cn.bridera.calendar.dbservice.BabyNameService;
 import cn.bridera.calendar.dbservice.MarryService;
 import cn.bridera.calendar.dbservice.SCBZService;
+import cn.bridera.calendar.domian.Shengchenbazi;
 import cn.bridera.calendar.util.WheelDataInitManager;
 
 /** Birth chart, marriage match and baby naming; their paid parts stay behind the billing stand-in. */
@@ -217,6 +221,23 @@ public class ShengchenTest extends AppTestBase {
 		ShengchenBaziWebActivity web = next(app, ShengchenBaziWebActivity.class);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().matches("http://www.calendar-site.example/bazi/.+"));
 		reportServed(web);
+	}
+
+	/** Opening the saved list sends a pending birth chart to the cloud under the signed-in user's number. */
+	@Test
+	public void birthChartListUploadsUnderUserNumber() throws Exception {
+		startApp();
+		CloudUtils.getCloudEditor(app).putBoolean("islogin", true)
+				.putString("user_information", "{\"numbers\":\"" + CloudTest.EMAIL + "\",\"type\":1,\"photo\":\"\"}").commit();
+		Shengchenbazi bazi = new Shengchenbazi();
+		bazi.setName("小明");
+		bazi.setYear(2000);
+		bazi.setCreatetime(1400000000000L);
+		new SCBZService(app).insertBazi(bazi);
+		launch(ShengchenListActivity.class, new Intent(app, ShengchenListActivity.class));
+		CloudTest.waitFor(() -> !new SCBZService(app).findsIsHaveBaziBackup());
+		JSONObject state = new JSONObject(new String(Files.readAllBytes(new File(cloud, "state.json").toPath()), "UTF-8"));
+		assertEquals(CloudTest.EMAIL, state.getJSONObject("bazi").getJSONObject("1400000000000").getString("numbers"));
 	}
 
 	/** Man 2000-01-01 12:00 (戊日, 土命), woman 2000-01-05 08:00 (壬日, 水命): 土克水 is 男克女格; the 88 report stays unbought. */
