@@ -378,6 +378,32 @@ public class ClockTest extends AppTestBase {
 		assertTrue("interval ring not armed", armed);
 	}
 
+	/** An alarm that ends unanswered arms its interval ring beside a later alarm's own ring, whatever their IDs. */
+	@Test
+	public void intervalRingKeepsOtherAlarmsRing() throws Exception {
+		startApp();
+		Calendar now = Calendar.getInstance();
+		assumeTrue(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 59);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		new ClockAlarmDBService(app).insertNotice(1, 0, 0, "工作日", "起床", "下一站", 0, 1, 2, 0, 1, 0, 1);
+		List<AlarmClock> all = new ClockAlarmDBService(app).findAllAlarm();
+		AlarmClock repeat = all.get(all.size() - 1);
+		add(0, 0, 0, "工作日", "午休", "下一站");
+		AlarmClock later = add(1, 23, 59, "只响一次", "出门", "下一站");
+		// one interval ring left: the repeat's ID + 2 is the later alarm's ID, its own ring's request code
+		assertEquals(repeat.getID() + 2, later.getID());
+		ClockAlarmUtils.startAlarm(app);
+		runService();
+		app.getSharedPreferences("setting", 0).edit().putInt("ring_number_" + repeat.getID(), 1).commit();
+		launch(ClockAlarmActivity.class, due(repeat));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		List<Integer> armed = new ArrayList<Integer>();
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms())
+			armed.add(shadowOf(a.operation).getSavedIntent().getIntExtra("alarmID", 0));
+		assertTrue("interval ring not armed: " + armed, armed.contains(repeat.getID()));
+		assertTrue("later alarm lost: " + armed, armed.contains(later.getID()));
+	}
+
 	/** Memo reminder bell: recommended tone, local music (ticked on its row when reopened) and system bells each return their choice. */
 	@Test
 	public void memoBellChoice() throws Exception {
