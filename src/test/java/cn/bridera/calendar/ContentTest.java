@@ -125,7 +125,7 @@ public class ContentTest extends ContentTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, r.centerX(), y, 0));
 	}
 
-	/** The headline card shows a lead item and three titles, "换一组" moves to the next three, a tap opens the article. */
+	/** The headline card shows a lead item and three titles, "换一组" moves to the next four, a tap opens the article. */
 	@Test
 	public void newsCardGroupsAndArticle() throws Exception {
 		JSONObject feed = new JSONObject().put("data", new JSONObject().put("list", news("新闻", 0, 8)));
@@ -137,32 +137,42 @@ public class ContentTest extends ContentTestBase {
 		assertEquals("新闻3", text(card, R.id.zaker_title_3));
 
 		card.findViewById(R.id.change).performClick();
-		assertEquals("新闻3", text(card, R.id.zaker_title_0));
-		assertEquals("新闻6", text(card, R.id.zaker_title_3));
+		assertEquals("新闻4", text(card, R.id.zaker_title_0));
+		assertEquals("新闻7", text(card, R.id.zaker_title_3));
 		card.findViewById(R.id.zaker_layout_2).performClick();
 		Intent article = started(ZakerNewsActivity.class);
-		assertEquals("新闻5", ((ZakerNews) article.getSerializableExtra("news")).getTitle());
+		assertEquals("新闻6", ((ZakerNews) article.getSerializableExtra("news")).getTitle());
 		ZakerNewsActivity page = launch(ZakerNewsActivity.class, article);
-		assertEquals("新闻5", text(page, R.id.title));
-		assertEquals("http://www.news.example/a/5.html", loadedUrl(page, R.id.webView));
+		assertEquals("新闻6", text(page, R.id.title));
+		assertEquals("http://www.news.example/a/6.html", loadedUrl(page, R.id.webView));
 
 		card.findViewById(R.id.today_news_more).performClick();
 		assertEquals("头条新闻", started(ZakerHealthyListActivity.class).getStringExtra("zaker_list_title"));
 	}
 
-	/** Each news card pages a 6-item and a 2-item feed with 换一组 showing only the items there are; reopened past a shorter feed, it starts over. */
+	/** Each news card pages an 8-item and a 2-item feed with 换一组 by the items it shows, wrapping to the first; reopened past a shorter feed, it starts over. */
 	@Test
 	public void newsCardsPageShortFeeds() throws Exception {
 		Fragment[] cards = { CardZakerNewsFragment.create(), EconomicNewsFragment.create(), CardHealthyFragment.create(), HeartStoryFragment.create(),
 				EntertainmentCircleFragment.create(), BeautyGirlsFragment.create(), FashionFragment.create(), MoneyFragment.create(), VacationFragment.create(),
 				SportsFragment.create(), ChildParentFragment.create() };
 		for (Fragment card : cards) {
-			newsCache("甲", 6);
+			newsCache("甲", 8);
 			FragmentActivity host = host(card);
 			waitForText(host, R.id.zaker_title_0, "甲0");
 			host.findViewById(R.id.change).performClick();
-			assertEquals("甲3", text(host, R.id.zaker_title_0));
-			assertTrue(gone(host, R.id.zaker_layout_3));
+			if (card instanceof BeautyGirlsFragment) {
+				// pages of three entries of which it shows the first
+				assertEquals("甲3", text(host, R.id.zaker_title_0));
+				assertTrue(gone(host, R.id.zaker_layout_3));
+			} else {
+				assertEquals("甲4", text(host, R.id.zaker_title_0));
+				assertEquals("甲7", text(host, R.id.zaker_title_3));
+			}
+			host.findViewById(R.id.change).performClick();
+			assertEquals("甲0", text(host, R.id.zaker_title_0));
+			// leaves a saved page past the shorter feed below
+			host.findViewById(R.id.change).performClick();
 			host.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
 			newsCache("乙", 2);
 			host = host(card.getClass().getDeclaredConstructor().newInstance());

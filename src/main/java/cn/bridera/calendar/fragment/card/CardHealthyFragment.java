@@ -45,7 +45,7 @@ public class CardHealthyFragment extends Fragment {
 	private String url = "http://iphone.myzaker.com//zaker//article_telecom.php?app_id=YOUR_APP_ID&for=huangli&num=8";
 	private int index = 0;
 	private int count;
-	private static final int SIZE = 3;
+	private static final int SIZE = 4;
 
 	public static Fragment create() {
 		CardHealthyFragment fragment = new CardHealthyFragment();
@@ -127,7 +127,7 @@ public class CardHealthyFragment extends Fragment {
 				if(list.size() == 0) {
 					Utils.toast(getActivity(), "请检查您的网络。");
 				} else {
-					// Advances one group of SIZE items and wraps at count. With count 6: 0 -> 3 ->
+					// Advances one group of SIZE items and wraps at count. With count 8: 0 -> 4 ->
 					// 0.
 					index = count == 0 ? 0 : (index+ SIZE) % count;
 					updateViews();
@@ -226,9 +226,9 @@ public class CardHealthyFragment extends Fragment {
 					JSONObject obj2 		= new JSONObject(obj.getString("zakerhealthy"));
 					JSONObject data 		= obj2.getJSONObject("data");
 					JSONArray array 		= data.getJSONArray("list");
-					// Rounded down to a whole number of groups of SIZE (3). For example, 8 items
-					// give count 6, so "change" moves index through 0, 3, 0, ...
-					count = (array.length() / 3) * 3;
+					// Rounded down to a whole number of groups of SIZE (4). For example, 8 items
+					// give count 8, so "change" moves index through 0, 4, 0, ...
+					count = (array.length() / SIZE) * SIZE;
 					if(index >= count) {
 						index = 0;
 					}

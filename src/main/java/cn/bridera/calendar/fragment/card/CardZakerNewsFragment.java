@@ -49,7 +49,7 @@ public class CardZakerNewsFragment extends Fragment {
 	private TextView zaker_title_3;
 
 	private int count;
-	private static final int SIZE = 3;
+	private static final int SIZE = 4;
 	private String url = "http://iphone.myzaker.com/zaker/daily_hot_telecom.php?for=huangli&m=YOUR_ZAKER_APP_ID&num=8";
 	private List<ZakerNews> list;
 	private AsyncTask<Void, Void, Void> asyncTask;
@@ -140,8 +140,8 @@ public class CardZakerNewsFragment extends Fragment {
 				if (list.size() == 0) {
 					Utils.toast(getActivity(), "请检查您的网络。");
 				} else {
-					// Moves forward one page of SIZE and wraps at count. For example, with count 6
-					// and index 3 the next index is 0. It relies on count from the last parse.
+					// Moves forward one page of SIZE and wraps at count. For example, with count 8
+					// and index 4 the next index is 0. It relies on count from the last parse.
 					index = count == 0 ? 0 : (index + SIZE) % count;
 					updateViews();
 				}
@@ -239,7 +239,7 @@ public class CardZakerNewsFragment extends Fragment {
 					JSONObject data = obj2.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
 					// Rounds the item count down to a multiple of SIZE. For example, 8 items give
-					// 6, so the change button moves index 0, 3, 0. Fewer than 3 items give 0.
+					// 8, so the change button moves index 0, 4, 0. Fewer than 4 items give 0.
 					// count takes this value only after parsing finishes.
 					parsedCount = array.length() / SIZE * SIZE;
 

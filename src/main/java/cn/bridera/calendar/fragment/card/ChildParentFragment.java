@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ChildParentFragment extends Fragment {
     TextView fragment_title;
-    private static final int SIZE = 3;
+    private static final int SIZE = 4;
     private int index = 0;
     private LinearLayout zaker_layout, zaker_layout_1, zaker_layout_2, zaker_layout_3;
     private TextView zaker_title_0, zaker_title_1, zaker_title_2, zaker_title_3;
@@ -238,8 +238,8 @@ public class ChildParentFragment extends Fragment {
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
                     // Rounds the item count down to a multiple of SIZE, so the paging step in the
-                    // change handler only lands on full pages. With 8 items count is 6, and index
-                    // steps 0, 3, 0.
+                    // change handler only lands on full pages. With 8 items count is 8, and index
+                    // steps 0, 4, 0.
                     parsedCount = (array.length() / SIZE) * SIZE;
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();

@@ -45,7 +45,7 @@ public class EconomicNewsFragment extends Fragment {
 	private TextView zaker_title_3;
 	private List<ZakerNews> list;
 	private String url = "http://iphone.myzaker.com//zaker//article_telecom.php?app_id=YOUR_APP_ID&for=huangli&num=8";
-	private static final int SIZE = 3;
+	private static final int SIZE = 4;
 	private int index = 0;
 	private SharedPreferences setting;
 	private SharedPreferences.Editor editor;
@@ -148,8 +148,8 @@ public class EconomicNewsFragment extends Fragment {
 						if(list.size()==0){
 							Utils.toast(getActivity(), "请检查您的网络。");
 						}else{
-							// Moves to the next group of three and wraps at count. With count 6,
-							// index 3 becomes (3 + 3) % 6 = 0.
+							// Moves to the next group of four and wraps at count. With count 8,
+							// index 4 becomes (4 + 4) % 8 = 0.
 							index = count == 0 ? 0 : (index + SIZE) % count;
 							updateViews();
 						}
@@ -271,9 +271,9 @@ public class EconomicNewsFragment extends Fragment {
 
 						JSONArray array = data.getJSONArray("list");
 						// Rounds the item count down to a multiple of SIZE, which bounds the
-						// "change" rotation. With 8 items count is 6, so index alternates between
-						// 0 and 3.
-						parsedCount = (array.length() / 3) * 3;
+						// "change" rotation. With 8 items count is 8, so index alternates between
+						// 0 and 4.
+						parsedCount = (array.length() / SIZE) * SIZE;
 						for (int i = 0; i < array.length(); i++) {
 							ZakerNews mZakerNews = new ZakerNews();
 							JSONObject news = (JSONObject) array.get(i);

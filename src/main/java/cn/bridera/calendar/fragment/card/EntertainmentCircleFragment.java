@@ -37,7 +37,7 @@ public class EntertainmentCircleFragment extends Fragment {
     /**
      * Group size for paging through the list with the change button.
      */
-    private static final int SIZE = 3;
+    private static final int SIZE = 4;
     private SharedPreferences setting;
     private SharedPreferences.Editor editor;
 
@@ -154,7 +154,7 @@ public class EntertainmentCircleFragment extends Fragment {
                     Utils.toast(getActivity(), "请检查您的网络。");
                 } else {
                     //取下一组
-                    index = count == 0 ? 0 : (index + 3) % count;
+                    index = count == 0 ? 0 : (index + SIZE) % count;
                     updateViews();
                 }
             }
@@ -322,7 +322,7 @@ public class EntertainmentCircleFragment extends Fragment {
                 list.clear();
                 list.addAll(parsed);
                 // Trim the count down to a multiple of SIZE so index steps by whole groups,
-                // e.g. 8 items give 8 / 3 * 3 = 6, so index cycles 0, 3, 0.
+                // e.g. 8 items give 8 / 4 * 4 = 8, so index cycles 0, 4, 0.
                 count = list.size() / SIZE * SIZE;
                 if (index >= count) {
                     index = 0;

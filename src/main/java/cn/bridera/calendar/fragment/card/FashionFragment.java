@@ -45,7 +45,7 @@ public class FashionFragment extends Fragment {
     /**
      * Page step. count is rounded down to a multiple of this.
      */
-    private static final int SIZE = 3;
+    private static final int SIZE = 4;
 
     private AsyncTask<Void, Void, Void> asyncTask;
 
@@ -60,7 +60,7 @@ public class FashionFragment extends Fragment {
     private int index = 0;
 
     /**
-     * Number of parsed items rounded down to a multiple of SIZE, so 8 items give 6. It is written
+     * Number of parsed items rounded down to a multiple of SIZE, so 8 items give 8. It is written
      * on the UI thread when a parse started by parseJson finishes.
      */
     private int count;
@@ -160,8 +160,8 @@ public class FashionFragment extends Fragment {
                     Utils.toast(getActivity(), "请检查您的网络。");
                     return;
                 }
-                // Advances one page and wraps around. With count 6, index goes 0, 3, 0.
-                index += 3;
+                // Advances one page and wraps around. With count 8, index goes 0, 4, 0.
+                index += SIZE;
                 index = count == 0 ? 0 : index % count;
                 updateViews();
             }
@@ -251,7 +251,7 @@ public class FashionFragment extends Fragment {
                     JSONObject obj2 = new JSONObject(obj.getString("zakerfashion"));
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
-                    // Integer division, so 8 / 3 * 3 = 6.
+                    // Integer division, so 8 / 4 * 4 = 8.
                     parsedCount = array.length() / SIZE * SIZE;
                     for (int i = 0; i < array.length(); i++) {
                         ZakerNews mZakerNews = new ZakerNews();

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class HeartStoryFragment extends Fragment {
     TextView fragment_title;
     private String url = "http://iphone.myzaker.com//zaker//article_telecom.php?app_id=YOUR_APP_ID&for=huangli&num=8";
-    private static final int SIZE = 3;
+    private static final int SIZE = 4;
     private int index = 0;
     private int count;
     private List<ZakerNews> list;
@@ -153,8 +153,8 @@ public class HeartStoryFragment extends Fragment {
                 if (list.size() == 0) {
                     Utils.toast(getActivity(), "请检查您的网络。");
                 } else {
-                    // Moves to the next page and wraps at count. With count = 6 the index goes 0,
-                    // 3, 0, …, so it always lands on a multiple of SIZE below count.
+                    // Moves to the next page and wraps at count. With count = 8 the index goes 0,
+                    // 4, 0, …, so it always lands on a multiple of SIZE below count.
                     index = count == 0 ? 0 : (index + SIZE) % count;
                     updateViews();
                 }
@@ -250,8 +250,7 @@ public class HeartStoryFragment extends Fragment {
                     JSONObject data = obj2.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
                     // Rounds the item count down to a whole number of pages of SIZE. For example,
-                    // 8 items give 8 / 3 * 3 = 6, so paging only walks the first six, while the
-                    // list itself still holds all eight.
+                    // 8 items give 8 / 4 * 4 = 8, so paging walks all eight.
                     count = array.length() / SIZE * SIZE;
                     if (index >= count) {
                         index = 0;

@@ -141,9 +141,9 @@ public class MoneyFragment extends Fragment {
 				if (list.size() == 0) {
 					Utils.toast(getActivity(), "请检查您的网络。");
 				} else {
-					// Steps three items and wraps at count. With 8 items count is 6, so index goes
-					// 0, 3, 0.
-					index = count == 0 ? 0 : (index + 3) % count;
+					// Steps four items and wraps at count. With 8 items count is 8, so index goes
+					// 0, 4, 0.
+					index = count == 0 ? 0 : (index + SIZE) % count;
 					updateViews();
 				}
 			}
@@ -212,7 +212,7 @@ public class MoneyFragment extends Fragment {
 	}
 
 	private List<ZakerNews> list;
-	private final static int SIZE = 3;
+	private final static int SIZE = 4;
 	private int count;
 	private int index = 0;
 
@@ -246,8 +246,8 @@ public class MoneyFragment extends Fragment {
 					JSONObject obj2 = new JSONObject(obj.getString("zakermoney"));
 					JSONObject data = obj2.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
-					// Rounds down to a multiple of SIZE. For example, 8 items give 6, and fewer
-					// than 3 give 0.
+					// Rounds down to a multiple of SIZE. For example, 8 items give 8, and fewer
+					// than 4 give 0.
 					parsedCount = array.length() / SIZE * SIZE;
 					
 					for (int i = 0; i < array.length(); i++) {

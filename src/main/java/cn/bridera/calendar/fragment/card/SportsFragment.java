@@ -35,7 +35,7 @@ public class SportsFragment extends Fragment {
 	/**
 	 * Paging step for the "change" button and the unit that count is rounded down to.
 	 */
-	private static final int SIZE = 3;
+	private static final int SIZE = 4;
 	
 	private SharedPreferences setting;
 	private SharedPreferences.Editor editor;
@@ -257,8 +257,8 @@ public class SportsFragment extends Fragment {
 					JSONObject obj2 = new JSONObject(obj.getString("zakersport"));
 					JSONObject data = obj2.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
-					// For example, 8 items give count 6, so index cycles 0, 3, 0. At index 3, rows
-					// show items 3 to 6.
+					// For example, 8 items give count 8, so index cycles 0, 4, 0. At index 4, rows
+					// show items 4 to 7.
 					count = array.length() / SIZE * SIZE;
 					// a saved index may not fit a shorter list
 					if(index >= count) {

@@ -53,7 +53,7 @@ public class VacationFragment extends Fragment {
 	private SharedPreferences setting;
 	private SharedPreferences.Editor editor;
 	private List<ZakerNews> list;
-	private static final int SIZE = 3;
+	private static final int SIZE = 4;
 
 	private AsyncTask<Void, Void, Void> asyncTask;
 	private int index = 0;
@@ -151,8 +151,8 @@ public class VacationFragment extends Fragment {
 						if (list.size() == 0) {
 							Utils.toast(getActivity(), "请检查您的网络。");
 						} else {
-							// Moves to the next group of SIZE and wraps at count. With count 6,
-							// index goes 0 → 3 → 0.
+							// Moves to the next group of SIZE and wraps at count. With count 8,
+							// index goes 0 → 4 → 0.
 							index = count == 0 ? 0 : (index + SIZE) % count;
 							updateViews();
 						}
@@ -263,8 +263,8 @@ public class VacationFragment extends Fragment {
 							.getString("zakervacation"));
 					JSONObject data = obj2.getJSONObject("data");
 					JSONArray array = data.getJSONArray("list");
-					// Only whole groups of SIZE items count toward rotation: 8 items gives (8 / 3)
-					// * 3 = 6, so index only takes the values 0 and 3.
+					// Only whole groups of SIZE items count toward rotation: 8 items gives (8 / 4)
+					// * 4 = 8, so index only takes the values 0 and 4.
 					parsedCount = (array.length() / SIZE) * SIZE;
 
 					for (int i = 0; i < array.length(); i++) {
