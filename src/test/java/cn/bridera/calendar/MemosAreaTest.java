@@ -178,7 +178,8 @@ public class MemosAreaTest extends AppTestBase {
 
 	/**
 	 * Folders: the grid counts each folder's memos, a new folder is made (a taken name is refused), a tap returns
-	 * the folder; the editor renames it keeping its cover, and deleting it moves its memos out.
+	 * the folder; the editor renames it keeping its cover, and deleting it moves its memos out; opened without a
+	 * folder, the editor creates one.
 	 */
 	@Test
 	public void foldersCountsCreateEditDelete() throws Exception {
@@ -228,6 +229,12 @@ public class MemosAreaTest extends AppTestBase {
 		waitFor(e2::isFinishing);
 		assertFalse(files.hasBFileByName("日记"));
 		assertEquals(2, new BMemoService(app).getMemoCountByBFile(0));
+
+		Activity creator = Robolectric.buildActivity(CatEditActivity.class).setup().get();
+		((EditText) creator.findViewById(R.id.name)).setText("读书");
+		creator.findViewById(R.id.save).performClick();
+		waitFor(creator::isFinishing);
+		assertTrue(files.hasBFileByName("读书"));
 	}
 
 	private static String cell(GridView grid, int pos, int id) {
