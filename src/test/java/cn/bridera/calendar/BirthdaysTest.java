@@ -18,12 +18,14 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -54,7 +56,7 @@ public class BirthdaysTest extends AppTestBase {
 	/**
 	 * Birthdays: from the tools page to the list, a new birthday imported from the contacts, kept on its lunar
 	 * date, reminded two days early, with a photo; the list rolls it to its next lunar date; the show screen gives
-	 * age, zodiac and constellation; editing it keeps the photo.
+	 * age, zodiac and constellation; editing it keeps the photo, also when a camera photo's crop is cancelled.
 	 */
 	@Test
 	public void birthdayFromContactsOnLunarDate() throws Exception {
@@ -130,9 +132,30 @@ public class BirthdaysTest extends AppTestBase {
 
 		show.findViewById(R.id.edit).performClick();
 		Activity edit = Robolectric.buildActivity(CreateBirthdayActivity.class, next(CreateBirthdayActivity.class)).setup().get();
+		Robolectric.setupContentProvider(ClockTest.Media.class, MediaStore.AUTHORITY);
+		edit.findViewById(R.id.header).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Files.write(new File(FileTool.PATH_TEMP_ICON).toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_CANCELED, null);
 		edit.findViewById(R.id.ensure).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals(b.getIcon(), new BMemoService(app).findAllBirthday().get(0).getIcon());
+	}
+
+	/** A solar date picked on the wheels is where the lunar picker opens: confirming it unmoved keeps that date. */
+	@Test
+	public void lunarPickerOpensAtPickedSolarDate() throws Exception {
+		startApp();
+		Activity create = Robolectric.buildActivity(CreateBirthdayActivity.class).setup().get();
+		create.findViewById(R.id.time_click).performClick();
+		ToolsTest.pickDate(2000, 1, 1);
+		create.findViewById(R.id.nltime_click).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals("2000年1月1日", text(create, R.id.time));
+		assertEquals("1999年冬月廿五", text(create, R.id.nltime));
 	}
 
 	/**
