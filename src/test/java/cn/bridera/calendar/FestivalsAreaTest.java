@@ -137,7 +137,10 @@ public class FestivalsAreaTest extends AppTestBase {
 		assertEquals("新备注", shadowOf(input).getResultIntent().getStringExtra("beizhu"));
 	}
 
-	/** Festival-day pop-up: one name opens its details; several open the list, whose solar term opens the term page. */
+	/**
+	 * Festival-day pop-up: one name opens its details; several open the list, whose solar term opens the term page
+	 * and whose festival its details, also as the first entry.
+	 */
 	@Test
 	public void festivalRemindAndItems() throws Exception {
 		startApp();
@@ -160,6 +163,11 @@ public class FestivalsAreaTest extends AppTestBase {
 		shadowOf(fes).performItemClick(0);
 		assertEquals("立春", opened(JieQiDetailsActivity.class));
 		shadowOf(fes).performItemClick(1);
+		assertEquals("春节", opened(FestivalDetailsActivity.class));
+
+		Activity first = Robolectric.buildActivity(FestivalItemActivity.class, new Intent(app, FestivalItemActivity.class)
+				.putExtra("fesitemdata", "春节  立春").putExtra("isjieqi", true)).setup().get();
+		shadowOf((ListView) first.findViewById(R.id.fesitem)).performItemClick(0);
 		assertEquals("春节", opened(FestivalDetailsActivity.class));
 	}
 
