@@ -117,10 +117,12 @@ public class ContentScreensTest extends ContentTestBase {
 		assertEquals("菜1", text(favs.getAdapter().getView(0, null, favs), R.id.title));
 	}
 
-	/** Stored recipe days weeks apart: the recipe calendar opens and lists them. */
+	/** With no recipes stored the recipe calendar says so and closes; stored recipe days weeks apart: it opens and lists them. */
 	@Test
 	public void recipeDaysWeeksApart() throws Exception {
 		startApp();
+		assertTrue(launch(CateListActivity.class, new Intent()).isFinishing());
+		assertEquals("请检查您的网络。", ShadowToast.getTextOfLatestToast());
 		Calendar day = Calendar.getInstance();
 		for (int i = 0; i < 2; i++, day.add(Calendar.DATE, -22))
 			new CateService(app).insertCate(new Cate(0, "菜" + i, "料", "http://www.cate.example/" + i,
