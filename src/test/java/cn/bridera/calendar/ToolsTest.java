@@ -97,11 +97,13 @@ public class ToolsTest extends AppTestBase {
 	public void loanWithServerRates() throws Exception {
 		serve("www.calendar-app.example", "PM2D5/ratetable.txt", RATES);
 		Activity loan = open(calculators(), R.id.loan_calculator, Loan_calculatorActivity.class);
-		assertEquals("5.4", text(loan, R.id.edit_loan_rate)); // the download is still running
 		SharedPreferences prefs = app.getSharedPreferences("sharepreferences", Context.MODE_PRIVATE);
 		waitFor(() -> prefs.getString("loan_jsonData", null) != null, 10000);
 		assertEquals(RATES, prefs.getString("loan_jsonData", null));
 		assertEquals(Utils.yyyyMMdd.format(Calendar.getInstance().getTime()), prefs.getString("loan_datetime", null));
+		shadowOf(Looper.getMainLooper()).idle(); // the saved download fills the fields of the same screen
+		assertEquals("4.9", text(loan, R.id.edit_loan_rate));
+		assertEquals("3.25", text(loan, R.id.edit_fund_rate));
 
 		Activity table = open(loan, R.id.lili_table, RateTableActivity.class);
 		assertEquals("2015-10-24实施", text(table, R.id.carry_time));
