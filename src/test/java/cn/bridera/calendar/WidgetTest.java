@@ -211,7 +211,7 @@ public class WidgetTest extends AppTestBase {
 		assertEquals(0, memos.getIntExtra("item", -1));
 	}
 
-	/** SetWeatherUpdateTimeActivity saves the chosen row and its interval. */
+	/** SetWeatherUpdateTimeActivity saves the chosen row and its interval (1 hour, 12 hours). */
 	@Test
 	public void weatherUpdateTime() throws Exception {
 		Activity a = Robolectric.buildActivity(SetWeatherUpdateTimeActivity.class).setup().get();
@@ -222,5 +222,9 @@ public class WidgetTest extends AppTestBase {
 		a.findViewById(R.id.ensure).performClick();
 		assertEquals(1, app.getSharedPreferences("setting", 0).getInt("weather_index", 0));
 		assertEquals(3600000L, app.getSharedPreferences("setting", 0).getLong("weatherupdatetime", 0));
+		a = Robolectric.buildActivity(SetWeatherUpdateTimeActivity.class).setup().get();
+		WeatherTest.clickItem((AbsListView) a.findViewById(R.id.allset), "12小时");
+		a.findViewById(R.id.ensure).performClick();
+		assertEquals(43200000L, app.getSharedPreferences("setting", 0).getLong("weatherupdatetime", 0));
 	}
 }
