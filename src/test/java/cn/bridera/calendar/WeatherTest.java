@@ -57,6 +57,7 @@ import cn.bridera.calendar.activity.SearchCityActivity;
 import cn.bridera.calendar.activity.SelectProvinceActivity;
 import cn.bridera.calendar.activity.SelectTownActivity;
 import cn.bridera.calendar.activity.WeatherVoicerActivity;
+import cn.bridera.calendar.dbservice.CityCodeService;
 import cn.bridera.calendar.fragment.card.CardCarLimitFragment;
 
 public class WeatherTest extends AppTestBase {
@@ -133,6 +134,16 @@ public class WeatherTest extends AppTestBase {
 		assertEquals("101010100", shadowOf(city).getResultIntent().getStringExtra("citycode"));
 	}
 
+	/** A city search leaves the same CityCodeService able to search again and to look up a code. */
+	@Test
+	public void cityCodeServiceAnswersAfterASearch() throws Exception {
+		startApp();
+		CityCodeService cities = new CityCodeService();
+		assertEquals("101210401", cities.findWeatherCitySearchname("宁波").get(0).getCityCode());
+		assertEquals("萧山", cities.findWeatherCitySearchname("萧").get(0).getCityName());
+		assertEquals("101210102", cities.findCityCodeByCityName("萧山"));
+	}
+
 	/** Taps "+", opens the chooser through SelectProvinceActivity and hands its answer back down the chain. */
 	private void addCity(Activity city, AbsListView grid, String name, String code, Function<Activity, Intent> opener,
 			Class<? extends Activity> subClass, Consumer<Activity> chooser) {
@@ -202,6 +213,38 @@ public class WeatherTest extends AppTestBase {
 		Activity page = Robolectric.buildActivity(CarLimitCityDetailsActivity.class, details).setup().get();
 		waitFor(() -> text(page, R.id.headtitle).startsWith("成都"));
 		assertEquals(View.GONE, page.findViewById(R.id.code_layout).getVisibility());
+	}
+
+	/** A cache saved on an earlier day is refreshed from the server, by the card and by the details page. */
+	@Test
+	public void carLimitOldCacheIsRefreshed() throws Exception {
+		serve("calendar.example", "carlimit/carlimit.txt", CARLIMIT);
+		serve("www.calendar-data.example", "carlimit/carlimit.txt", CARLIMIT);
+		String old = "[" + city("北京", 1, "20240101", "20241231", "0和0", "0和0", "0和0", "0和0", "0和0") + "]";
+		Calendar wed = new GregorianCalendar(2025, Calendar.APRIL, 2, 10, 0);
+		app.getSharedPreferences("setting", 0).edit().putString("carlimit_cache", old).putInt("carlimit_date", 20240101)
+				.commit();
+		assertEquals("今日限行 3和8  明日 4和9", card(wed).getText().toString());
+
+		app.getSharedPreferences("setting", 0).edit().putString("carlimit_cache", old).putInt("carlimit_date", 20240101)
+				.commit();
+		Intent details = new Intent(app, CarLimitCityDetailsActivity.class).putExtra("xianxing_index", 1)
+				.putExtra("calendar", wed);
+		Activity page = Robolectric.buildActivity(CarLimitCityDetailsActivity.class, details).setup().get();
+		waitFor(() -> text(page, R.id.wed).endsWith("3和8"));
+	}
+
+	/** A reply that reaches the card after it was removed is saved, and the card touches nothing. */
+	@Test
+	public void carLimitCardIgnoresReplyAfterRemoval() throws Exception {
+		serve("calendar.example", "carlimit/carlimit.txt", CARLIMIT);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Fragment card = CardCarLimitFragment.create(new GregorianCalendar(2025, Calendar.APRIL, 2));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+		host.getSupportFragmentManager().beginTransaction().remove(card).commitNow();
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> app.getSharedPreferences("setting", 0).getString("carlimit_cache", "").equals(CARLIMIT)
+				&& pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** WeatherVoicerActivity saves the chosen voice as an index into R.array.voicers_value. */
