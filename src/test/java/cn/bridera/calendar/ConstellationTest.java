@@ -1,12 +1,14 @@
 package cn.bridera.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -25,6 +27,7 @@ import cn.bridera.calendar.activity.MainspeedConstelltionActivity;
 import cn.bridera.calendar.activity.ZakerHealthyListActivity;
 import cn.bridera.calendar.activity.ZakerNewsActivity;
 import cn.bridera.calendar.domian.ZakerNews;
+import cn.bridera.calendar.fragment.MainluckFragment;
 import cn.bridera.calendar.fragment.card.CardConstellationFragment;
 import cn.bridera.calendar.util.WheelDataInitManager;
 
@@ -99,6 +102,22 @@ public class ConstellationTest extends ContentTestBase {
 		serve(host, "Constellation/baiyang/2.txt", horoscope(3, "多喝水", "明天宜动"));
 		c.pause().resume();
 		waitForText(a, R.id.result_zongj_content, "明天宜动");
+	}
+
+	/** A horoscope reply (here "no data") that reaches the luck page after it was removed is dropped. */
+	@Test
+	public void luckPageIgnoresReplyAfterRemoval() throws Exception {
+		startApp();
+		serve("www.calendar-data.example", "Constellation/baiyang/1.txt", horoscope(5, "", "0"));
+		ConstellationActivity a = launch(ConstellationActivity.class, new Intent(app, ConstellationActivity.class));
+		MainluckFragment luck = new MainluckFragment();
+		a.getSupportFragmentManager().beginTransaction().add(luck, "luck").commitNow(); // its resume sends the request
+		a.getSupportFragmentManager().beginTransaction().remove(luck).commitNow();
+		for (int i = 0; i < 40; i++) { // the reply's callback runs on the main looper
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertNotEquals(a.getString(R.string.no_data_update), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Three news blocks of 4 rows; 换一换 pages by 3 within the list (8 and 6 items); a row opens the article, 更多 the list; offline the cache shows. */
