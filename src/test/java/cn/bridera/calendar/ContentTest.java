@@ -32,6 +32,7 @@ import cn.bridera.calendar.activity.HistoryDetailsActivity;
 import cn.bridera.calendar.activity.HistoryListActivity;
 import cn.bridera.calendar.activity.SearchHistoryActivity;
 import cn.bridera.calendar.activity.ZakerBeautyGirlsListActivity;
+import cn.bridera.calendar.activity.ZakerBeautydrawsListActivity;
 import cn.bridera.calendar.activity.ZakerHealthyListActivity;
 import cn.bridera.calendar.activity.ZakerNewsActivity;
 import cn.bridera.calendar.dbservice.CardService;
@@ -247,6 +248,24 @@ public class ContentTest extends ContentTestBase {
 		touch(rows, row, R.id.item_zaker_news_img, -1);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("美图1", ((ZakerNews) started(ZakerNewsActivity.class).getSerializableExtra("news")).getTitle());
+	}
+
+	/** The 美人如画 list packs three items a row: each picture opens its own address, dashes included, and a row whose last item has no picture still shows. */
+	@Test
+	public void beautyDrawsPicturesOpenTheirArticles() throws Exception {
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < 6; i++)
+			items.put(new JSONObject().put("thumbnail_pic", i == 5 ? "" : "http://www.news.example/p/" + i + ".jpg").put("url", "http://www.news.example/a-" + i + ".html"));
+		serve("iphone.myzaker.com", "zaker/draws.php", new JSONObject().put("stat", 1).put("data",
+				new JSONObject().put("list", items).put("next_url", "http://iphone.myzaker.com/zaker/draws2.php")).toString());
+		Intent intent = new Intent().putExtra("url", "http://iphone.myzaker.com/zaker/draws.php").putExtra("zaker_list_title", "美人如画");
+		ListView rows = ((PullToRefreshListView) launch(ZakerBeautydrawsListActivity.class, intent).findViewById(R.id.news_list)).getRefreshableView();
+		waitUntil(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 2);
+		android.widget.Adapter draws = ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		draws.getView(0, null, rows).findViewById(R.id.item_zaker_news_img2).performClick();
+		assertEquals("http://www.news.example/a-1.html", started(ZakerNewsActivity.class).getStringExtra("news_url"));
+		draws.getView(1, null, rows).findViewById(R.id.item_zaker_news_img3).performClick();
+		assertEquals("http://www.news.example/a-5.html", started(ZakerNewsActivity.class).getStringExtra("news_url"));
 	}
 
 	/** What the list does when the user pulls up at its end: it calls the screen's refresh listener. */

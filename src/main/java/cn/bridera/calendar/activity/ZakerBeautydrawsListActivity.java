@@ -153,7 +153,7 @@ public class ZakerBeautydrawsListActivity extends SwipeToDismissBaseActivity {
 				String url = "";
 				
 				// i runs from 1 so that i % 3 == 0 closes a group after items 3, 6, 9. Example:
-				// urls a, b, c give "a-b-c-", trailing dash included.
+				// urls a, b, c give "a\nb\nc\n": a line break, which no address holds, ends each.
 				for (int i = 1; i <= data.length(); i++) {
 					ZakerNews zakerNews = new ZakerNews();
 					// 分晒图片从1开始，以3最为一组
@@ -163,10 +163,10 @@ public class ZakerBeautydrawsListActivity extends SwipeToDismissBaseActivity {
 					// Here thumbnail_pic and url are required; a missing key throws and the rest
 					// of the page is skipped.
 					thumbnail_pic = thumbnail_pic+ news.getString("thumbnail_pic");
-					thumbnail_pic = thumbnail_pic + "-";
+					thumbnail_pic = thumbnail_pic + "\n";
 
 					url = url + news.getString("url");
-					url = url + "-";
+					url = url + "\n";
 					
 					if (i % 3 == 0) {
 						

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Each item packs three images and three article links into single strings, joined by "-".
+ * Each item packs three images and three article links into single strings, each part ending in "\n".
  */
 public class ZakerbeautydrawAdapter extends BaseAdapter {
 	private Context context;
@@ -68,11 +68,10 @@ public class ZakerbeautydrawAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ZakerNews mZakerNews = list.get(position);
-		// Each field must split into at least three parts or indexing throws
-		// ArrayIndexOutOfBoundsException. split drops trailing empty parts, so "a-b-" gives only
-		// two. A "-" inside an address also splits it.
-		String[] Stringpic = mZakerNews.getThumbnail_pic().split("-");
-		String[] Stringurl = mZakerNews.getUrl().split("-");
+		// The limit -1 keeps empty parts, so an empty picture or address still has its place; an
+		// empty second or third picture is loaded as none, which Picasso allows.
+		String[] Stringpic = mZakerNews.getThumbnail_pic().split("\n", -1);
+		String[] Stringurl = mZakerNews.getUrl().split("\n", -1);
 		String Thumbnail_pic1 = Stringpic[0];
 		String Thumbnail_pic2 = Stringpic[1];
 		String Thumbnail_pic3 = Stringpic[2];
@@ -92,9 +91,9 @@ public class ZakerbeautydrawAdapter extends BaseAdapter {
 			int height2=height * 2;
 			Picasso.with(context).load(Thumbnail_pic1).resize(width, height)
 					.centerCrop().into(viewHolder.img1);
-			Picasso.with(context).load(Thumbnail_pic2).resize(width, height)
+			Picasso.with(context).load(TextUtils.isEmpty(Thumbnail_pic2) ? null : Thumbnail_pic2).resize(width, height)
 					.centerCrop().into(viewHolder.img2);
-			Picasso.with(context).load(Thumbnail_pic3).resize(width2, height2)
+			Picasso.with(context).load(TextUtils.isEmpty(Thumbnail_pic3) ? null : Thumbnail_pic3).resize(width2, height2)
 					.centerCrop().into(viewHolder.img3);
 		}
 		// Listeners are attached even when the pictures are hidden. These pass "news_url", not the
