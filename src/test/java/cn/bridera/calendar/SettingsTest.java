@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -373,7 +375,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(txt.contains("备份后"));
 	}
 
-	/** Update check against the app's update host: a failed check, nothing newer, a newer version downloaded. */
+	/** Update check against the app's update host: a failed check, nothing newer, a newer version downloaded, installed only when signed as this app. */
 	@Test
 	public void updateCheck() throws Exception {
 		Activity s = settings();
@@ -385,10 +387,20 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		serve("www.calendar-app.example", "PM2D5/version.txt", String.format(version, 2));
 		serve("www.calendar-app.example", "calendar.apk", "APK");
+		PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		own.signatures = new Signature[] { new Signature("0a") };
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = own.packageName;
+		archive.signatures = new Signature[] { new Signature("0b") };
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(new File(FileTool.DIR_APK, "calendar.apk").getPath(), archive);
 		tap(s, 7, 0);
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修正节日提醒", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertNull("a package signed by another key is not offered", shadowOf(app).peekNextStartedActivity());
+		archive.signatures = own.signatures;
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
 		Intent install = shadowOf(app).getNextStartedActivity();

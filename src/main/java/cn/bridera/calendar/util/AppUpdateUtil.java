@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,13 +18,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
 /**
  * 版本升级: 从应用自己的服务器读取最新版本
  * {"versionCode":2,"versionName":"1.1","content":"更新说明","url":"http://.../xxx.apk"},
- * 比安装的 versionCode 新就提示下载安装包到 FileTool.DIR_APK 并打开安装
+ * 比安装的 versionCode 新就提示下载安装包到 FileTool.DIR_APK, 包名和签名与本应用相同才打开安装
  */
 public class AppUpdateUtil {
 
@@ -104,6 +106,11 @@ public class AppUpdateUtil {
 					} finally {
 						out.close();
 					}
+					PackageManager pm = activity.getPackageManager();
+					PackageInfo got = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+					if (got == null || !activity.getPackageName().equals(got.packageName) || !Arrays.equals(got.signatures,
+							pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES).signatures))
+						throw new Exception("not this app's package");
 				} catch (Exception e) {
 					e.printStackTrace();
 					apk = null;
